@@ -1,0 +1,27 @@
+package com.file.filesmaster.entity;
+
+import java.io.Serializable;
+
+/**
+ * Holds two Strings, headimgurl and img_show. Both stay null until set.
+ */
+public class HeaderImg implements Serializable{
+
+	
+	private String headimgurl;
+	private String img_show;
+	public String getHeadimgurl() {
+		return headimgurl;
+	}
+	public void setHeadimgurl(String headimgurl) {
+		this.headimgurl = headimgurl;
+	}
+	public String getImg_show() {
+		return img_show;
+	}
+	public void setImg_show(String img_show) {
+		this.img_show = img_show;
+	}
+	
+	
+}

@@ -1,0 +1,24 @@
+package com.file.filesmaster.entity;
+
+import java.io.Serializable;
+
+public class MyThumb implements Serializable{
+	private Thumb thumb;
+	/**
+	 * The int defaults to 0, which is also a valid index, so an unset position cannot be told
+	 * apart from the first one.
+	 */
+	private int position;
+	public int getPosition() {
+		return position;
+	}
+	public void setPosition(int position) {
+		this.position = position;
+	}
+	public Thumb getThumb() {
+		return thumb;
+	}
+	public void setThumb(Thumb thumb) {
+		this.thumb = thumb;
+	}
+}

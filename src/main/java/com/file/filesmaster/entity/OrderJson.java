@@ -1,0 +1,170 @@
+package com.file.filesmaster.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Order body whose service_type is a SeveiceType object, unlike OrderJsons where it is a String.
+ * Only this class carries file_status and file_lock.
+ */
+public class OrderJson implements Serializable {
+	private String enterprise_id;
+
+	public String getEnterprise_id() {
+		return enterprise_id;
+	}
+
+	public void setEnterprise_id(String enterprise_id) {
+		this.enterprise_id = enterprise_id;
+	}
+
+
+
+
+	private String file_status;
+	private String file_lock;
+	private String member_id;
+
+	public String getMember_id() {
+		return member_id;
+	}
+
+	public void setMember_id(String member_id) {
+		this.member_id = member_id;
+	}
+	private ArrayList<OrderList> product_list;
+
+	public ArrayList<OrderList> getProduct_list() {
+		return product_list;
+	}
+
+	public void setProduct_list(ArrayList<OrderList> product_list) {
+		this.product_list = product_list;
+	}
+
+	/**
+	 * address_info and the plain address String are independent fields, and setting one never
+	 * fills the other.
+	 */
+	private Address address_info;
+	/**
+	 * price is kept as a String, so parse it before doing any arithmetic.
+	 */
+	private String price;
+	private String service_content;
+	private String name;
+	private String mobile;
+	public Address getAddress_info() {
+		return address_info;
+	}
+
+	public void setAddress_info(Address address_info) {
+		this.address_info = address_info;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getService_content() {
+		return service_content;
+	}
+
+	public void setService_content(String service_content) {
+		this.service_content = service_content;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public ArrayList<String> getBorrow_id() {
+		return borrow_id;
+	}
+
+	public void setBorrow_id(ArrayList<String> borrow_id) {
+		this.borrow_id = borrow_id;
+	}
+
+	public ArrayList<String> getDestory_id() {
+		return destory_id;
+	}
+
+	public void setDestory_id(ArrayList<String> destory_id) {
+		this.destory_id = destory_id;
+	}
+
+	public ArrayList<String> getBackup_id() {
+		return backup_id;
+	}
+
+	public void setBackup_id(ArrayList<String> backup_id) {
+		this.backup_id = backup_id;
+	}
+
+	public SeveiceType getService_type() {
+		return service_type;
+	}
+
+	public void setService_type(SeveiceType service_type) {
+		this.service_type = service_type;
+	}
+
+	private String address;
+	/**
+	 * borrow_id, destory_id, backup_id and nulled_id are separate lists stored by reference. Each
+	 * stays null until set, so check before iterating.
+	 */
+	private ArrayList<String> borrow_id;
+	private ArrayList<String> destory_id;
+	private ArrayList<String> backup_id;
+	private SeveiceType service_type;
+	private ArrayList<String> nulled_id;
+	public String getFile_status() {
+		return file_status;
+	}
+
+	public void setFile_status(String file_status) {
+		this.file_status = file_status;
+	}
+
+	public String getFile_lock() {
+		return file_lock;
+	}
+
+	public void setFile_lock(String file_lock) {
+		this.file_lock = file_lock;
+	}
+
+	public ArrayList<String> getNulled_id() {
+		return nulled_id;
+	}
+
+	public void setNulled_id(ArrayList<String> nulled_id) {
+		this.nulled_id = nulled_id;
+	}
+}

@@ -1,0 +1,44 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+public class AddFileRunnable implements Runnable {
+	private String map;
+	private Handler mHandler;
+	public AddFileRunnable(String json,Handler mHandler) {
+		super();
+		this.map = json;
+		this.mHandler=mHandler;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String result=OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.MAKEARCHIVES);
+			JSONObject obj=new JSONObject(result);
+			if(obj.getString("status").equals("0")){
+				Message message=new Message();
+				message.what=4;
+				message.obj=obj.getString("msg");
+				// Runs the handler on this worker thread. Anything it throws is caught below, and
+				// the log line is skipped.
+				mHandler.handleMessage(message);
+				
+			}else{
+				mHandler.sendEmptyMessage(5);
+			}
+			Log.i("infor",result);
+		} catch (Exception e) {
+			// A reply that can't be parsed or has no status sends nothing to the handler.
+			e.printStackTrace();
+		}
+	}
+
+}

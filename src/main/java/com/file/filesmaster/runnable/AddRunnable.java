@@ -1,0 +1,46 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+public class AddRunnable implements Runnable {
+	private String map;
+	private Handler mHandler;
+	public AddRunnable(String json,Handler mHandler) {
+		super();
+		this.map = json;
+		this.mHandler=mHandler;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String result=OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.ARCHIVEMANUALLYADD);
+			JSONObject obj=new JSONObject(result);
+			if(obj.getString("status").equals("0")){
+				Message message=new Message();
+				message.what=1;
+				message.obj=obj.getString("msg");
+				mHandler.handleMessage(message);
+			}else{
+				// Failure also carries the server's msg. Both outcomes call the handler directly
+				// on this worker thread, not through its queue.
+				Message message=new Message();
+				message.what=2;
+				message.obj=obj.getString("msg");
+				mHandler.handleMessage(message);
+			}
+			Log.i("infor","AddRunnable--------"+result);
+		} catch (Exception e) {
+			// Exceptions, including a missing msg, send nothing.
+			e.printStackTrace();
+		}
+	}
+
+}

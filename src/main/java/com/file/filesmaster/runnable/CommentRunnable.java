@@ -1,0 +1,44 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+public class CommentRunnable implements Runnable {
+	private String map;
+	private Handler mHandler;
+	public CommentRunnable(String json, Handler mHandler) {
+		super();
+		this.map = json;
+		this.mHandler = mHandler;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String result=OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.POSTCOMMENT);
+			JSONObject obj=new JSONObject(result);
+			if(obj.getString("status").equals("0")){
+				Message message=new Message();
+				message.what=1;
+				message.obj=obj.getString("msg");
+				// The handler runs at once on this worker thread. If it throws, the log below is
+				// skipped.
+				mHandler.handleMessage(message);
+				
+			}else{
+				mHandler.sendEmptyMessage(2);
+			}
+			Log.i("infor",result);
+		} catch (Exception e) {
+			// Parse and network errors are only printed, and the caller gets no reply.
+			e.printStackTrace();
+		}
+	}
+
+}

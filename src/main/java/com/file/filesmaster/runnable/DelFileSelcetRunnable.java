@@ -1,0 +1,44 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+public class DelFileSelcetRunnable implements Runnable {
+	private String map;
+	private Handler mHandler;
+	public DelFileSelcetRunnable(String json, Handler mHandler) {
+		super();
+		this.map = json;
+		this.mHandler = mHandler;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String result=OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.DELFOLDER);
+			JSONObject obj=new JSONObject(result);
+			if(obj.getString("status").equals("0")){
+				Message message=new Message();
+				// Shares codes 5 and 6 with DelFilePicRunnable.
+				message.what=5;
+				message.obj=obj.getString("msg");
+				// Runs the handler on this worker thread, inside the try.
+				mHandler.handleMessage(message);
+				
+			}else{
+				mHandler.sendEmptyMessage(6);
+			}
+			Log.i("infor",result);
+		} catch (Exception e) {
+			// A reply without status ends here with no message.
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+public class FeedBackRunnable implements Runnable {
+
+	private String map;
+	private Handler mHandler;
+	
+	public FeedBackRunnable(String map,Handler mHandler) {
+		this.map = map;
+		this.mHandler = mHandler;
+	}
+	@Override
+	public void run() {
+		// A failed request or a malformed response only prints a stack trace, and the handler gets
+		// no message at all.
+		try {
+			//返回JSON的通用接口
+			String json = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.LEAVEMESSAGE);
+			JSONObject result = new JSONObject(json);
+			if (result.getString("status").equals("0")) {
+				Message msg = new Message();
+				msg.what = 1;
+				msg.obj =result.getString("msg");
+				// Called directly, so message 1 is handled on this worker thread before run()
+				// returns, while 2 is queued to the handler's looper.
+				mHandler.handleMessage(msg);
+			}else{
+				mHandler.sendEmptyMessage(2); 
+			}
+			Log.i("infor", json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

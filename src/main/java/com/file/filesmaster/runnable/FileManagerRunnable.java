@@ -1,0 +1,51 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.entity.OnlineAndLonline;
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.JSONUtils;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+public class FileManagerRunnable implements Runnable {
+
+	private String map;
+	private Handler mHandler;
+	private boolean isOnline;
+	
+	public FileManagerRunnable(String map,Handler mHandler) {
+		this.map = map;
+		this.mHandler = mHandler;
+	}
+	@Override
+	public void run() {
+		try {
+			//返回JSON的通用接口
+			String json = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.ADDRESSLIST);
+			// The raw response is logged before parsing, so it appears even when the JSON turns
+			// out malformed.
+			Log.i("date", json);
+			JSONObject result = new JSONObject(json);
+			if (result.getString("status").equals("0")) {
+				// The whole "result" object becomes one OnlineAndLonline, and a missing "result"
+				// throws so no message is sent.
+				OnlineAndLonline onLomnline = JSONUtils.fromJson(result.getJSONObject("result").toString(), OnlineAndLonline.class);
+				Message msg = new Message();
+				msg.what = 1;
+				msg.obj =onLomnline;
+				// handleMessage runs synchronously here on the worker thread, while code 2 goes
+				// through the handler's queue.
+				mHandler.handleMessage(msg);
+			}else{
+				mHandler.sendEmptyMessage(2); 
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

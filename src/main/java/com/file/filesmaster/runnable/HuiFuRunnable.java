@@ -1,0 +1,46 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+public class HuiFuRunnable implements Runnable {
+
+	private String map;
+	private Handler mHandler;
+	private boolean isOnline;
+	
+	public HuiFuRunnable(String map,Handler mHandler) {
+		this.map = map;
+		this.mHandler = mHandler;
+	}
+	@Override
+	public void run() {
+		try {
+			//返回JSON的通用接口
+			String json = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.FILEDESTROYBACK);
+			// The response is logged before parsing, so malformed JSON is still recorded.
+			Log.i("test", json);
+			JSONObject result = new JSONObject(json);
+			if (result.getString("status").equals("0")) {
+				Message msg = new Message();
+				// Success sends 18 with the top-level "msg" text in obj, and failure sends 19 with
+				// no payload.
+				msg.what = 18;
+				msg.obj =result.getString("msg");
+				// handleMessage runs synchronously on this worker thread.
+				mHandler.handleMessage(msg);
+			}else{
+				mHandler.sendEmptyMessage(19); 
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.entity.OnlineAndLonline;
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.JSONUtils;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Loads an OnlineAndLonline from Constant.ENTERSEARCH and passes it as what 1, or sends what 2 on
+ * a non-"0" status.
+ */
+public class SeacherVipRunnable implements Runnable {
+
+	private String map;
+	private boolean isOnline;
+	private Handler mHandler;
+
+	public SeacherVipRunnable(String map, Handler mHandler) {
+		this.map = map;
+		this.mHandler = mHandler;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String result = OneInstanceOkHttpClientUtil.submitJsonGetJson(map,
+					Constant.ENTERSEARCH);
+			Log.i("date", result);
+			JSONObject obj = new JSONObject(result);
+			if (obj.getString("status").equals("0")) {
+				// Shares the OnlineAndLonline type with the file list runnables, so this
+				// endpoint's result must have that shape.
+				OnlineAndLonline mananger = JSONUtils.fromJson(obj
+						.getJSONObject("result").toString(),
+						OnlineAndLonline.class);
+				Message message = new Message();
+				message.what = 1;
+				message.obj = mananger;
+				mHandler.handleMessage(message);
+			} else {
+				mHandler.sendEmptyMessage(2);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 保存个人信息
+ *
+ */
+public class UpdateUserRunnable implements Runnable{
+
+	private String map ;
+	private Handler mHandler;
+	private boolean isOnline;
+	
+	public UpdateUserRunnable(String map,Handler mHandler) {
+		this.map = map;
+		this.mHandler = mHandler;
+	}
+
+	public void run() {
+		try {
+			String result = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.SAVEMEMBERINFO);
+
+			Log.i("test", result);
+			JSONObject obj = new JSONObject(result);
+			if (obj.getString("status").equals("0")) {
+				Message message = new Message();
+				message.what = 10;
+				message.obj = obj.getString("msg");
+				mHandler.handleMessage(message);
+			}else{
+				mHandler.sendEmptyMessage(11);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 获取提示字符串
+ *
+ */
+public class VideoStringRunnable implements Runnable{
+
+	private String map ;
+	private Handler mHandler;
+	
+	public VideoStringRunnable(String map,Handler mHandler) {
+		this.map = map;
+		this.mHandler = mHandler;
+	}
+
+	public void run() {
+		try {
+			String result = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.GETVOICESTRING);
+
+			JSONObject obj = new JSONObject(result);
+			if (obj.getString("status").equals("0")) {
+				Message message = new Message();
+				message.what = 0;
+				message.obj = obj.getJSONObject("result").getString("string").toString();
+				mHandler.handleMessage(message);
+			}else{
+				mHandler.sendEmptyMessage(1);
+			}
+
+			Log.i("infor", result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+}

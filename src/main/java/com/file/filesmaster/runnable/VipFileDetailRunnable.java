@@ -1,0 +1,53 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.entity.Box;
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.JSONUtils;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 文件明细数据
+ *
+ */
+public class VipFileDetailRunnable implements Runnable{
+
+	private String map ;
+	private Handler mHandler;
+	private boolean isOnline;
+	
+	public VipFileDetailRunnable(String map,Handler mHandler) {
+		this.map = map;
+		this.mHandler = mHandler;
+	}
+
+	public void run() {
+		try {
+			String result = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.DETAILFILE);
+
+			JSONObject obj = new JSONObject(result);
+			if (obj.getString("status").equals("0")) {
+				JSONObject setReuslt = obj.getJSONObject("result");
+				Box online = JSONUtils.fromJson(setReuslt.toString(), Box.class);
+
+				Message message = new Message();
+				message.what = 1;
+				message.obj = online;
+				mHandler.handleMessage(message);
+			}else{
+				mHandler.sendEmptyMessage(2);
+			}
+
+			Log.i("infor", result+"  "+map);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+}

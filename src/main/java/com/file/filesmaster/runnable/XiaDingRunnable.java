@@ -1,0 +1,48 @@
+package com.file.filesmaster.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.file.filesmaster.entity.OrderStatus;
+import com.file.filesmaster.utils.Constant;
+import com.file.filesmaster.utils.JSONUtils;
+import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
+
+import org.json.JSONObject;
+
+public class XiaDingRunnable implements Runnable {
+
+	private boolean isOnline;
+	private String map;
+	private Handler mHandler;
+
+	public XiaDingRunnable(String map, Handler mHandler) {
+		this.map = map;
+		this.mHandler = mHandler;
+	}
+
+	@Override
+	public void run() {
+		try {
+
+			String result = OneInstanceOkHttpClientUtil.submitJsonGetJson(map,
+					Constant.DETAILORDER);
+			Log.i("test", result);
+			JSONObject jsonObject = new JSONObject(result);
+			if (jsonObject.getString("status").equals("0")) {
+				OrderStatus list = JSONUtils.fromJson(jsonObject.getJSONObject(
+						"result").toString(), OrderStatus.class);
+				Message message = new Message();
+				message.what = 1;
+				message.obj = list;
+				mHandler.handleMessage(message);
+			} else {
+				mHandler.sendEmptyMessage(2);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}
