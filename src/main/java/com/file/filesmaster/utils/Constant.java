@@ -1,7 +1,7 @@
 package com.file.filesmaster.utils;
 
 public class Constant {
-	private static String HUANJING="http://203.0.113.10:9000/";
+	private static String HUANJING=System.getProperty("filesmaster.server", "http://203.0.113.10:9000/");
 	
 	private static String SERVER_URL = HUANJING
 			+ "index.php/WebService/100000?AppID=YOUR_APP_ID&AppSecret=YOUR_APP_SECRET&from=android&op=";

@@ -1,0 +1,72 @@
+/*
+ * The stub web service's one in-memory store: members and their data, the codes sent to phone
+ * numbers, and uploaded files. Part of the replacement server in stubs/server.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+    /** Members by token (member_id). */
+    public final Map<String, JsonObject> members = new LinkedHashMap<>();
+    /** The last code sent to each phone number. */
+    public final Map<String, String> codes = new HashMap<>();
+    /** Uploaded files by id; served at /files/ID. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    private int nextId = 1;
+
+    /** A new id, unique in this store. */
+    public String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    public String saveFile(String name, byte[] data) {
+        String id = newId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(id, data);
+        return id;
+    }
+
+    public static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A field of the request, or null when it is missing, null, empty or "null". */
+    public static String str(JsonObject req, String key) {
+        JsonElement e = req.get(key);
+        if (e == null || e.isJsonNull()) {
+            return null;
+        }
+        String s = e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        return s.isEmpty() || s.equals("null") ? null : s;
+    }
+
+    /** A field that the op needs; its absence refuses the request. */
+    public static String need(JsonObject req, String key) throws StubServer.Fail {
+        String s = str(req, key);
+        if (s == null) {
+            throw new StubServer.Fail(key + " 不能为空");
+        }
+        return s;
+    }
+
+    /** The member whose token the request sends as member_id. */
+    public JsonObject member(JsonObject req) throws StubServer.Fail {
+        JsonObject m = members.get(str(req, "member_id"));
+        if (m == null) {
+            throw new StubServer.Fail("-1", "请先登录");
+        }
+        return m;
+    }
+}
