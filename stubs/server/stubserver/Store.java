@@ -8,9 +8,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -19,6 +21,17 @@ public class Store {
     public final Map<String, JsonObject> members = new LinkedHashMap<>();
     /** The last code sent to each phone number. */
     public final Map<String, String> codes = new HashMap<>();
+    /** Members' addresses; each names its member_id. */
+    public final List<JsonObject> addresses = new ArrayList<>();
+    /** Notices shown to every member. */
+    public final List<JsonObject> notices = new ArrayList<>();
+    /** Feedback that members left. */
+    public final List<JsonObject> feedback = new ArrayList<>();
+    /** News articles, and the comments on them (each names its article's id). */
+    public final List<JsonObject> news = new ArrayList<>();
+    public final List<JsonObject> comments = new ArrayList<>();
+    /** The single pages (help, contact, about, privacy) by type_id. */
+    public final Map<String, JsonObject> pages = new LinkedHashMap<>();
     /** Uploaded files by id; served at /files/ID. */
     public final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1;

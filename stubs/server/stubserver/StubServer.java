@@ -61,6 +61,10 @@ public class StubServer {
 
     public StubServer(int port) throws IOException {
         MemberOps.register(ops, store);
+        ProfileOps.register(ops, store);
+        NewsOps.register(ops, store);
+        AddressOps.register(ops, store);
+        PasswordOps.register(ops, store);
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         workers.execute(() -> {
             while (!socket.isClosed()) {
