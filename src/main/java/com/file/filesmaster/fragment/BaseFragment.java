@@ -1,5 +1,6 @@
 package com.file.filesmaster.fragment;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 
 public class BaseFragment extends Fragment {
@@ -10,6 +11,11 @@ public class BaseFragment extends Fragment {
      */
     public BaseFragment() {
         super();
+    }
+
+    /** The support library of this build has no Fragment.getContext(); the activity is the context. */
+    public Context getContext() {
+        return getActivity();
     }
 
 }

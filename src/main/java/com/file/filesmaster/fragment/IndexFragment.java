@@ -179,7 +179,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
      */
     private void inintData() {
         //获取手势密码
-        int balanceCount = SystemTempData.getInstance(getContext())
+        String balanceCount = SystemTempData.getInstance(getContext())
                 .getBalanceCount();
         Log.i("test", balanceCount+" 手势密码 ");
        
