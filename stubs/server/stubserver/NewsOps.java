@@ -3,10 +3,90 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 class NewsOps {
+    private static final int PAGE_SIZE = 10;
 
     static void register(Map<String, StubServer.Op> ops, Store store) {
+        article(store, "2026-01-08 10:00:00", "纸质档案如何长期保存",
+                "<p>档案库房应保持温度 14–24℃、湿度 45%–60%，并做好防光、防虫与防火。</p>");
+        article(store, "2026-01-20 15:30:00", "档案数字化加工流程简介",
+                "<p>数字加工包括整理、扫描、图像处理、著录与质检，加工后的档案可在线调阅。</p>");
+        article(store, "2026-02-10 09:15:00", "机密文件销毁须知",
+                "<p>机密文件由专人押运，全程监控粉碎，销毁后出具销毁证明。</p>");
+
+        // The article and one page of its comments, newest first; com_page is the next page or "0".
+        ops.put("Index_detail", req -> {
+            JsonObject article = article(store, Store.need(req, "news_id"));
+            List<JsonObject> mine = new ArrayList<>();
+            for (int i = store.comments.size() - 1; i >= 0; i--) {
+                JsonObject c = store.comments.get(i);
+                if (c.get("news_id").getAsString().equals(article.get("news_id").getAsString())) {
+                    mine.add(c);
+                }
+            }
+            int page = page(req);
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(mine.size(), page * PAGE_SIZE); i++) {
+                JsonObject c = mine.get(i);
+                JsonObject author = store.members.get(c.get("member_id").getAsString());
+                JsonObject row = new JsonObject();
+                row.addProperty("username", author == null ? "" : author.get("name").getAsString());
+                row.addProperty("headimgurl", author == null ? "" : author.get("headimgurl").getAsString());
+                row.addProperty("time", c.get("time").getAsString());
+                row.addProperty("content", c.get("content").getAsString());
+                list.add(row);
+            }
+            JsonObject result = new JsonObject();
+            result.add("news", article);
+            result.add("com_list", list);
+            result.addProperty("com_page", mine.size() > page * PAGE_SIZE ? String.valueOf(page + 1) : "0");
+            return result;
+        });
+        // Only a member can comment; the comment shows with the member's current name and avatar.
+        ops.put("Index_postComment", req -> {
+            JsonObject member = store.member(req);
+            JsonObject article = article(store, Store.need(req, "news_id"));
+            JsonObject comment = new JsonObject();
+            comment.addProperty("comment_id", store.newId());
+            comment.addProperty("news_id", article.get("news_id").getAsString());
+            comment.addProperty("member_id", member.get("member_id").getAsString());
+            comment.addProperty("content", Store.need(req, "content"));
+            comment.addProperty("time", Store.now());
+            store.comments.add(comment);
+            return null;
+        });
+    }
+
+    private static void article(Store store, String time, String title, String content) {
+        JsonObject article = new JsonObject();
+        article.addProperty("news_id", store.newId());
+        article.addProperty("title", title);
+        article.addProperty("time", time);
+        article.addProperty("content", content);
+        store.news.add(article);
+    }
+
+    private static JsonObject article(Store store, String newsId) throws StubServer.Fail {
+        for (JsonObject article : store.news) {
+            if (article.get("news_id").getAsString().equals(newsId)) {
+                return article;
+            }
+        }
+        throw new StubServer.Fail("文章不存在");
+    }
+
+    private static int page(JsonObject req) {
+        try {
+            return Math.max(1, Integer.parseInt(Store.str(req, "page")));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 }
