@@ -39,7 +39,7 @@ public class AddAddressActivityTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.start();
-		member = AddressListActivityTest.login(server);
+		member = Members.logIn(server, "张三").get("member_id").getAsString();
 	}
 
 	@After

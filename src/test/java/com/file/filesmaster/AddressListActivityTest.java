@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.file.filesmaster.utils.SystemTempData;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -42,7 +41,7 @@ public class AddressListActivityTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.start();
-		member = login(server);
+		member = Members.logIn(server, "张三").get("member_id").getAsString();
 	}
 
 	@After
@@ -50,30 +49,6 @@ public class AddressListActivityTest {
 		if (list != null) {
 			list.destroy();
 		}
-	}
-
-	private static int members;
-
-	/** A new member in the store (with the fields the service gives one), logged in as LoginActivity leaves it. */
-	static String login(StubServer server) {
-		String token = Store.newToken();
-		String mobile = String.format("137%08d", ++members);
-		JsonObject m = new JsonObject();
-		m.addProperty("member_id", token);
-		for (String key : new String[] { "mobile", "name", "username" }) {
-			m.addProperty(key, mobile);
-		}
-		for (String key : new String[] { "headimgurl", "company", "gesture_password", "voice_password" }) {
-			m.addProperty(key, "");
-		}
-		m.addProperty("gesture_status", "0");
-		m.addProperty("voice_status", "0");
-		m.addProperty("enterprise_id", 0);
-		server.store.members.put(token, m);
-		SystemTempData data = SystemTempData.getInstance(RuntimeEnvironment.getApplication());
-		data.setToken(token);
-		data.setUserLoginState(true);
-		return token;
 	}
 
 	static JsonObject seed(StubServer server, String member, String name, String isDefault) {

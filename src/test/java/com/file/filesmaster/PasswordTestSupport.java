@@ -3,40 +3,15 @@ package com.file.filesmaster;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.file.drawpassword.util.LocusPassWordView;
-import com.file.filesmaster.utils.SystemTempData;
-import com.google.gson.JsonObject;
 
-import stubserver.StubServer;
-import stubserver.Store;
 
-/** Logs a member in for the password screens and draws patterns on the pattern lock by touch. */
+/** Draws patterns on the pattern lock by touch. */
 class PasswordTestSupport {
-	private static long mobiles = 13700000000L;
-
-	/** Puts a new member with no passwords in the store and logs it in as LoginActivity does. */
-	static JsonObject login(StubServer server, Context context) {
-		JsonObject member = new JsonObject();
-		member.addProperty("member_id", Store.newToken());
-		member.addProperty("mobile", String.valueOf(++mobiles));
-		member.addProperty("name", "张三");
-		member.addProperty("gesture_password", "");
-		member.addProperty("gesture_status", "0");
-		member.addProperty("voice_status", "0");
-		member.addProperty("voice_password", "");
-		server.store.members.put(member.get("member_id").getAsString(), member);
-		SystemTempData data = SystemTempData.getInstance(context);
-		data.setToken(member.get("member_id").getAsString());
-		data.setName("张三");
-		data.setUserLoginState(true);
-		return member;
-	}
-
 	/**
 	 * Draws a pattern with one finger: down on the first point, moves over the others, up on the
 	 * last. Points are numbered 1 to 9 row by row as they show on the screen.

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -31,7 +30,7 @@ public class SetDrawPasswordActivityTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.start();
-		member = PasswordTestSupport.login(server, RuntimeEnvironment.getApplication());
+		member = Members.logIn(server, "张三");
 		// Me → 手势密码 with no pattern yet starts the screen without extras.
 		activity = Robolectric.buildActivity(SetDrawPasswordActivity.class).setup().get();
 		pattern = (LocusPassWordView) activity.findViewById(R.id.mPassWordView);

@@ -32,7 +32,7 @@ public class SetGesturePasswordActivityTest {
 	@Before
 	public void setUp() {
 		StubServer server = TestSupport.start();
-		member = PasswordTestSupport.login(server, RuntimeEnvironment.getApplication());
+		member = Members.logIn(server, "张三");
 		// The member has the pattern 1-2-3-6 switched on, as the last login stored it.
 		member.addProperty("gesture_password", "0125");
 		member.addProperty("gesture_status", "1");

@@ -44,7 +44,7 @@ public class VoiceActivityTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.start();
-		member = PasswordTestSupport.login(server, RuntimeEnvironment.getApplication());
+		member = Members.logIn(server, "张三");
 	}
 
 	@After
