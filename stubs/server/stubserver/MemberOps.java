@@ -35,28 +35,11 @@ class MemberOps {
                 }
             }
             if (member == null) {
-                member = newMember(mobile);
-                store.members.put(member.get("member_id").getAsString(), member);
+                member = store.addMember(mobile);
             }
             JsonObject result = new JsonObject();
             result.add("info", member);
             return result;
         });
-    }
-
-    private static JsonObject newMember(String mobile) {
-        JsonObject m = new JsonObject();
-        m.addProperty("member_id", Store.newToken());
-        m.addProperty("mobile", mobile);
-        m.addProperty("name", mobile);
-        m.addProperty("username", mobile);
-        m.addProperty("headimgurl", "");
-        m.addProperty("company", "");
-        m.addProperty("gesture_password", "");
-        m.addProperty("gesture_status", "0");
-        m.addProperty("voice_status", "0");
-        m.addProperty("voice_password", "");
-        m.addProperty("enterprise_id", 0);
-        return m;
     }
 }

@@ -74,6 +74,24 @@ public class Store {
         return s;
     }
 
+    /** A new member with the phone number, no passwords, and the number as its name. */
+    public JsonObject addMember(String mobile) {
+        JsonObject m = new JsonObject();
+        m.addProperty("member_id", newToken());
+        m.addProperty("mobile", mobile);
+        m.addProperty("name", mobile);
+        m.addProperty("username", mobile);
+        m.addProperty("headimgurl", "");
+        m.addProperty("company", "");
+        m.addProperty("gesture_password", "");
+        m.addProperty("gesture_status", "0");
+        m.addProperty("voice_status", "0");
+        m.addProperty("voice_password", "");
+        m.addProperty("enterprise_id", 0);
+        members.put(m.get("member_id").getAsString(), m);
+        return m;
+    }
+
     /** The member whose token the request sends as member_id. */
     public JsonObject member(JsonObject req) throws StubServer.Fail {
         JsonObject m = members.get(str(req, "member_id"));

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -19,21 +18,12 @@ class Members {
 
 	/** A new member in the store. */
 	static JsonObject add(StubServer server, String name) {
-		JsonObject m = new JsonObject();
-		m.addProperty("member_id", UUID.randomUUID().toString().replace("-", ""));
-		m.addProperty("mobile", String.format("1370000%04d", next.incrementAndGet()));
+		JsonObject m;
+		synchronized (server.store) {
+			m = server.store.addMember(String.format("1370000%04d", next.incrementAndGet()));
+		}
 		m.addProperty("name", name);
 		m.addProperty("username", name);
-		m.addProperty("headimgurl", "");
-		m.addProperty("company", "");
-		m.addProperty("gesture_password", "");
-		m.addProperty("gesture_status", "0");
-		m.addProperty("voice_status", "0");
-		m.addProperty("voice_password", "");
-		m.addProperty("enterprise_id", 0);
-		synchronized (server.store) {
-			server.store.members.put(m.get("member_id").getAsString(), m);
-		}
 		return m;
 	}
 
