@@ -34,6 +34,8 @@ public class Store {
     public final Map<String, JsonObject> pages = new LinkedHashMap<>();
     /** Uploaded files by id; served at /files/ID. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The mail that ops "send" (no mail leaves this machine). */
+    public final Outbox outbox = new Outbox();
     private int nextId = 1;
 
     /** A new id, unique in this store. */
