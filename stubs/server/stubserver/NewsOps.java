@@ -1,5 +1,6 @@
 /*
- * News ops of the stub web service: articles and their comments. Part of the replacement server in stubs/server.
+ * News ops of the stub web service: the Home tab's articles and banners, and the comments on the
+ * articles. Part of the replacement server in stubs/server.
  */
 package stubserver;
 
@@ -20,6 +21,29 @@ class NewsOps {
                 "<p>数字加工包括整理、扫描、图像处理、著录与质检，加工后的档案可在线调阅。</p>");
         article(store, "2026-02-10 09:15:00", "机密文件销毁须知",
                 "<p>机密文件由专人押运，全程监控粉碎，销毁后出具销毁证明。</p>");
+        // Two Home banners: one opens the newest article, the other the order screen.
+        banner(store, "index", "1", store.news.get(store.news.size() - 1).get("news_id").getAsString());
+        banner(store, "index", "2", "");
+
+        // The Home tab: the first page of articles, newest first, and the Home banners.
+        ops.put("Index_index", req -> {
+            int page = page(req);
+            JsonArray news = new JsonArray();
+            for (int i = store.news.size() - 1 - (page - 1) * PAGE_SIZE; i >= Math.max(0, store.news.size() - page * PAGE_SIZE); i--) {
+                JsonObject article = store.news.get(i);
+                JsonObject row = new JsonObject();
+                for (String key : new String[] {"news_id", "title", "time"}) {
+                    row.add(key, article.get(key));
+                }
+                row.addProperty("thumb", "");
+                news.add(row);
+            }
+            JsonObject result = new JsonObject();
+            result.add("news_list", news);
+            result.add("adv_list", banners(store, "index"));
+            result.addProperty("news_page", store.news.size() > page * PAGE_SIZE ? String.valueOf(page + 1) : "0");
+            return result;
+        });
 
         // The article and one page of its comments, newest first; com_page is the next page or "0".
         ops.put("Index_detail", req -> {
@@ -71,6 +95,28 @@ class NewsOps {
         article.addProperty("time", time);
         article.addProperty("content", content);
         store.news.add(article);
+    }
+
+    private static void banner(Store store, String place, String type, String newsId) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("place", place);
+        banner.addProperty("thumb", "");
+        banner.addProperty("adv_type", type);
+        banner.addProperty("news_id", newsId);
+        store.adverts.add(banner);
+    }
+
+    /** The banners shown in one place, as the app reads them. */
+    static JsonArray banners(Store store, String place) {
+        JsonArray list = new JsonArray();
+        for (JsonObject banner : store.adverts) {
+            if (banner.get("place").getAsString().equals(place)) {
+                JsonObject row = banner.deepCopy();
+                row.remove("place");
+                list.add(row);
+            }
+        }
+        return list;
     }
 
     private static JsonObject article(Store store, String newsId) throws StubServer.Fail {

@@ -1,6 +1,6 @@
 /*
- * Profile ops of the stub web service: the member's profile and avatar, notices, feedback and
- * the single pages. Part of the replacement server in stubs/server.
+ * Profile ops of the stub web service: the Me tab's header, the member's profile and avatar,
+ * notices, feedback and the single pages. Part of the replacement server in stubs/server.
  */
 package stubserver;
 
@@ -19,6 +19,15 @@ class ProfileOps {
         page(store, "8", "关于我们", "<h3>关于我们</h3><p>档案管家为个人与企业提供档案寄存、调阅、数字加工与销毁服务。</p>");
         page(store, "9", "隐私与条款", "<h3>隐私与条款</h3><p>我们只为提供服务而保存您的资料，不向第三方提供。</p>");
 
+        // The Me tab's header; a visitor who is not logged in gets a blank one.
+        ops.put("Other_index", req -> {
+            JsonObject member = store.members.get(Store.str(req, "member_id"));
+            JsonObject result = new JsonObject();
+            result.addProperty("gesture_status", member == null ? "0" : member.get("gesture_status").getAsString());
+            result.addProperty("headimgurl", member == null ? "" : member.get("headimgurl").getAsString());
+            result.addProperty("uname", member == null ? "" : member.get("name").getAsString());
+            return result;
+        });
         ops.put("Other_memberInfo", req -> {
             JsonObject info = store.member(req).deepCopy();
             info.addProperty("img_show", info.get("headimgurl").getAsString());
