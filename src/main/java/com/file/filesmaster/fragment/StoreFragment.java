@@ -322,15 +322,18 @@ public class StoreFragment extends BaseFragment implements MainActivity.MyOnTouc
         gv_files.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // While a filter is typed the grid shows listSearch, the matching part of list in
+                // the same order; when it holds as many folders as list, the two are alike.
+                ArrayList<File> shown = adapter.getCount() == list.size() + 1 ? list : listSearch;
                 if(position!=adapter.getCount()-1){
-                    name = list.get(position).getTitle();
-                    if(list.get(position).getIs_private().equals("0")){
+                    name = shown.get(position).getTitle();
+                    if(shown.get(position).getIs_private().equals("0")){
                         Intent intent = new Intent(getActivity(), FileSelectAddActivity.class);
-                        intent.putExtra("fileid", list.get(position).getCloud_archives_id());
-                        intent.putExtra("filename", list.get(position).getTitle());
+                        intent.putExtra("fileid", shown.get(position).getCloud_archives_id());
+                        intent.putExtra("filename", shown.get(position).getTitle());
                         startActivity(intent);
                     }else{
-                        caId = list.get(position).getCloud_archives_id();
+                        caId = shown.get(position).getCloud_archives_id();
                         getGesturePwd();
                     }
                 }else{
