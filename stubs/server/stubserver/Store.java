@@ -32,6 +32,11 @@ public class Store {
     public final List<JsonObject> comments = new ArrayList<>();
     /** The single pages (help, contact, about, privacy) by type_id. */
     public final Map<String, JsonObject> pages = new LinkedHashMap<>();
+    /**
+     * Members' archives: shelves (level 1), boxes (2) and volumes (3); each names its member_id and
+     * its parent's id. Volumes also hold their status, photos and borrow records.
+     */
+    public final List<JsonObject> archives = new ArrayList<>();
     /** Uploaded files by id; served at /files/ID. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** The mail that ops "send" (no mail leaves this machine). */
