@@ -260,28 +260,16 @@ class ArchiveOps {
         }
         for (JsonObject item : items) {
             String level = Store.str(item, "level");
+            String parentLevel = String.valueOf(Integer.parseInt(level) - 1);
+            JsonObject parent = level.equals("1") ? null : byNumber(store, req, parentLevel, Store.str(item, "relationid_number"));
             JsonObject node = byNumber(store, req, level, Store.str(item, "number"));
             if (node == null) {
-                node = new JsonObject();
-                node.addProperty("id", store.newId());
-                node.addProperty("member_id", memberId);
-                node.addProperty("level", level);
-                node.addProperty("number", Store.str(item, "number"));
-                node.addProperty("description", "");
-                node.addProperty("addtime", Store.now());
-                if (level.equals("3")) {
-                    node.addProperty("file_status", "1");
-                    node.add("thumbs", new JsonArray());
-                    node.add("borrows", new JsonArray());
-                }
-                store.archives.add(node);
+                node = store.addArchive(memberId, level, Store.str(item, "number"), parent);
+            } else if (parent != null) {
+                node.add("parent", parent.get("id"));
             }
             if (Store.str(item, "description") != null) {
                 node.addProperty("description", Store.str(item, "description"));
-            }
-            if (!level.equals("1")) {
-                String parentLevel = String.valueOf(Integer.parseInt(level) - 1);
-                node.addProperty("parent", byNumber(store, req, parentLevel, Store.str(item, "relationid_number")).get("id").getAsString());
             }
             if (level.equals("3") && item.has("thumb_list") && item.get("thumb_list").isJsonArray()) {
                 JsonArray thumbs = node.getAsJsonArray("thumbs");

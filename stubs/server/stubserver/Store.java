@@ -4,6 +4,7 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -97,6 +98,30 @@ public class Store {
         m.addProperty("enterprise_id", 0);
         members.put(m.get("member_id").getAsString(), m);
         return m;
+    }
+
+    /**
+     * A new archive of the member: a shelf (level "1"), or a box or volume (2, 3) in the parent.
+     * A volume starts in store (status "1") with no photos and no borrow records.
+     */
+    public JsonObject addArchive(String memberId, String level, String number, JsonObject parent) {
+        JsonObject node = new JsonObject();
+        node.addProperty("id", newId());
+        node.addProperty("member_id", memberId);
+        node.addProperty("level", level);
+        node.addProperty("number", number);
+        node.addProperty("description", "");
+        node.addProperty("addtime", now());
+        if (parent != null) {
+            node.add("parent", parent.get("id"));
+        }
+        if (level.equals("3")) {
+            node.addProperty("file_status", "1");
+            node.add("thumbs", new JsonArray());
+            node.add("borrows", new JsonArray());
+        }
+        archives.add(node);
+        return node;
     }
 
     /** The member whose token the request sends as member_id. */
