@@ -190,7 +190,7 @@ public class FilesManagerActivity extends BaseFragmentActivity implements XListV
      */
     public void onEventMainThread(String update) {
 
-        if (update.equals("GoodsShelfActivity")) {
+        if (update.equals("GoodsShelfActivity") || update.equals("FilesManagerActivity")) {
             isClear = true;
             int myPage = Integer.parseInt(page);
             if (myPage > 0) {
