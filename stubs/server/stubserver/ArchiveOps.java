@@ -193,7 +193,7 @@ class ArchiveOps {
             JsonObject volume = find(store, req, "3", Store.need(req, "p_file_id"));
             String id = Store.str(req, "p_img_id");
             if (id == null) {
-                id = Store.need(req, "path").replaceFirst(".*files/", "");
+                id = Store.need(req, "path");
             }
             if (!store.files.containsKey(id)) {
                 throw new StubServer.Fail("图片不存在");
@@ -416,7 +416,7 @@ class ArchiveOps {
     private static JsonObject thumb(JsonObject req, String id) {
         JsonObject thumb = new JsonObject();
         thumb.addProperty("p_img_id", id);
-        thumb.addProperty("path", "files/" + id);
+        thumb.addProperty("path", id);
         thumb.addProperty("thumb_show", req.get("_base").getAsString() + "files/" + id);
         thumb.addProperty("img_show", req.get("_base").getAsString() + "files/" + id);
         return thumb;
