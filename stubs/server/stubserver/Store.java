@@ -4,6 +4,7 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -36,6 +37,15 @@ public class Store {
     public final Map<String, byte[]> files = new HashMap<>();
     /** The mail that ops "send" (no mail leaves this machine). */
     public final Outbox outbox = new Outbox();
+    /**
+     * Enterprises, their archive files (each names its enterprise_id; status, lock and borrow
+     * history), the product catalogue by type, the service types' descriptions, and orders.
+     */
+    public final List<JsonObject> enterprises = new ArrayList<>();
+    public final List<JsonObject> enterpriseFiles = new ArrayList<>();
+    public final List<JsonObject> productTypes = new ArrayList<>();
+    public final Map<String, String> serviceTypes = new LinkedHashMap<>();
+    public final List<JsonObject> orders = new ArrayList<>();
     private int nextId = 1;
 
     /** A new id, unique in this store. */
@@ -92,6 +102,34 @@ public class Store {
         m.addProperty("enterprise_id", 0);
         members.put(m.get("member_id").getAsString(), m);
         return m;
+    }
+
+    /** A new enterprise managed by the member, whose company and enterprise_id become it. */
+    public JsonObject addEnterprise(String title, JsonObject manager) {
+        JsonObject e = new JsonObject();
+        e.addProperty("enterprise_id", newId());
+        e.addProperty("title", title);
+        enterprises.add(e);
+        manager.addProperty("company", title);
+        manager.addProperty("enterprise_id", e.get("enterprise_id").getAsInt());
+        return e;
+    }
+
+    /** A file of the enterprise, stored at addtime in the status given, unlocked, never lent. */
+    public JsonObject addEnterpriseFile(JsonObject enterprise, String number, String title, String status, String addtime) {
+        JsonObject f = new JsonObject();
+        f.addProperty("file_id", newId());
+        f.addProperty("enterprise_id", enterprise.get("enterprise_id").getAsString());
+        f.addProperty("number", number);
+        f.addProperty("title", title);
+        f.addProperty("name", enterprise.get("title").getAsString());
+        f.addProperty("file_status", status);
+        f.addProperty("file_lock", "0");
+        f.addProperty("addtime", addtime);
+        f.addProperty("updatetime", addtime);
+        f.add("borrow_history", new JsonArray());
+        enterpriseFiles.add(f);
+        return f;
     }
 
     /** The member whose token the request sends as member_id. */

@@ -174,8 +174,7 @@ private String eId;
             	  }else if(selectList.get(i).getProduct_id().equals("9")){
                 	 destory_id = JSONUtils.fromJson(jsonobject.getString("destory_id"), new TypeToken<ArrayList<String>>() {});  
             	  }else if(selectList.get(i).getProduct_id().equals("12")){
-                	 // On this path product "12" reads the "nulled_id" key, while the single-type
-                	 // path reads "liku_id". toOrder sends liku_id back as the nulled id.
+                	 // Product "12" reads the "nulled_id" key, and toOrder sends liku_id back under it.
                 	 liku_id = JSONUtils.fromJson(jsonobject.getString("nulled_id"), new TypeToken<ArrayList<String>>() {});  
             	  }
             	}  
@@ -196,7 +195,7 @@ private String eId;
 				}else if(index==9){
 					destory_id = JSONUtils.fromJson(jsonobject.getJSONArray("destory_id").toString(), new TypeToken<ArrayList<String>>() {});  
 				}else if(index==12){
-					liku_id = JSONUtils.fromJson(jsonobject.getJSONArray("liku_id").toString(), new TypeToken<ArrayList<String>>() {});  
+					liku_id = JSONUtils.fromJson(jsonobject.getJSONArray("nulled_id").toString(), new TypeToken<ArrayList<String>>() {});  
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
