@@ -12,14 +12,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -27,8 +25,9 @@ import stubserver.StubServer;
 public class FileDetailActivityTest {
 	private StubServer server;
 	private JsonObject enterprise;
-	private ActivityController<FileDetailActivity> detail;
-	private ActivityController<OrderOKActivity> confirm;
+
+	@Rule
+	public final Screens screens = new Screens();
 
 	@Before
 	public void setUp() {
@@ -36,20 +35,9 @@ public class FileDetailActivityTest {
 		enterprise = Enterprises.logIn(server, "孙总");
 	}
 
-	@After
-	public void tearDown() {
-		if (confirm != null) {
-			confirm.destroy();
-		}
-		detail.destroy();
-	}
-
-	static ActivityController<FileDetailActivity> open(JsonObject enterprise, JsonObject file, boolean online) {
-		Intent intent = new Intent().putExtra("eid", Enterprises.id(enterprise))
-				.putExtra("fieid", file.get("file_id").getAsString()).putExtra("isOnline", online);
-		ActivityController<FileDetailActivity> c = Robolectric.buildActivity(FileDetailActivity.class, intent).setup();
-		AddressListActivityTest.settle();
-		return c;
+	private FileDetailActivity open(JsonObject file) {
+		return screens.open(FileDetailActivity.class, new Intent().putExtra("eid", Enterprises.id(enterprise))
+				.putExtra("fieid", file.get("file_id").getAsString()).putExtra("isOnline", true));
 	}
 
 	static String text(android.app.Activity a, int id) {
@@ -70,22 +58,21 @@ public class FileDetailActivityTest {
 		file.getAsJsonArray("borrow_history").add(JsonParser.parseString(
 				"{borrow:{time:'2026-02-01 09:00:00'},returns:{time:'2026-02-08 17:00:00'}}"));
 		AddressListActivityTest.seed(server, enterprise.get("member_id").getAsString(), "孙总", "1");
-		detail = open(enterprise, file, true);
-		assertEquals("7300000001", text(detail.get(), R.id.tv_name));
-		assertEquals("备注：备注7300000001", text(detail.get(), R.id.tv_bzs));
-		assertEquals("在库", text(detail.get(), R.id.tv_online));
-		ListView history = (ListView) detail.get().findViewById(R.id.lv_filebook);
+		FileDetailActivity detail = open(file);
+		assertEquals("7300000001", text(detail, R.id.tv_name));
+		assertEquals("备注：备注7300000001", text(detail, R.id.tv_bzs));
+		assertEquals("在库", text(detail, R.id.tv_online));
+		ListView history = (ListView) detail.findViewById(R.id.lv_filebook);
 		assertEquals("2026-02-01 09:00:00", ((TextView) history.getChildAt(0).findViewById(R.id.tv_jie_time)).getText().toString());
 		assertEquals("2026-02-08 17:00:00", ((TextView) history.getChildAt(0).findViewById(R.id.tv_huan_time)).getText().toString());
 
-		detail.get().findViewById(R.id.rl_yjlk).performClick();
-		Intent intent = shadowOf(detail.get()).getNextStartedActivity();
+		detail.findViewById(R.id.rl_yjlk).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
 		assertEquals(12, intent.getIntExtra("index", 0));
-		confirm = Robolectric.buildActivity(OrderOKActivity.class, intent).setup();
-		AddressListActivityTest.settle();
-		assertEquals("孙总路1号", text(confirm.get(), R.id.tv_address));
-		assertEquals("15", text(confirm.get(), R.id.tv_money));
-		placeOrder(confirm.get());
+		OrderOKActivity confirm = screens.open(OrderOKActivity.class, intent);
+		assertEquals("孙总路1号", text(confirm, R.id.tv_address));
+		assertEquals("15", text(confirm, R.id.tv_money));
+		placeOrder(confirm);
 
 		JsonObject order = server.store.orders.get(server.store.orders.size() - 1);
 		JsonObject line = order.getAsJsonArray("pro_list").get(0).getAsJsonObject();
@@ -93,7 +80,7 @@ public class FileDetailActivityTest {
 		assertEquals("[\"" + file.get("file_id").getAsString() + "\"]", line.get("nulled_archives").toString());
 		assertEquals("1", file.get("file_lock").getAsString());
 		assertEquals(LogisticsActivity.class.getName(),
-				shadowOf(confirm.get()).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -101,10 +88,10 @@ public class FileDetailActivityTest {
 		JsonObject file = Enterprises.file(server, enterprise, "7300000002", "1", "2026-01-05 10:00:00");
 		Enterprises.order(enterprise, "{product_list:[{product_id:'1',product_number:'1'}],borrow_id:['"
 				+ file.get("file_id").getAsString() + "']}");
-		detail = open(enterprise, file, true);
+		FileDetailActivity detail = open(file);
 		for (int id : new int[]{R.id.rl_jy, R.id.rl_xh, R.id.rl_yjlk}) {
-			detail.get().findViewById(id).performClick();
+			detail.findViewById(id).performClick();
 		}
-		assertNull(shadowOf(detail.get()).getNextStartedActivity());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }

@@ -16,13 +16,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,18 +29,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SaoCodeGuiDangActivityTest {
 	private StubServer server;
-	private ActivityController<SeacherVipActivity> search;
-	private ActivityController<SaoCodeGuiDangActivity> scanner;
+
+	@Rule
+	public final Screens screens = new Screens();
 
 	@Before
 	public void setUp() {
 		server = TestSupport.start();
-	}
-
-	@After
-	public void tearDown() {
-		scanner.destroy();
-		search.destroy();
 	}
 
 	/** A camera preview frame (NV21) of the camera's size with a QR code of the text at its middle. */
@@ -66,28 +59,28 @@ public class SaoCodeGuiDangActivityTest {
 		JsonObject enterprise = Enterprises.logIn(server, "赵总");
 		Enterprises.file(server, enterprise, "7200000001", "1", "2026-01-05 10:00:00");
 		Enterprises.file(server, enterprise, "7200000002", "1", "2026-01-05 10:00:00");
-		search = SeacherVipActivityTest.open(Enterprises.id(enterprise));
-		search.get().findViewById(R.id.iv_search).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(search.get()).getNextStartedActivityForResult();
+		SeacherVipActivity search = SeacherVipActivityTest.open(screens, enterprise);
+		search.findViewById(R.id.iv_search).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
 		assertEquals(1010, started.requestCode);
-		scanner = Robolectric.buildActivity(SaoCodeGuiDangActivity.class, started.intent).setup();
-		Camera camera = ReflectionHelpers.getField(scanner.get(), "camera");
+		SaoCodeGuiDangActivity scanner = screens.open(SaoCodeGuiDangActivity.class, started.intent);
+		Camera camera = ReflectionHelpers.getField(scanner, "camera");
 
 		shadowOf(camera).invokePreviewCallback(new byte[camera.getParameters().getPreviewSize().width
 				* camera.getParameters().getPreviewSize().height * 3 / 2]);
 		TestSupport.settle();
-		assertTrue(!scanner.get().isFinishing());
+		assertTrue(!scanner.isFinishing());
 		shadowOf(camera).invokePreviewCallback(frame(camera, "7200000002"));
 		TestSupport.settle();
 
-		assertTrue(scanner.get().isFinishing());
-		assertEquals(100, shadowOf(scanner.get()).getResultCode());
-		Intent result = shadowOf(scanner.get()).getResultIntent();
+		assertTrue(scanner.isFinishing());
+		assertEquals(100, shadowOf(scanner).getResultCode());
+		Intent result = shadowOf(scanner).getResultIntent();
 		assertEquals("7200000002", result.getStringExtra("result"));
-		shadowOf(search.get()).receiveResult(started.intent, 100, result);
+		shadowOf(search).receiveResult(started.intent, 100, result);
 		AddressListActivityTest.settle();
-		assertEquals("7200000002", ((EditText) search.get().findViewById(R.id.et_search)).getText().toString());
-		assertEquals("[7200000002]", SeacherVipActivityTest.rows((ListView) search.get().findViewById(R.id.lv_searcher_vip),
+		assertEquals("7200000002", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+		assertEquals("[7200000002]", SeacherVipActivityTest.rows((ListView) search.findViewById(R.id.lv_searcher_vip),
 				R.id.tv_online_name).toString());
 	}
 }

@@ -15,13 +15,11 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -30,17 +28,14 @@ import stubserver.StubServer;
 public class SeacherVipActivityTest {
 	private StubServer server;
 	private JsonObject enterprise;
-	private ActivityController<SeacherVipActivity> search;
+
+	@Rule
+	public final Screens screens = new Screens();
 
 	@Before
 	public void setUp() {
 		server = TestSupport.start();
 		enterprise = Enterprises.logIn(server, "王总");
-	}
-
-	@After
-	public void tearDown() {
-		search.destroy();
 	}
 
 	/** The texts of the views with the id in the list's rows, top to bottom. */
@@ -55,11 +50,10 @@ public class SeacherVipActivityTest {
 		return texts;
 	}
 
-	static ActivityController<SeacherVipActivity> open(String eid) {
-		Intent intent = new Intent().putExtra("eid", eid).putExtra("isonline", false);
-		ActivityController<SeacherVipActivity> c = Robolectric.buildActivity(SeacherVipActivity.class, intent).setup();
-		AddressListActivityTest.settle();
-		return c;
+	/** The search as the enterprise page's 搜一搜 opens it. */
+	static SeacherVipActivity open(Screens screens, JsonObject enterprise) {
+		return screens.open(SeacherVipActivity.class,
+				new Intent().putExtra("eid", Enterprises.id(enterprise)).putExtra("isonline", false));
 	}
 
 	@Test
@@ -68,31 +62,31 @@ public class SeacherVipActivityTest {
 		Enterprises.file(server, enterprise, "7100000002", "2", "2026-01-05 10:00:00");
 		JsonObject order = Enterprises.order(enterprise, "{product_list:[{product_id:'5',product_number:'2'}]}");
 		String sn = server.store.orders.get(server.store.orders.size() - 1).get("sn").getAsString();
-		search = open(Enterprises.id(enterprise));
-		ListView lv = (ListView) search.get().findViewById(R.id.lv_searcher_vip);
-		assertEquals("订单号/档案号/备注", ((EditText) search.get().findViewById(R.id.et_search)).getHint().toString());
+		SeacherVipActivity search = open(screens, enterprise);
+		ListView lv = (ListView) search.findViewById(R.id.lv_searcher_vip);
+		assertEquals("订单号/档案号/备注", ((EditText) search.findViewById(R.id.et_search)).getHint().toString());
 		assertEquals(1, rows(lv, R.id.tv_file_order_name).size());
 		assertEquals(2, rows(lv, R.id.tv_online_name).size());
 
-		((EditText) search.get().findViewById(R.id.et_search)).setText("0000001");
+		((EditText) search.findViewById(R.id.et_search)).setText("0000001");
 		AddressListActivityTest.settle();
 		assertEquals(0, rows(lv, R.id.tv_file_order_name).size());
 		assertEquals("[7100000001]", rows(lv, R.id.tv_online_name).toString());
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
-		Intent detail = shadowOf(search.get()).getNextStartedActivity();
+		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(FileDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(audit.get("file_id").getAsString(), detail.getStringExtra("fieid"));
 		assertTrue(detail.getBooleanExtra("isOnline", false));
 
-		((EditText) search.get().findViewById(R.id.et_search)).setText(sn);
+		((EditText) search.findViewById(R.id.et_search)).setText(sn);
 		AddressListActivityTest.settle();
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
-		Intent logistics = shadowOf(search.get()).getNextStartedActivity();
+		Intent logistics = shadowOf(search).getNextStartedActivity();
 		assertEquals(LogisticsActivity.class.getName(), logistics.getComponent().getClassName());
 		assertEquals(order.get("order_id").getAsString(), ((com.file.filesmaster.entity.OrderList) logistics
 				.getSerializableExtra("order")).getOrder_id());
 
-		((EditText) search.get().findViewById(R.id.et_search)).setText("没有这个档案");
+		((EditText) search.findViewById(R.id.et_search)).setText("没有这个档案");
 		AddressListActivityTest.settle();
 		assertEquals("无结果", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(lv, R.id.tv_online_name).size());
