@@ -32,6 +32,14 @@ public class Store {
     public final List<JsonObject> comments = new ArrayList<>();
     /** The single pages (help, contact, about, privacy) by type_id. */
     public final Map<String, JsonObject> pages = new LinkedHashMap<>();
+    /**
+     * The cloud disk: members' cloud folders (cloud_archives_id), their sub-folders
+     * (cloud_folder_id, in relationid) and the images in either (cloud_img_id, in relationid), in
+     * their order. Each names its member_id.
+     */
+    public final List<JsonObject> cloudArchives = new ArrayList<>();
+    public final List<JsonObject> cloudFolders = new ArrayList<>();
+    public final List<JsonObject> cloudImages = new ArrayList<>();
     /** Uploaded files by id; served at /files/ID. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** The mail that ops "send" (no mail leaves this machine). */

@@ -65,6 +65,7 @@ public class StubServer {
         NewsOps.register(ops, store);
         AddressOps.register(ops, store);
         PasswordOps.register(ops, store);
+        CloudOps.register(ops, store);
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         workers.execute(() -> {
             while (!socket.isClosed()) {

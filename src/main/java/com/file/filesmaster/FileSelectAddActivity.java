@@ -55,7 +55,7 @@ public class FileSelectAddActivity extends BaseFragmentActivity implements XScro
     private String filename;
     //传过来的文件id
     private String fileId;
-    private PersonalFileAdapter adpter;
+    private MyNewAdapter adpter;
     private MyDialog mydialog;
     private String pages;
     private int page = 1;
@@ -278,7 +278,7 @@ public class FileSelectAddActivity extends BaseFragmentActivity implements XScro
             xsl_file.setVisibility(View.VISIBLE);
             fl_add.setVisibility(View.GONE);
             if (adpter == null) {
-                adpter = new PersonalFileAdapter(this, list);
+                adpter = new MyNewAdapter(this, list);
                 gv_select.setAdapter(adpter);
             } else {
                 adpter.notifyDataSetChanged(list);

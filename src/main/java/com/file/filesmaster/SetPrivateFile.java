@@ -433,7 +433,7 @@ public class SetPrivateFile extends BaseFragmentActivity implements OnPopItemCli
 		dialog = new MyDialog(SetPrivateFile.this);
 		dialog.show(); 
 		String[] key = { "member_id","title","cloud_archives_id"};
-		String[] values = { "1",title,caId};
+		String[] values = { SystemTempData.getInstance(SetPrivateFile.this).getToken(),title,caId};
 		String jsonString = StringUtils.getStringToJson(key, values);
 		MyApplication.getInstance().threadPool
 		.submit(new RenameFileRunnable(jsonString, mHandler));

@@ -171,7 +171,9 @@ public class FileSortByTimeFragment extends BaseFragment implements ListPopWindo
 	private void inintData(){
 		sortlist = filledData();
 		
-		Collections.sort(sortlist, pinyinComparator);
+		if(order.equals("1")) {
+			Collections.sort(sortlist, pinyinComparator);
+		}
 		SortAdapter adapter ;
 		adapter = new SortAdapter(getActivity(), sortlist,order);
 		
