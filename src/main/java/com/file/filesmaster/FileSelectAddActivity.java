@@ -73,8 +73,8 @@ public class FileSelectAddActivity extends BaseFragmentActivity implements XScro
     private boolean isClear = false;
     private int sumNumber = 0;
     /**
-     * Created on the main thread, so handleMessage runs there; the list is changed here, and only
-     * the view updates are posted with runOnUiThread.
+     * The runnables call handleMessage on their pool thread, so the grid's list is changed in the
+     * blocks posted with runOnUiThread, where the grid reads it.
      */
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unchecked")
@@ -85,7 +85,7 @@ public class FileSelectAddActivity extends BaseFragmentActivity implements XScro
                     if (mydialog.isShowing()) {
                         mydialog.dismiss();
                     }
-                    ArrayList<File> files = (ArrayList<File>) msg.getData().getSerializable(
+                    final ArrayList<File> files = (ArrayList<File>) msg.getData().getSerializable(
                             "list");
                     // The returned "page" becomes the page for the next request unless it is "0",
                     // so onLoadMore asks for the page the last response named. It must be a
@@ -94,16 +94,16 @@ public class FileSelectAddActivity extends BaseFragmentActivity implements XScro
                     if (!pages.equals("0")) {
                         page = Integer.valueOf(pages);
                     }
-                    // isClear is set before a reload (the "update" event or delFile), so the next
-                    // result replaces the list instead of being appended to it.
-                    if (isClear) {
-                        isClear = false;
-                        list.clear();
-                    }
-                    list.addAll(files);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // isClear is set before a reload (the "update" event or delFile), so
+                            // the next result replaces the list instead of being appended to it.
+                            if (isClear) {
+                                isClear = false;
+                                list.clear();
+                            }
+                            list.addAll(files);
                             // Pull-to-load stays on only while the returned page is above 1; with
                             // "0" or "1" loading stops and any pending load-more spinner is
                             // closed.
@@ -191,15 +191,15 @@ public class FileSelectAddActivity extends BaseFragmentActivity implements XScro
                     if (mydialog.isShowing()) {
                         mydialog.dismiss();
                     }
-                    // This result carries no files, so the list is only emptied when a reload
-                    // asked for it. initData then shows the empty add panel.
-                    if (isClear) {
-                        isClear = false;
-                        list.clear();
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // This result carries no files, so the list is only emptied when a
+                            // reload asked for it. initData then shows the empty add panel.
+                            if (isClear) {
+                                isClear = false;
+                                list.clear();
+                            }
                             initData();
                             xsl_file.setPullLoadEnable(false);
                             xsl_file.stopLoadMore();
