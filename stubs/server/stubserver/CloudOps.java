@@ -131,13 +131,14 @@ class CloudOps {
             store.outbox.send(Store.str(req, "email"), "云盘文件", paths(images));
             return null;
         });
-        // Order "1" by title, "3" newest first.
+        // Order "1" by title, "3" newest first (the later made first within a second).
         ops.put("Cloud_listFolder", req -> {
             List<JsonObject> folders = foldersOf(store, archive(store, req, Store.str(req, "relationid")));
             if ("1".equals(Store.str(req, "order"))) {
                 folders.sort(Comparator.comparing(f -> f.get("title").getAsString()));
             } else {
                 Collections.reverse(folders);
+                folders.sort(Comparator.comparing((JsonObject f) -> f.get("time").getAsString()).reversed());
             }
             JsonArray list = new JsonArray();
             for (JsonObject f : folders) {

@@ -186,14 +186,16 @@ public class PersonalFileSelectActivity extends BaseFragmentActivity {
 					mydialog.dismiss();
 				}
 				file = (StoreFile) msg.obj;
-				if (isClear) {
-					listFile.clear();
-					isClear = false;
-				}
-				// Without isClear, results are appended to what is already listed.
-				listFile.addAll(file.getList());
+				// The runnables call this on their pool thread: the list is changed where the
+				// list view reads it.
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (isClear) {
+							listFile.clear();
+							isClear = false;
+						}
+						// Without isClear, results are appended to what is already listed.
+						listFile.addAll(file.getList());
 						inintData();
 					}
 				});
@@ -217,8 +219,12 @@ public class PersonalFileSelectActivity extends BaseFragmentActivity {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				isClear = true;
-				loadSoure();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						isClear = true;
+						loadSoure();
+					}
+				});
 				break;
 			case 6:
 				if (dialog.isShowing()) {
