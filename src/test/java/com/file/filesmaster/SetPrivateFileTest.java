@@ -121,10 +121,11 @@ public class SetPrivateFileTest {
 
 	@Test
 	public void mailsAFolderWithItsFilesToAnAddressOnly() {
+		int sent = server.store.outbox.mails.size();
 		menu(2);
 		type(R.id.et_content, "");
 		assertEquals("邮箱不能为空", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.store.outbox.mails.isEmpty());
+		assertEquals(sent, server.store.outbox.mails.size());
 
 		menu(2);
 		type(R.id.et_content, "zhang@example.com");
