@@ -218,16 +218,9 @@ class CloudOps {
             images.get(0).addProperty("path", Store.str(req, "path"));
             return null;
         });
-        // The upload of photos: the cloud's files and sub-folder covers, and volumes' pictures.
-        ops.put("upload:Archive/thumbUpload", req -> {
-            String id = Store.need(req, "_file");
-            JsonObject thumb = new JsonObject();
-            thumb.addProperty("p_img_id", id);
-            thumb.addProperty("path", id);
-            thumb.addProperty("thumb_show", req.get("_file_url").getAsString());
-            thumb.addProperty("img_show", req.get("_file_url").getAsString());
-            return thumb;
-        });
+        // Photos (the cloud's files, sub-folder covers, volumes' pictures) are uploaded as the
+        // voice recordings are (PasswordOps, registered before).
+        ops.put("upload:Archive/thumbUpload", ops.get("upload:Other/upload"));
     }
 
     private static Object privacy(Store store, JsonObject req, String isPrivate) throws StubServer.Fail {

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.file.filesmaster.entity.Thumb;
 import com.file.filesmaster.runnable.EditFileThumbRunnable;
-import com.file.filesmaster.runnable.PhotoSubmitRunnable;
 import com.file.filesmaster.utils.StringUtils;
 import com.file.filesmaster.utils.SystemTempData;
 import com.file.filesmaster.view.MyDialog;
@@ -21,10 +20,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.HashMap;
+import java.io.ByteArrayOutputStream;
 
 /**
  * Edits a cloud file's image ["path" its URL, "imgId" its cloud_img_id]: it is turned left or
@@ -95,20 +91,9 @@ public class ImagePreviewAty extends BaseFragmentActivity {
 		if (bitmap == null) {
 			return;
 		}
-		File image = new File(getCacheDir(), "edit_" + System.currentTimeMillis() + ".jpg");
-		try {
-			FileOutputStream out = new FileOutputStream(image);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
-		} catch (IOException e) {
-			Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		dialog = new MyDialog(this);
-		dialog.show();
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("filename", image.getPath());
-		MyApplication.getInstance().threadPool.submit(new PhotoSubmitRunnable(map, mHandler));
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		dialog = TokePicActivity.upload(this, jpeg.toByteArray(), mHandler);
 	}
 
 	/** 1 uploaded (Thumb), 9 put in place of the file's image; 2 and 10 failed. */

@@ -1,5 +1,6 @@
 package com.file.filesmaster;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,21 +107,32 @@ public class TokePicActivity extends BaseFragmentActivity implements SurfaceHold
 			camera.startPreview();
 			return;
 		}
-		File photo = new File(getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+		dialog = upload(this, data, mHandler);
+		if (dialog == null) {
+			camera.startPreview();
+		}
+	}
+
+	/**
+	 * Keeps the JPEG in a file of the cache and uploads it (PhotoSubmitRunnable, which answers the
+	 * handler); gives the dialog shown meanwhile, or null when the file cannot be written.
+	 */
+	static MyDialog upload(Context context, byte[] jpeg, Handler handler) {
+		File photo = new File(context.getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
 		try {
 			FileOutputStream out = new FileOutputStream(photo);
-			out.write(data);
+			out.write(jpeg);
 			out.close();
 		} catch (IOException e) {
-			Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
-			camera.startPreview();
-			return;
+			Toast.makeText(context, "照片保存失败", Toast.LENGTH_SHORT).show();
+			return null;
 		}
-		dialog = new MyDialog(this);
+		MyDialog dialog = new MyDialog(context);
 		dialog.show();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("filename", photo.getPath());
-		MyApplication.getInstance().threadPool.submit(new PhotoSubmitRunnable(map, mHandler));
+		MyApplication.getInstance().threadPool.submit(new PhotoSubmitRunnable(map, handler));
+		return dialog;
 	}
 
 	/** 1 uploaded (Thumb), 3 added to the volume (Thumb), 5 added to the folder; 2, 4, 6 failed. */
