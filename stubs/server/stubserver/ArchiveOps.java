@@ -188,7 +188,6 @@ class ArchiveOps {
             result.add("list", list);
             return result;
         });
-        ops.put("upload:Archive/thumbUpload", req -> thumb(req, Store.need(req, "_file")));
         ops.put("Archive_addFileThumb", req -> {
             JsonObject volume = find(store, req, "3", Store.need(req, "p_file_id"));
             String id = Store.str(req, "p_img_id");
