@@ -32,7 +32,7 @@ public class SaoCodeGuiDangActivity extends BaseFragmentActivity implements Surf
 	private Camera.Size size;
 	private SurfaceHolder holder;
 	/** Set while a frame is decoded or a code is being saved; frames that come then are skipped. */
-	private boolean busy;
+	protected boolean busy;
 	private String code;
 	private MyDialog dialog;
 	private Handler mHandler = new Handler() {
@@ -141,7 +141,7 @@ public class SaoCodeGuiDangActivity extends BaseFragmentActivity implements Surf
 		});
 	}
 
-	private void onCode(String text) {
+	protected void onCode(String text) {
 		code = text;
 		String id = getIntent().getStringExtra("id");
 		if (id == null) {
