@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 class ArchiveOps {
-    private static final int PAGE_SIZE = 10;
     private static final int[] LENGTHS = {14, 9, 10};
     private static final String[] NAMES = {"货架", "档案箱", "档案册"};
     private static final String[] ID_KEYS = {"p_address_id", "p_box_id", "p_file_id"};
@@ -421,22 +420,12 @@ class ArchiveOps {
         return thumb;
     }
 
-    /** One page of rows: count is the total, page the next page to ask for, or "0" at the end. */
-    private static JsonObject page(Store store, JsonObject req, List<JsonObject> all) throws StubServer.Fail {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(Store.str(req, "page")));
-        } catch (NumberFormatException e) {
-            page = 1;
+    /** One page of the archives' rows (EnterpriseOps.page: the next page to ask for, or "0", and the count). */
+    private static JsonObject page(Store store, JsonObject req, List<JsonObject> all) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject node : all) {
+            rows.add(row(store, req, node));
         }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-            list.add(row(store, req, all.get(i)));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("count", String.valueOf(all.size()));
-        result.addProperty("page", all.size() > page * PAGE_SIZE ? String.valueOf(page + 1) : "0");
-        result.add("list", list);
-        return result;
+        return EnterpriseOps.page(req, rows);
     }
 }

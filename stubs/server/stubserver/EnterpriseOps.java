@@ -582,7 +582,7 @@ class EnterpriseOps {
     }
 
     /** One page of the rows, with the next page to ask for ("0" after the last) and the count. */
-    private static JsonObject page(JsonObject req, List<JsonObject> rows) {
+    static JsonObject page(JsonObject req, List<JsonObject> rows) {
         int page;
         try {
             page = Math.max(1, Integer.parseInt(Store.str(req, "page")));
