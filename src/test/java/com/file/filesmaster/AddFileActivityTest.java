@@ -3,15 +3,16 @@ package com.file.filesmaster;
 import static com.file.filesmaster.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.file.filesmaster.entity.Thumb;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -19,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -150,7 +150,7 @@ public class AddFileActivityTest {
 		TestSupport.settle();
 		AdapterView<?> photos = (AdapterView<?>) row(0).findViewById(R.id.nlv_sadd);
 		assertEquals(1, photos.getCount());
-		String photo = ((com.file.filesmaster.entity.Thumb) photos.getItemAtPosition(0)).getP_img_id();
+		String photo = ((Thumb) photos.getItemAtPosition(0)).getP_img_id();
 
 		CloudData.tap(photos, 0);
 		ViewImgActivity view = screens.next(add, ViewImgActivity.class);
@@ -171,7 +171,7 @@ public class AddFileActivityTest {
 		add.findViewById(R.id.tv_dac).performClick();
 		type("123456789");
 		assertEquals("档案册编号必须为10位数", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, ((ListView) add.findViewById(R.id.nlv_list)).getAdapter());
+		assertNull(((ListView) add.findViewById(R.id.nlv_list)).getAdapter());
 	}
 
 	@Test
@@ -192,7 +192,7 @@ public class AddFileActivityTest {
 		type("200000001");
 		save();
 		assertEquals("请移动位置", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, saved("11111111111111"));
+		assertNull(saved("11111111111111"));
 
 		row(0).findViewById(R.id.tv_move).performClick();
 		screens.next(add, FileMoveToActivity.class).findViewById(R.id.tbn_sure).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -64,8 +63,7 @@ public class FileBookActivityTest {
 		assertEquals("借阅成功", toast());
 		assertEquals("2", volume.get("file_status").getAsString());
 		assertEquals("离库", text(book, R.id.tv_online));
-		View record = ((ListView) book.findViewById(R.id.lv_filebook)).getChildAt(0);
-		assertEquals("李四", ((android.widget.TextView) record.findViewById(R.id.tv_borrow_name)).getText().toString());
+		assertEquals("李四", text(((ListView) book.findViewById(R.id.lv_filebook)).getChildAt(0), R.id.tv_borrow_name));
 	}
 
 	@Test
