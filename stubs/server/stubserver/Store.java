@@ -34,6 +34,11 @@ public class Store {
     /** The single pages (help, contact, about, privacy) by type_id. */
     public final Map<String, JsonObject> pages = new LinkedHashMap<>();
     /**
+     * Members' archives: shelves (level 1), boxes (2) and volumes (3); each names its member_id and
+     * its parent's id. Volumes also hold their status, photos and borrow records.
+     */
+    public final List<JsonObject> archives = new ArrayList<>();
+    /**
      * The cloud disk: members' cloud folders (cloud_archives_id), their sub-folders
      * (cloud_folder_id, in relationid) and the images in either (cloud_img_id, in relationid), in
      * their order. Each names its member_id.
@@ -110,6 +115,30 @@ public class Store {
         m.addProperty("enterprise_id", 0);
         members.put(m.get("member_id").getAsString(), m);
         return m;
+    }
+
+    /**
+     * A new archive of the member: a shelf (level "1"), or a box or volume (2, 3) in the parent.
+     * A volume starts in store (status "1") with no photos and no borrow records.
+     */
+    public JsonObject addArchive(String memberId, String level, String number, JsonObject parent) {
+        JsonObject node = new JsonObject();
+        node.addProperty("id", newId());
+        node.addProperty("member_id", memberId);
+        node.addProperty("level", level);
+        node.addProperty("number", number);
+        node.addProperty("description", "");
+        node.addProperty("addtime", now());
+        if (parent != null) {
+            node.add("parent", parent.get("id"));
+        }
+        if (level.equals("3")) {
+            node.addProperty("file_status", "1");
+            node.add("thumbs", new JsonArray());
+            node.add("borrows", new JsonArray());
+        }
+        archives.add(node);
+        return node;
     }
 
     /** A new enterprise managed by the member, whose company and enterprise_id become it. */
