@@ -4,6 +4,7 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -34,10 +35,32 @@ public class Store {
     public final List<JsonObject> adverts = new ArrayList<>();
     /** The single pages (help, contact, about, privacy) by type_id. */
     public final Map<String, JsonObject> pages = new LinkedHashMap<>();
+    /**
+     * Members' archives: shelves (level 1), boxes (2) and volumes (3); each names its member_id and
+     * its parent's id. Volumes also hold their status, photos and borrow records.
+     */
+    public final List<JsonObject> archives = new ArrayList<>();
+    /**
+     * The cloud disk: members' cloud folders (cloud_archives_id), their sub-folders
+     * (cloud_folder_id, in relationid) and the images in either (cloud_img_id, in relationid), in
+     * their order. Each names its member_id.
+     */
+    public final List<JsonObject> cloudArchives = new ArrayList<>();
+    public final List<JsonObject> cloudFolders = new ArrayList<>();
+    public final List<JsonObject> cloudImages = new ArrayList<>();
     /** Uploaded files by id; served at /files/ID. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** The mail that ops "send" (no mail leaves this machine). */
     public final Outbox outbox = new Outbox();
+    /**
+     * Enterprises, their archive files (each names its enterprise_id; status, lock and borrow
+     * history), the product catalogue by type, the service types' descriptions, and orders.
+     */
+    public final List<JsonObject> enterprises = new ArrayList<>();
+    public final List<JsonObject> enterpriseFiles = new ArrayList<>();
+    public final List<JsonObject> productTypes = new ArrayList<>();
+    public final Map<String, String> serviceTypes = new LinkedHashMap<>();
+    public final List<JsonObject> orders = new ArrayList<>();
     private int nextId = 1;
 
     /** A new id, unique in this store. */
@@ -94,6 +117,58 @@ public class Store {
         m.addProperty("enterprise_id", 0);
         members.put(m.get("member_id").getAsString(), m);
         return m;
+    }
+
+    /**
+     * A new archive of the member: a shelf (level "1"), or a box or volume (2, 3) in the parent.
+     * A volume starts in store (status "1") with no photos and no borrow records.
+     */
+    public JsonObject addArchive(String memberId, String level, String number, JsonObject parent) {
+        JsonObject node = new JsonObject();
+        node.addProperty("id", newId());
+        node.addProperty("member_id", memberId);
+        node.addProperty("level", level);
+        node.addProperty("number", number);
+        node.addProperty("description", "");
+        node.addProperty("addtime", now());
+        if (parent != null) {
+            node.add("parent", parent.get("id"));
+        }
+        if (level.equals("3")) {
+            node.addProperty("file_status", "1");
+            node.add("thumbs", new JsonArray());
+            node.add("borrows", new JsonArray());
+        }
+        archives.add(node);
+        return node;
+    }
+
+    /** A new enterprise managed by the member, whose company and enterprise_id become it. */
+    public JsonObject addEnterprise(String title, JsonObject manager) {
+        JsonObject e = new JsonObject();
+        e.addProperty("enterprise_id", newId());
+        e.addProperty("title", title);
+        enterprises.add(e);
+        manager.addProperty("company", title);
+        manager.addProperty("enterprise_id", e.get("enterprise_id").getAsInt());
+        return e;
+    }
+
+    /** A file of the enterprise, stored at addtime in the status given, unlocked, never lent. */
+    public JsonObject addEnterpriseFile(JsonObject enterprise, String number, String title, String status, String addtime) {
+        JsonObject f = new JsonObject();
+        f.addProperty("file_id", newId());
+        f.addProperty("enterprise_id", enterprise.get("enterprise_id").getAsString());
+        f.addProperty("number", number);
+        f.addProperty("title", title);
+        f.addProperty("name", enterprise.get("title").getAsString());
+        f.addProperty("file_status", status);
+        f.addProperty("file_lock", "0");
+        f.addProperty("addtime", addtime);
+        f.addProperty("updatetime", addtime);
+        f.add("borrow_history", new JsonArray());
+        enterpriseFiles.add(f);
+        return f;
     }
 
     /** The member whose token the request sends as member_id. */
