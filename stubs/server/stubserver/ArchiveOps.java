@@ -36,7 +36,7 @@ class ArchiveOps {
             result.addProperty("z_count", String.valueOf(counts[1]));
             result.addProperty("l_count", String.valueOf(counts[2]));
             result.addProperty("x_count", String.valueOf(counts[3]));
-            result.add("adv_list", new JsonArray());
+            result.add("adv_list", NewsOps.banners(store, "manage"));
             return result;
         });
         // The report lists every volume with its status.

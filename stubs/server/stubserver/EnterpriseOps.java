@@ -61,7 +61,7 @@ class EnterpriseOps {
             result.addProperty("file_in_count", String.valueOf(count(files, "1")));
             result.addProperty("file_out_count", String.valueOf(count(files, "2")));
             result.addProperty("order_count", String.valueOf(member == null ? 0 : orders(store, member, "2").size()));
-            result.add("adv_list", new JsonArray());
+            result.add("adv_list", NewsOps.banners(store, "enterprise"));
             result.add("member", head);
             result.add("notice", notice);
             return result;

@@ -21,9 +21,13 @@ class NewsOps {
                 "<p>数字加工包括整理、扫描、图像处理、著录与质检，加工后的档案可在线调阅。</p>");
         article(store, "2026-02-10 09:15:00", "机密文件销毁须知",
                 "<p>机密文件由专人押运，全程监控粉碎，销毁后出具销毁证明。</p>");
-        // Two Home banners: one opens the newest article, the other the order screen.
-        banner(store, "index", "1", store.news.get(store.news.size() - 1).get("news_id").getAsString());
+        // Two Home banners (one opens the newest article, the other the order screen), one on the
+        // archive tab and one on the enterprise tab.
+        String newest = store.news.get(store.news.size() - 1).get("news_id").getAsString();
+        banner(store, "index", "1", newest);
         banner(store, "index", "2", "");
+        banner(store, "manage", "1", newest);
+        banner(store, "enterprise", "2", "");
 
         // The Home tab: the first page of articles, newest first, and the Home banners.
         ops.put("Index_index", req -> {

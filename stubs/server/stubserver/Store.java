@@ -31,7 +31,7 @@ public class Store {
     /** News articles, and the comments on them (each names its article's id). */
     public final List<JsonObject> news = new ArrayList<>();
     public final List<JsonObject> comments = new ArrayList<>();
-    /** Banners; each names where it shows ("index" for the Home tab). */
+    /** Banners; each names the tab it shows on: "index", "manage" or "enterprise". */
     public final List<JsonObject> adverts = new ArrayList<>();
     /** The single pages (help, contact, about, privacy) by type_id. */
     public final Map<String, JsonObject> pages = new LinkedHashMap<>();
