@@ -61,6 +61,8 @@ public class MainActivity extends BaseFragmentActivity {
 		inintview(savedInstanceState);// 初始化控件
 		MyApplication.getInstance().addDestoryActivity(this,
 				MainActivity.class.getSimpleName());
+		// exitApp, on the second back press, finishes the activities of this list.
+		MyApplication.getInstance().addActivityList(this);
 		resource = getResources();
 	}
 
