@@ -420,12 +420,12 @@ class ArchiveOps {
         return thumb;
     }
 
-    /** One page of the archives' rows (EnterpriseOps.page: the next page to ask for, or "0", and the count). */
+    /** One page of the archives' rows (Store.page: the next page to ask for, or "0", and the count). */
     private static JsonObject page(Store store, JsonObject req, List<JsonObject> all) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject node : all) {
             rows.add(row(store, req, node));
         }
-        return EnterpriseOps.page(req, rows);
+        return Store.page(req, rows);
     }
 }

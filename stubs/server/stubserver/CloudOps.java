@@ -21,7 +21,6 @@ import java.util.Map;
 class CloudOps {
     /** Each member's space, in bytes (1G). */
     static final long STORAGE = 1L << 30;
-    static final int PAGE = 10;
 
     static void register(Map<String, StubServer.Op> ops, Store store) {
         ops.put("Cloud_listArchives", req -> {
@@ -81,22 +80,16 @@ class CloudOps {
         });
         ops.put("Cloud_listFile", req -> {
             List<JsonObject> images = imagesIn(store, container(store, req, Store.str(req, "relationid")));
-            int page = page(req);
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * PAGE; i < Math.min(images.size(), page * PAGE); i++) {
-                JsonObject image = images.get(i);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject image : images) {
                 JsonObject item = new JsonObject();
                 item.add("cloud_img_id", image.get("cloud_img_id"));
                 item.add("thumb", image.get("path"));
                 item.addProperty("img_show", url(req, image.get("path").getAsString()));
                 item.add("time", image.get("time"));
-                list.add(item);
+                rows.add(item);
             }
-            JsonObject result = new JsonObject();
-            result.addProperty("page", images.size() > page * PAGE ? String.valueOf(page + 1) : "0");
-            result.addProperty("count", String.valueOf(images.size()));
-            result.add("list", list);
-            return result;
+            return Store.page(req, rows);
         });
         // Sent with no member_id: swaps the image with the one at the 1-based place sort_id of its
         // folder, as the app swaps the two cells.
@@ -359,14 +352,6 @@ class CloudOps {
     private static long size(Store store, JsonObject image) {
         byte[] file = store.files.get(image.get("path").getAsString());
         return file == null ? 0 : file.length;
-    }
-
-    private static int page(JsonObject req) {
-        try {
-            return Math.max(1, Integer.parseInt(Store.str(req, "page")));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
     }
 
     private static String url(JsonObject req, String path) {

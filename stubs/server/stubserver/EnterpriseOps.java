@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 class EnterpriseOps {
-    private static final int PAGE_SIZE = 10;
     /** The file products, the request key of their file ids, and the statuses a file may be in for them. */
     private static final String[] FILE_PRODUCTS = {"1", "8", "9", "12"};
     private static final String[] ID_KEYS = {"borrow_id", "backup_id", "destory_id", "nulled_id"};
@@ -97,7 +96,7 @@ class EnterpriseOps {
                     throw new StubServer.Fail("该档案已下单");
                 }
             }
-            return page(req, rows);
+            return Store.page(req, rows);
         });
         // The enterprise's orders whose number holds the keyword, then its files.
         ops.put("Enterprise_search", req -> {
@@ -121,7 +120,7 @@ class EnterpriseOps {
                     rows.add(row);
                 }
             }
-            return page(req, rows);
+            return Store.page(req, rows);
         });
         ops.put("Enterprise_detailFile", req -> {
             JsonObject f = file(store, enterprise(store, req), Store.need(req, "file_id"));
@@ -264,7 +263,7 @@ class EnterpriseOps {
             for (JsonObject o : orders(store, store.member(req), Store.need(req, "order_status"))) {
                 rows.add(orderRow(o));
             }
-            return page(req, rows);
+            return Store.page(req, rows);
         });
         ops.put("Enterprise_orderMiddlePage", req -> {
             JsonObject member = store.member(req);
@@ -579,25 +578,6 @@ class EnterpriseOps {
             }
         }
         return ids;
-    }
-
-    /** One page of the rows, with the next page to ask for ("0" after the last) and the count. */
-    static JsonObject page(JsonObject req, List<JsonObject> rows) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(Store.str(req, "page")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
-            list.add(rows.get(i));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("page", rows.size() > page * PAGE_SIZE ? String.valueOf(page + 1) : "0");
-        result.addProperty("count", String.valueOf(rows.size()));
-        result.add("list", list);
-        return result;
     }
 
     private static YearMonth month(JsonObject req) throws StubServer.Fail {

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 class NewsOps {
-    private static final int PAGE_SIZE = 10;
 
     static void register(Map<String, StubServer.Op> ops, Store store) {
         article(store, "2026-01-08 10:00:00", "纸质档案如何长期保存",
@@ -31,21 +30,21 @@ class NewsOps {
 
         // The Home tab: the first page of articles, newest first, and the Home banners.
         ops.put("Index_index", req -> {
-            int page = page(req);
-            JsonArray news = new JsonArray();
-            for (int i = store.news.size() - 1 - (page - 1) * PAGE_SIZE; i >= Math.max(0, store.news.size() - page * PAGE_SIZE); i--) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (int i = store.news.size() - 1; i >= 0; i--) {
                 JsonObject article = store.news.get(i);
                 JsonObject row = new JsonObject();
                 for (String key : new String[] {"news_id", "title", "time"}) {
                     row.add(key, article.get(key));
                 }
                 row.addProperty("thumb", "");
-                news.add(row);
+                rows.add(row);
             }
+            JsonObject page = Store.page(req, rows);
             JsonObject result = new JsonObject();
-            result.add("news_list", news);
+            result.add("news_list", page.get("list"));
             result.add("adv_list", banners(store, "index"));
-            result.addProperty("news_page", store.news.size() > page * PAGE_SIZE ? String.valueOf(page + 1) : "0");
+            result.add("news_page", page.get("page"));
             return result;
         });
 
@@ -59,22 +58,21 @@ class NewsOps {
                     mine.add(c);
                 }
             }
-            int page = page(req);
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(mine.size(), page * PAGE_SIZE); i++) {
-                JsonObject c = mine.get(i);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : mine) {
                 JsonObject author = store.members.get(c.get("member_id").getAsString());
                 JsonObject row = new JsonObject();
                 row.addProperty("username", author == null ? "" : author.get("name").getAsString());
                 row.addProperty("headimgurl", author == null ? "" : author.get("headimgurl").getAsString());
                 row.addProperty("time", c.get("time").getAsString());
                 row.addProperty("content", c.get("content").getAsString());
-                list.add(row);
+                rows.add(row);
             }
+            JsonObject page = Store.page(req, rows);
             JsonObject result = new JsonObject();
             result.add("news", article);
-            result.add("com_list", list);
-            result.addProperty("com_page", mine.size() > page * PAGE_SIZE ? String.valueOf(page + 1) : "0");
+            result.add("com_list", page.get("list"));
+            result.add("com_page", page.get("page"));
             return result;
         });
         // Only a member can comment; the comment shows with the member's current name and avatar.
@@ -130,13 +128,5 @@ class NewsOps {
             }
         }
         throw new StubServer.Fail("文章不存在");
-    }
-
-    private static int page(JsonObject req) {
-        try {
-            return Math.max(1, Integer.parseInt(Store.str(req, "page")));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
     }
 }

@@ -101,6 +101,28 @@ public class Store {
         return s;
     }
 
+    /**
+     * One page of the rows (10 a page): "list", "page" = the next page to ask for ("0" after the
+     * last) and "count" = all rows. A missing, "0" or unreadable page asked for is the first.
+     */
+    public static JsonObject page(JsonObject req, List<JsonObject> rows) {
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(str(req, "page")));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(rows.size(), page * 10); i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("page", rows.size() > page * 10 ? String.valueOf(page + 1) : "0");
+        result.addProperty("count", String.valueOf(rows.size()));
+        result.add("list", list);
+        return result;
+    }
+
     /** A new member with the phone number, no passwords, and the number as its name. */
     public JsonObject addMember(String mobile) {
         JsonObject m = new JsonObject();
