@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -47,8 +45,7 @@ public class FileDetailActivityTest {
 	/** Confirms the order on the confirmation screen's popup and waits for the service. */
 	static void placeOrder(android.app.Activity confirm) {
 		confirm.findViewById(R.id.rl_qrxd).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.btn_sure).performClick();
+		Screens.confirm();
 		AddressListActivityTest.settle();
 	}
 

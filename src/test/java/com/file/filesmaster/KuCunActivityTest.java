@@ -8,8 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 
@@ -21,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,9 +50,7 @@ public class KuCunActivityTest {
 	/** Mails what the screen shows to the address, as typed into the mail popup. */
 	private static void mail(KuCunActivity screen, String email) {
 		screen.findViewById(R.id.tv_load).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) popup.getContentView().findViewById(R.id.et_content)).setText(email);
-		popup.getContentView().findViewById(R.id.btn_sure).performClick();
+		Screens.fill(R.id.et_content, email);
 		AddressListActivityTest.settle();
 	}
 
