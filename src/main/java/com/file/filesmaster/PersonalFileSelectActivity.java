@@ -247,6 +247,7 @@ public class PersonalFileSelectActivity extends BaseFragmentActivity {
 			// Passes false, the same call that clears selection for rb_all, so a reload starts
 			// with nothing selected.
 			adapter.notifyDataSetChanged(false, listFile);
+			tv_select_number.setText("已选" + 0);
 		}
 	}
 

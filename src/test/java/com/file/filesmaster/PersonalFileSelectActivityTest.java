@@ -96,6 +96,20 @@ public class PersonalFileSelectActivityTest {
 	}
 
 	@Test
+	public void aReloadUnticksEveryRowSoTheNextDeleteActsOnNewTicksOnly() {
+		open();
+		CloudData.tap(list, 2);
+		activity.findViewById(R.id.iv_del).performClick();
+		TestSupport.settle();
+		assertEquals("已选0", ((TextView) activity.findViewById(R.id.tv_select_number)).getText().toString());
+		CloudData.tap(list, 0);
+		activity.findViewById(R.id.iv_del).performClick();
+		TestSupport.settle();
+
+		assertEquals(Arrays.asList("三月"), titlesIn(archive));
+	}
+
+	@Test
 	public void mailsTheSelectedSubFoldersToAnAddressOnly() {
 		open();
 		CloudData.tap(list, 0);

@@ -37,8 +37,7 @@ public class PersonalSelectFileAdapter extends BaseAdapter{
 	}
 	/*在此方法初始化 isSelect*/
 	public void inintSelect(){
-		 // The array length is fixed to the list size at this point. Any list passed later to
-		 // notifyDataSetChanged must not be longer, or indexing isSelect throws.
+		 // Sized to the list; notifyDataSetChanged(boolean, lst) sizes it anew to the list it is given.
 		 isSelect = new boolean[list.size()]; 
 		 for(int i=0;i<list.size();i++){
 			 isSelect[i]=false; 
@@ -104,6 +103,7 @@ public class PersonalSelectFileAdapter extends BaseAdapter{
 	 */
 	public void notifyDataSetChanged(boolean postion,ArrayList<File> lst){
 		this.list=lst;
+		isSelect = new boolean[lst.size()];
 		for(int i=0;i<lst.size();i++){
 			isSelect[i] = postion;
 		}
