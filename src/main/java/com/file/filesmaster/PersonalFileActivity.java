@@ -309,7 +309,14 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 	}
 
 	public void onEventMainThread(String type) {
-		
+		// 多选 posts "close" as it finishes: the tab shown reloads without what it deleted.
+		if (type.equals("close")) {
+			if (currentFragment instanceof FileSortFragment) {
+				((FileSortFragment) currentFragment).updateUi();
+			} else if (currentFragment instanceof FileSortByTimeFragment) {
+				((FileSortByTimeFragment) currentFragment).updateUi();
+			}
+		}
 	}
 	
 	/**

@@ -136,6 +136,24 @@ public class PersonalFileActivityTest {
 	}
 
 	@Test
+	public void subFoldersDeletedInMultiSelectAreGoneOnReturn() {
+		CloudData.folder(server, archive, "一月", "2026-01-01 09:00:00");
+		CloudData.folder(server, archive, "二月", "2026-02-01 09:00:00");
+		open(archive);
+		activity.findViewById(R.id.tv_duo_select).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		PersonalFileSelectActivity select = Robolectric.buildActivity(PersonalFileSelectActivity.class, intent).setup().get();
+		TestSupport.settle();
+		CloudData.tap((ListView) select.findViewById(R.id.lv_list), 0);
+		select.findViewById(R.id.iv_del).performClick();
+		TestSupport.settle();
+		select.findViewById(R.id.tv_finish).performClick();
+		TestSupport.settle();
+
+		assertEquals(Arrays.asList("二月"), rows(list(R.id.country_lvcountry), R.id.tv_title));
+	}
+
+	@Test
 	public void listsSubFoldersByPinyinUnderTheirLettersAndByTime() {
 		CloudData.folder(server, archive, "张三", "2026-01-03 09:00:00");
 		CloudData.folder(server, archive, "3号", "2026-01-01 09:00:00");
