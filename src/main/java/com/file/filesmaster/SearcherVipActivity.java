@@ -212,8 +212,8 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 					int after) {
 			}
 			
-			// Every edit marks the list for replacement. Clearing the box also drops the keyword
-			// and goes back to page "1".
+			// Every edit marks the list for replacement and asks from page "1". Clearing the box
+			// also drops the keyword.
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!TextUtils.isEmpty(s)) {
@@ -223,8 +223,8 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 				} else {
 					iv_delete.setVisibility(View.GONE);
 					keyword = null;
-					page = "1";
 				}
+					page = "1";
 					isClean = true;
 					loadVipSoure();
 				

@@ -85,6 +85,20 @@ public class SearcherVipActivityTest {
 	}
 
 	@Test
+	public void aTypedNumberIsLookedForFromTheFirstPage() {
+		for (int i = 1; i <= 12; i++) {
+			Enterprises.file(server, enterprise, String.valueOf(7900000000L + i), "1", "2026-01-05 10:00:00");
+		}
+		Enterprises.file(server, enterprise, "6660100001", "1", "2026-01-05 10:00:00");
+		Enterprises.file(server, enterprise, "6660100002", "1", "2026-01-05 10:00:00");
+		SearcherVipActivity picker = picker("1");
+		((EditText) picker.findViewById(R.id.et_search)).setText("666010000");
+		AddressListActivityTest.settle();
+
+		assertEquals("[6660100001, 6660100002]", listed(picker));
+	}
+
+	@Test
 	public void anOrderLocksItsFiles() throws Exception {
 		JsonObject file = Enterprises.file(server, enterprise, "7700000001", "1", "2026-01-05 10:00:00");
 		Enterprises.file(server, enterprise, "7700000002", "1", "2026-01-05 10:00:00");
