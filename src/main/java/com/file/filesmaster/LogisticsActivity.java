@@ -126,7 +126,7 @@ public class LogisticsActivity extends BaseFragmentActivity {
 					// Id 7 opens only when the passed order has status "10" and has new archives.
 					// The other ids always open, even with an empty list, and also pass their pid.
 					if (pid.equals("7")){
-						if (order.getOrder_status().equals("10")){
+						if (order!=null&&order.getOrder_status()!=null&&order.getOrder_status().equals("10")){
 							if (orderlist.getPro_list().get(position).getNew_archives()!=null){
 								Intent intent=new Intent(LogisticsActivity.this,VIPDYDAActivity.class);
 								intent.putExtra("eid",orderlist.getEnterprise_id());

@@ -1,6 +1,7 @@
 package com.file.filesmaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,20 @@ public class LogisticsActivityTest {
 		MapAddressActivity page = screens.open(MapAddressActivity.class, map);
 		String html = shadowOf((WebView) page.findViewById(R.id.wb_view)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("人民路1号"));
+	}
+
+	@Test
+	public void aNewArchivesRowOfAnOrderJustPlacedOpensNothing() throws Exception {
+		JsonObject enterprise = Enterprises.logIn(server, "褚总");
+		OrderList order = new OrderList();
+		order.setOrder_id(Enterprises.order(enterprise, "{product_list:[{product_id:'7',product_number:'1'}]}")
+				.get("order_id").getAsString());
+		LogisticsActivity screen = screens.open(LogisticsActivity.class,
+				new Intent().putExtra("order", order).putExtra("order_status", "2"));
+		ListView products = (ListView) screen.findViewById(R.id.lv_order);
+		assertEquals("[新档案入库]", SeacherVipActivityTest.rows(products, R.id.tv_name).toString());
+		products.performItemClick(products.getChildAt(0), 0, 0);
+
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }
