@@ -117,11 +117,11 @@ public class KuCunActivity extends BaseFragmentActivity {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		String title = getIntent().getStringExtra("title");
-		// Time.month is zero-based (January = 0), and month2 keeps that value.
+		// Time.month is zero-based (January = 0); month2 is the month 1 to 12.
 		Time t = new Time();
 		t.setToNow();
 		year = t.year;
-		month2 = t.month;
+		month2 = t.month + 1;
 		// title must be non-null. Any title other than "历史账单" selects inventory mode.
 		if (title.equals("历史账单")) {
 			isKucun = false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -82,6 +83,15 @@ public class KuCunActivityTest {
 		JsonObject sent = server.store.outbox.mails.get(server.store.outbox.mails.size() - 1);
 		assertEquals("boss@example.com", sent.get("email").getAsString());
 		assertEquals("[\"库存报告.html\"]", sent.get("files").toString());
+	}
+
+	@Test
+	public void theReportStartsOnThisMonth() throws Exception {
+		SystemClock.setCurrentTimeMillis(new SimpleDateFormat("yyyy-MM-dd").parse("2027-01-15").getTime());
+		KuCunActivity screen = open("库存报告");
+
+		assertEquals("2027年1月", FileDetailActivityTest.text(screen, R.id.tv_time));
+		assertTrue(shown(screen), shown(screen).contains("2027年1月库存报告"));
 	}
 
 	@Test
