@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.file.filesmaster.utils.StringUtils;
 import com.file.filesmaster.utils.SystemTempData;
 import com.file.filesmaster.view.HorizontalListView;
 import com.google.gson.JsonObject;
@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -54,7 +57,7 @@ public class IndexFragmentTest {
 
 		// The banner shown opens what it names: its article, or the order screen.
 		ViewPager pager = Tabs.view(main, Tabs.HOME, R.id.adv_pager);
-		JsonObject banner = banners().get(pager.getCurrentItem() % StringUtils.DEFAULT_BANNER_SIZE);
+		JsonObject banner = banners().get(pager.getCurrentItem() % banners().size());
 		page(pager).performClick();
 		opened = shadowOf(main).getNextStartedActivity();
 		if (banner.get("adv_type").getAsString().equals("1")) {
@@ -63,6 +66,27 @@ public class IndexFragmentTest {
 		} else {
 			assertEquals(VIPOrderActivity.class.getName(), opened.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void eachHomeBannerAndItsDotStayAfterTheEnterpriseTabLoadsItsOwn() {
+		MainActivity main = Tabs.open(screens);
+		Tabs.tap(main, Tabs.VIP);
+		AddressListActivityTest.settle();
+		Tabs.tap(main, Tabs.HOME);
+		AddressListActivityTest.settle();
+		ViewPager pager = Tabs.view(main, Tabs.HOME, R.id.adv_pager);
+		Set<String> opened = new HashSet<>();
+		for (int i = 0; i < 2; i++) {
+			pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+			AddressListActivityTest.settle();
+			page(pager).performClick();
+			opened.add(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			int dot = pager.getCurrentItem() % banners().size() == 0 ? R.id.indicator1 : R.id.indicator2;
+			ImageView indicator = Tabs.view(main, Tabs.HOME, dot);
+			assertEquals(R.drawable.index_yuan, shadowOf(indicator.getDrawable()).getCreatedFromResId());
+		}
+		assertEquals(new HashSet<>(Arrays.asList(NewsListActivity.class.getName(), VIPOrderActivity.class.getName())), opened);
 	}
 
 	@Test

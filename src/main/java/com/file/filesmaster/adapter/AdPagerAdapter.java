@@ -40,8 +40,8 @@ public class AdPagerAdapter extends PagerAdapter {
     private ViewPager viewPager;
 
     /**
-     * imageUrl must not be null. Its size goes into a static field, so it applies to every
-     * instance and the latest constructor wins.
+     * imageUrl must not be null. Its size also goes into a static field, which the tabs' timers
+     * read; the pages map onto this adapter's own list.
      */
     public AdPagerAdapter(Context context, ArrayList<Adv> imageUrl, ViewPager viewPager) {
         this.mContext = context;
@@ -69,7 +69,7 @@ public class AdPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
 
         // no banners: avoid modulo by zero
-        int pos = StringUtils.DEFAULT_BANNER_SIZE > 0 ? position % StringUtils.DEFAULT_BANNER_SIZE : 0;
+        int pos = imageUrList.size() > 0 ? position % imageUrList.size() : 0;
         final View view = LayoutInflater.from(mContext).inflate(R.layout.ad_item, null);
         ImageView imageview = (ImageView) view.findViewById(R.id.image);
         if (imageUrList != null && pos < imageUrList.size()) {
@@ -111,15 +111,15 @@ public class AdPagerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(View container) {
         super.finishUpdate(container);
-        // Keeps the pager away from the ends. Page 0 jumps to page DEFAULT_BANNER_SIZE, which
+        // Keeps the pager away from the ends. Page 0 jumps to page size, which
         // shows the same banner (size % size = 0), and page 99 jumps to size - 1. With 4 banners,
         // both 99 and 3 show banner 3.
         int position = viewPager.getCurrentItem();
         if (position == 0) {
-            position = StringUtils.DEFAULT_BANNER_SIZE;
+            position = imageUrList.size();
             viewPager.setCurrentItem(position, true);
         } else if (position == 99) {
-            position = StringUtils.DEFAULT_BANNER_SIZE - 1;
+            position = imageUrList.size() - 1;
             viewPager.setCurrentItem(position, true);
         }
     }

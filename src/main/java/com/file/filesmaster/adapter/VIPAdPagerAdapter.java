@@ -42,8 +42,8 @@ public class VIPAdPagerAdapter extends PagerAdapter {
         this.imageUrList = imageUrlList;
         this.viewPager = viewPager;
 
-        // This value is static and shared: the most recently constructed adapter sets the banner
-        // count that every instance uses for its modulo and its jumps.
+        // This value is static and shared, for the tabs' timers; the pages map onto this
+        // adapter's own list.
         StringUtils.DEFAULT_BANNER_SIZE = imageUrlList.size();
     }
 
@@ -61,12 +61,10 @@ public class VIPAdPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Maps a virtual page to a banner. With 3 banners, page 7 shows banner 7 % 3 = 1.
-        int p = position % StringUtils.DEFAULT_BANNER_SIZE;
+        int p = position % imageUrList.size();
         View view = LayoutInflater.from(mContext).inflate(R.layout.ad_item, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
 
-        // Covers the shared static count being larger than this adapter's own list. Such pages are
-        // still added, but with no image and no click action.
         if (imageUrList != null && p < imageUrList.size()) {
             final VIPADV adEntity = imageUrList.get(p);
             if (!TextUtils.isEmpty(adEntity.getThumb())) {
@@ -112,10 +110,10 @@ public class VIPAdPagerAdapter extends PagerAdapter {
         int position = viewPager.getCurrentItem();
         int p = 0;
         if (position == 0) {
-            p = StringUtils.DEFAULT_BANNER_SIZE;
+            p = imageUrList.size();
             viewPager.setCurrentItem(p, true);
         } else if (position == 99) {
-            p = StringUtils.DEFAULT_BANNER_SIZE - 1;
+            p = imageUrList.size() - 1;
             viewPager.setCurrentItem(p, true);
         }
 

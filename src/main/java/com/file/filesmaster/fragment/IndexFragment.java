@@ -545,9 +545,9 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
     private void setIndicator(int position) {
         // Page numbers run up to 99, so they are folded back onto the indicator range. For
-        // example, with a banner size of 5, page 7 lights indicator 2. DEFAULT_BANNER_SIZE must
+        // example, with a banner size of 5, page 7 lights indicator 2. The banner count must
         // not exceed the six indicators in mIndicators.
-        position = position % StringUtils.DEFAULT_BANNER_SIZE;
+        position = position % imageUrlList.size();
         for (ImageView img : mIndicators) {
             img.setImageResource(R.drawable.white_yuan);
         }
