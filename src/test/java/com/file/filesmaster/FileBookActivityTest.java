@@ -107,16 +107,27 @@ public class FileBookActivityTest {
 	public void addsAPhotoAndShowsItLarge() {
 		open("1");
 		AdapterView<?> photos = (AdapterView<?>) book.findViewById(R.id.nlv_sadd);
-		photos.getAdapter().getView(0, null, photos).performClick();
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.image).performClick();
 		TokePicActivity camera = screens.next(book, TokePicActivity.class);
 		camera.onPictureTaken(CloudData.jpeg(), null);
 		TestSupport.settle();
 		assertEquals(1, volume.getAsJsonArray("thumbs").size());
 		assertEquals(2, photos.getCount());
 
-		photos.getAdapter().getView(0, null, photos).performClick();
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.image).performClick();
 		ShowBigPictrue big = screens.next(book, ShowBigPictrue.class);
 		assertEquals(1, ((ViewPager) big.findViewById(R.id.viewPager_show_bigPic)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theGridLaysOutThePhotoAndThePlusWhileThePhotoLoads() {
+		open("1");
+		AdapterView<?> photos = (AdapterView<?>) book.findViewById(R.id.nlv_sadd);
+		photos.getChildAt(0).findViewById(R.id.image).performClick();
+		screens.next(book, TokePicActivity.class).onPictureTaken(CloudData.jpeg(), null);
+		TestSupport.settle();
+
+		assertEquals(2, photos.getChildCount());
 	}
 
 	@Test
