@@ -990,7 +990,9 @@ private Handler mHandler = new Handler(){
             boxlist = (ArrayList<NewsFile>) data.getSerializableExtra("boxlist");
             MyApplication.boxlist = boxlist;
             celist = (ArrayList<NewsFile>) data.getSerializableExtra("celist");
-            list = (ArrayList<NewsFile>) data.getSerializableExtra("list");
+            // The rows shown are the level's own entries, which 保存 sends.
+            list.clear();
+            list.addAll("2".equals(level) ? boxlist : celist);
             // Assumes the adapter already exists when selection returns.
             adpter.notifyDataSetChangeds(list, level);
         }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -138,6 +140,34 @@ public class AddFileActivityTest {
 		save();
 		assertEquals(first.get("id"), saved("3000000001").get("parent"));
 		assertEquals(second.get("id"), saved("3000000002").get("parent"));
+	}
+
+	@Test
+	public void aPhotoTakenAfterABatchMoveIsSaved() {
+		JsonObject box = server.store.addArchive(member, "2", "200000001", server.store.addArchive(member, "1", "11111111111111", null));
+		add.findViewById(R.id.tv_dac).performClick();
+		type("3000000001");
+		add.findViewById(R.id.tv_select).performClick();
+		AddFileSelectActivity select = screens.next(add, AddFileSelectActivity.class);
+		CloudData.tap((ListView) select.findViewById(R.id.lv_list), 0);
+		select.findViewById(R.id.tv_move).performClick();
+		FileMoveToActivity move = screens.next(select, FileMoveToActivity.class);
+		CloudData.tap((AdapterView<?>) move.findViewById(R.id.nlv_selects), 0);
+		move.findViewById(R.id.tbn_sure).performClick();
+		TestSupport.settle();
+		// The result reaches the screen through a parcel, as on a phone.
+		Parcel parcel = Parcel.obtain();
+		shadowOf(select).getResultIntent().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		shadowOf(add).receiveResult(select.getIntent(), 12, Intent.CREATOR.createFromParcel(parcel));
+		TestSupport.settle();
+		row(0).findViewById(R.id.iv_pic_token).performClick();
+		screens.next(add, TokePicActivity.class).onPictureTaken(CloudData.jpeg(), null);
+		TestSupport.settle();
+		save();
+
+		assertEquals(box.get("id"), saved("3000000001").get("parent"));
+		assertEquals(1, saved("3000000001").getAsJsonArray("thumbs").size());
 	}
 
 	@Test

@@ -51,10 +51,9 @@ class Screens extends ExternalResource {
 		return open(type, intent);
 	}
 
-	/** Hands the result of the screen that the one given started last back to it. */
+	/** Hands the result of a screen back to the one that started it. */
 	void back(Activity from, Activity screen) {
-		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-		shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		TestSupport.settle();
 	}
 
