@@ -39,7 +39,7 @@ public class AddressListActivity extends BaseFragmentActivity {
     private MyDialog dialog;
     private SwipeMenuListView lv_address;
     private TextView tv_address;
-    private ArrayList<Address> list;
+    private ArrayList<Address> list = new ArrayList<Address>();
     private AddressAdapter adapter;
     private boolean isClear;
     /**
@@ -101,7 +101,7 @@ public class AddressListActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_address);
         lv_address = (SwipeMenuListView) findViewById(R.id.lv_address);
         tv_address = (TextView) findViewById(R.id.tv_address);
-        // The request is submitted before EventBus registration, and list stays null until the
+        // The request is submitted before EventBus registration, and list stays empty until the
         // first what 1 reply arrives.
         loadSoure();
         EventBus.getDefault().register(this);

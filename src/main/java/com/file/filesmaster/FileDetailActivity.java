@@ -462,11 +462,11 @@ public class FileDetailActivity extends BaseFragmentActivity {
 
 
         // Each action opens an order only for its allowed file_lock/isOnline/isNulled combination;
-        // taps in any other state do nothing.
+        // taps in any other state, or before the detail has loaded, do nothing.
         rl_jy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(box.getFile_info().getFile_lock().equals("0")&&isOnline){
+                if(box!=null&&box.getFile_info().getFile_lock().equals("0")&&isOnline){
                     toOrderOk(1);
                 }
 
@@ -475,7 +475,7 @@ public class FileDetailActivity extends BaseFragmentActivity {
         rl_gd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(box.getFile_info().getFile_lock().equals("0")&&!isOnline&&!isNulled){
+                if(box!=null&&box.getFile_info().getFile_lock().equals("0")&&!isOnline&&!isNulled){
                     toOrderOk(8);
                 }
             }
@@ -483,7 +483,7 @@ public class FileDetailActivity extends BaseFragmentActivity {
         rl_xh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(box.getFile_info().getFile_lock().equals("0")&&isOnline){
+                if(box!=null&&box.getFile_info().getFile_lock().equals("0")&&isOnline){
                     toOrderOk(9);
                 }
             }
@@ -491,7 +491,7 @@ public class FileDetailActivity extends BaseFragmentActivity {
         rl_yjlk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(box.getFile_info().getFile_lock().equals("0")&&!isNulled){
+                if(box!=null&&box.getFile_info().getFile_lock().equals("0")&&!isNulled){
                     toOrderOk(12);
                 }
             }

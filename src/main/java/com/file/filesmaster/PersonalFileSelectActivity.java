@@ -88,7 +88,8 @@ public class PersonalFileSelectActivity extends BaseFragmentActivity {
 				Intent intent = new Intent(PersonalFileSelectActivity.this,
 						PerosnalFileMoveToActivity.class);
 				// isSelect[i] refers to listFile.get(i), so both must come from the same load.
-				boolean[] isSelect = adapter.isSelect;
+				// Before the first load nothing is selected.
+				boolean[] isSelect = adapter == null ? new boolean[0] : adapter.isSelect;
 				ArrayList<String> list = new ArrayList<String>();
 				for (int i = 0; i < isSelect.length; i++) {
 					if (isSelect[i]) {
@@ -345,9 +346,10 @@ public class PersonalFileSelectActivity extends BaseFragmentActivity {
 	 * 获取id
 	 */
 	private FilePersonal getFileId() {
-		// member_id is the stored token. With nothing selected the id list is sent empty.
+		// member_id is the stored token. With nothing selected (or nothing loaded) the id list is
+		// sent empty.
 		String ids = SystemTempData.getInstance(this).getToken();
-		boolean[] isSelect = adapter.isSelect;
+		boolean[] isSelect = adapter == null ? new boolean[0] : adapter.isSelect;
 		FilePersonal file = new FilePersonal();
 		file.setMember_id(ids);
 		ArrayList<String> list = new ArrayList<String>();

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,5 +161,15 @@ public class AddressListActivityTest {
 		assertEquals("1", second.get("is_default").getAsString());
 		assertEquals(1, lv.getChildCount());
 		assertEquals("李四", rowText(lv, 0, R.id.tv_name));
+	}
+
+	@Test
+	public void backBeforeTheListArrivesLeavesTheScreen() {
+		CountDownLatch reply = TestSupport.holdRequests();
+		AddressListActivity screen = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+		reply.countDown();
+		settle();
 	}
 }

@@ -81,7 +81,7 @@ public class FileDetailActivityTest {
 	}
 
 	@Test
-	public void aLockedFileOrdersNothing() throws Exception {
+	public void aLockedOrUnloadedFileOrdersNothing() throws Exception {
 		JsonObject file = Enterprises.file(server, enterprise, "7300000002", "1", "2026-01-05 10:00:00");
 		Enterprises.order(enterprise, "{product_list:[{product_id:'1',product_number:'1'}],borrow_id:['"
 				+ file.get("file_id").getAsString() + "']}");
@@ -90,5 +90,13 @@ public class FileDetailActivityTest {
 			detail.findViewById(id).performClick();
 		}
 		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		JsonObject missing = new JsonObject();
+		missing.addProperty("file_id", "0");
+		FileDetailActivity unloaded = open(missing);
+		for (int id : new int[]{R.id.rl_jy, R.id.rl_gd, R.id.rl_xh, R.id.rl_yjlk}) {
+			unloaded.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(unloaded).getNextStartedActivity());
 	}
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -48,15 +49,18 @@ public class PersonalFileSelectActivityTest {
 
 	/** 多选 on the sub-folders of the cloud folder 合同. */
 	private void open() {
+		activity = Robolectric.buildActivity(PersonalFileSelectActivity.class, selectIntent()).setup().get();
+		TestSupport.settle();
+		list = (ListView) activity.findViewById(R.id.lv_list);
+	}
+
+	private Intent selectIntent() {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), PersonalFileActivity.class)
 				.putExtra("name", "合同").putExtra("rId", archive.get("id").getAsString());
 		PersonalFileActivity folders = Robolectric.buildActivity(PersonalFileActivity.class, start).setup().get();
 		TestSupport.settle();
 		folders.findViewById(R.id.tv_duo_select).performClick();
-		Intent intent = shadowOf(folders).getNextStartedActivity();
-		activity = Robolectric.buildActivity(PersonalFileSelectActivity.class, intent).setup().get();
-		TestSupport.settle();
-		list = (ListView) activity.findViewById(R.id.lv_list);
+		return shadowOf(folders).getNextStartedActivity();
 	}
 
 	/** The titles of the rows, as shown after the list is drawn again. */
@@ -107,6 +111,18 @@ public class PersonalFileSelectActivityTest {
 		TestSupport.settle();
 
 		assertEquals(Arrays.asList("三月"), titlesIn(archive));
+	}
+
+	@Test
+	public void beforeTheListArrivesNothingIsDeletedOrMoved() {
+		Intent intent = selectIntent();
+		CountDownLatch reply = TestSupport.holdRequests();
+		activity = Robolectric.buildActivity(PersonalFileSelectActivity.class, intent).setup().get();
+		activity.findViewById(R.id.iv_del).performClick();
+		activity.findViewById(R.id.tv_moves).performClick();
+		reply.countDown();
+		TestSupport.settle();
+		assertEquals(3, titlesIn(archive).size());
 	}
 
 	@Test

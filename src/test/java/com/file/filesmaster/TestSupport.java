@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +56,27 @@ public class TestSupport {
 		protected void afterExecute(Runnable r, Throwable t) {
 			pending.decrementAndGet();
 		}
+	}
+
+	/**
+	 * Keeps the app's requests from running, as on a slow network, until the latch is counted
+	 * down.
+	 */
+	public static CountDownLatch holdRequests() {
+		final CountDownLatch hold = new CountDownLatch(1);
+		for (int i = 0; i < 3; i++) {
+			MyApplication.getInstance().threadPool.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						hold.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			});
+		}
+		return hold;
 	}
 
 	/** Waits until the pool has no request left and the main looper has run all it was given. */
