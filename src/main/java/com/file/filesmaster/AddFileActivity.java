@@ -913,6 +913,7 @@ private Handler mHandler = new Handler(){
                         boolean isbreak = false;
                         for (int j = 0; j < MyNewsFile.size(); j++) {
                             if (huolist.get(i).getNumber().equals(MyNewsFile.get(j).getNumber())) {
+                                isbreak = true;
                                 break;
                             }
                         }
@@ -983,12 +984,12 @@ private Handler mHandler = new Handler(){
         //选择页面返回的数据
         if (requestCode==10&&resultCode==12) {
             
-            // Selection returns replacements for every list. The globals now point to the same
-            // instances as huolist and boxlist.
+            // Selection returns replacements for every list. The globals get copies of huolist and
+            // boxlist, which they mirror.
             huolist = (ArrayList<NewsFile>) data.getSerializableExtra("huolist");
-            MyApplication.huolist = huolist;
+            MyApplication.huolist = new ArrayList<NewsFile>(huolist);
             boxlist = (ArrayList<NewsFile>) data.getSerializableExtra("boxlist");
-            MyApplication.boxlist = boxlist;
+            MyApplication.boxlist = new ArrayList<NewsFile>(boxlist);
             celist = (ArrayList<NewsFile>) data.getSerializableExtra("celist");
             // The rows shown are the level's own entries, which 保存 sends.
             list.clear();

@@ -187,12 +187,15 @@ public class FileMoveToActivity extends BaseFragmentActivity implements
 		case R.id.tbn_sure:
 			int position = -1;
 			// position becomes the first selected index in orderSelect. It stays -1 when nothing
-			// is selected.
-			for (int i = 0; i < fileMoveAdapter.orderSelect.length; i++) {
+			// is listed or loaded, and then nothing is moved.
+			for (int i = 0; fileMoveAdapter != null && i < fileMoveAdapter.orderSelect.length; i++) {
 				if (fileMoveAdapter.orderSelect[i]) {
 					position = i;
 					break;
 				}
+			}
+			if (position == -1) {
+				break;
 			}
 
 			ArrayList<Integer> lp = getIntent().getIntegerArrayListExtra("list");

@@ -230,4 +230,38 @@ public class AddFileActivityTest {
 		save();
 		assertEquals(saved("11111111111111").get("id"), saved("200000001").get("parent"));
 	}
+
+	@Test
+	public void deletingABoxAfterABatchMoveSavesTheOthers() {
+		server.store.addArchive(member, "1", "11111111111111", null);
+		add.findViewById(R.id.tv_dax).performClick();
+		type("200000001");
+		type("200000002");
+		add.findViewById(R.id.tv_select).performClick();
+		AddFileSelectActivity select = screens.next(add, AddFileSelectActivity.class);
+		CloudData.tap((ListView) select.findViewById(R.id.lv_list), 0);
+		CloudData.tap((ListView) select.findViewById(R.id.lv_list), 1);
+		select.findViewById(R.id.tv_move).performClick();
+		screens.next(select, FileMoveToActivity.class).findViewById(R.id.tbn_sure).performClick();
+		TestSupport.settle();
+		screens.back(add, select);
+		row(0).findViewById(R.id.del).performClick();
+		Screens.confirm();
+		assertEquals("200000002", text(row(0), R.id.tv_online_name));
+		save();
+		assertNull(saved("200000001"));
+		assertEquals(saved("11111111111111").get("id"), saved("200000002").get("parent"));
+	}
+
+	@Test
+	public void confirmingAMoveWithNowhereToGoMovesNothing() {
+		add.findViewById(R.id.tv_dac).performClick();
+		type("3000000001");
+		row(0).findViewById(R.id.tv_move).performClick();
+		FileMoveToActivity move = screens.next(add, FileMoveToActivity.class);
+		TestSupport.settle();
+		move.findViewById(R.id.tbn_sure).performClick();
+		assertFalse(move.isFinishing());
+		assertEquals("未添加到任何位置", text(row(0), R.id.tv_wz));
+	}
 }
