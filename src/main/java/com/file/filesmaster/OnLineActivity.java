@@ -166,6 +166,8 @@ public class OnLineActivity extends BaseFragmentActivity implements XListView.IX
 				loadSoure();
 				isVip = false;
 			} else {
+				isClean = true;
+				page = "1";
 				loadVipSoure();
 				isVip = true;
 			}

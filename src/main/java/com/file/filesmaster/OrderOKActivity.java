@@ -381,6 +381,7 @@ private String eId;
 	  json.setMember_id(id);
 	  //服务类型
 	  json.setService_type(service_typ);
+	  listOrder.clear();
 	  listOrder.addAll(product_list);
 	  json.setProduct_list(listOrder);
 	  //地址

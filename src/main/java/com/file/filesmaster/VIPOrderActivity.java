@@ -406,7 +406,7 @@ public class VIPOrderActivity extends BaseFragmentActivity {
 			intent.putExtra("vip", vip);
 		}
 		intent.putExtra("filelist", selectFileOnlines);
-		intent.putExtra("price", 10d);
+		intent.putExtra("price", sumPrice);
 		intent.putExtra("json", jsons);
 		intent.putExtra("eid", eid);
 		startActivity(intent);

@@ -165,6 +165,8 @@ public class XiaoHuiListActivity extends BaseFragmentActivity implements XListVi
 	    			loadSoure();
 	    			isVip=false;
 	    		}else{
+	    			isClean=true;
+	    			page="1";
 	    			loadVipSoure();
 	    			isVip=true;
 	    		}

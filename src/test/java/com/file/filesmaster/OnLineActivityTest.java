@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,5 +72,17 @@ public class OnLineActivityTest {
 		Screens.confirm();
 		assertEquals("包含档案册0个", text(out, R.id.tv_onlines));
 		assertEquals("包含档案册1个", text(destroyed, R.id.tv_onlines));
+	}
+
+	@Test
+	public void anEnterpriseListReloadsInPlace() {
+		JsonObject enterprise = Enterprises.logIn(server, "孙总");
+		Enterprises.file(server, enterprise, "7300000001", "1", "2026-01-05 10:00:00");
+		OnLineActivity in = screens.open(OnLineActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnLineActivity.class)
+				.putExtra("isonline", true).putExtra("vip", "vip").putExtra("eid", Enterprises.id(enterprise)));
+		EventBus.getDefault().post("GoodsShelfActivity");
+		TestSupport.settle();
+		ListView rows = (ListView) in.findViewById(R.id.lv_online);
+		assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
 }

@@ -114,6 +114,27 @@ public class OrderOKActivityTest {
 	}
 
 	@Test
+	public void confirmingAgainAfterARefusedOrderSendsEachProductOnce() {
+		JsonObject enterprise = Enterprises.logIn(server, "冯总");
+		String member = enterprise.get("member_id").getAsString();
+		JsonObject file = Enterprises.file(server, enterprise, "7800000002", "1", "2026-01-05 10:00:00");
+		file.addProperty("file_lock", "1");
+		AddressListActivityTest.seed(server, member, "冯总", "1");
+		String json = "{\"enterprise_id\":\"" + Enterprises.id(enterprise) + "\",\"member_id\":\"" + member
+				+ "\",\"borrow_id\":[\"" + file.get("file_id").getAsString()
+				+ "\"],\"product_list\":[{\"product_id\":\"1\",\"product_number\":\"1\"}]}";
+		OrderOKActivity screen = open(new Intent().putExtra("vip", "vip").putExtra("json", json)
+				.putExtra("eid", Enterprises.id(enterprise)));
+		FileDetailActivityTest.placeOrder(screen);
+		file.addProperty("file_lock", "0");
+		FileDetailActivityTest.placeOrder(screen);
+
+		JsonObject order = server.store.orders.get(server.store.orders.size() - 1);
+		assertEquals(member, order.get("member_id").getAsString());
+		assertEquals(1, order.getAsJsonArray("pro_list").size());
+	}
+
+	@Test
 	public void othersPayTheListPriceAndEachMoreAddsOne() {
 		String member = Members.logIn(server, "钱先生").get("member_id").getAsString();
 		AddressListActivityTest.seed(server, member, "钱先生", "1");

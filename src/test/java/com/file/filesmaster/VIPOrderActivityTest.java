@@ -84,5 +84,6 @@ public class VIPOrderActivityTest {
 		assertEquals("[\"4711\"]", json.get("borrow_id").toString());
 		assertEquals("[{\"product_id\":\"5\",\"product_number\":\"3\",\"start_number\":\"0\"},"
 				+ "{\"product_id\":\"1\",\"product_number\":\"1\"}]", json.get("product_list").toString());
+		assertEquals(12.0, next.getDoubleExtra("price", 0), 0);
 	}
 }

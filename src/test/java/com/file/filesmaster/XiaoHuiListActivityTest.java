@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,5 +50,17 @@ public class XiaoHuiListActivityTest {
 		assertEquals("1", volume.get("file_status").getAsString());
 		assertTrue(book.isFinishing());
 		assertEquals("包含档案册0个", text(destroyed, R.id.tv_onlines));
+	}
+
+	@Test
+	public void anEnterpriseListReloadsInPlace() {
+		JsonObject enterprise = Enterprises.logIn(server, "孙总");
+		Enterprises.file(server, enterprise, "7300000001", "1", "2026-01-05 10:00:00");
+		XiaoHuiListActivity list = screens.open(XiaoHuiListActivity.class, new Intent()
+				.putExtra("isonline", true).putExtra("vip", "vip").putExtra("eid", Enterprises.id(enterprise)));
+		EventBus.getDefault().post("GoodsShelfActivity");
+		TestSupport.settle();
+		ListView rows = (ListView) list.findViewById(R.id.lv_online);
+		assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
 }
