@@ -89,6 +89,8 @@ class ArchiveOps {
             JsonObject volume = volume(store, req, "2", "归档");
             JsonArray borrows = volume.getAsJsonArray("borrows");
             borrows.get(borrows.size() - 1).getAsJsonObject().addProperty("end_time", Store.now());
+            // Who put it back, as typed on the screen.
+            borrows.get(borrows.size() - 1).getAsJsonObject().addProperty("return_name", Store.str(req, "name"));
             volume.addProperty("file_status", "1");
             return null;
         });

@@ -38,7 +38,7 @@ class ProfileOps {
             result.add("info", info);
             return result;
         });
-        // Sets the fields the app sends; company and enterprise_id are never changed here.
+        // Sets the fields the app sends; enterprise_id is never changed here.
         ops.put("Other_saveMemberInfo", req -> {
             JsonObject member = store.member(req);
             String mobile = Store.str(req, "mobile");
@@ -58,6 +58,10 @@ class ProfileOps {
             String adress = Store.str(req, "adress");
             if (adress != null) {
                 member.addProperty("adress", adress);
+            }
+            String company = Store.str(req, "company");
+            if (company != null) {
+                member.addProperty("company", company);
             }
             String headimgurl = Store.str(req, "headimgurl");
             if (headimgurl != null) {

@@ -464,6 +464,7 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 				sim_adapter.notifyDataSetChanged(this, thumb_list);
 			}
 		} else {
+			thumb_list.clear();
 			if (sim_adapter == null) {
 				sim_adapter = new PicGridOfFileBobkAdapter(this, thumb_list);
 				nlv_sad.setAdapter(sim_adapter);
@@ -1011,8 +1012,8 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 		dialog.show();
 		String pid = getIntent().getStringExtra("id");
 		String member_id = SystemTempData.getInstance(FileBookActivity.this).getToken();
-		String[] key = { "member_id", "p_file_id" };
-		String[] values = { member_id, pid };
+		String[] key = { "member_id", "p_file_id", "name" };
+		String[] values = { member_id, pid, name };
 		String jsonString = StringUtils.getStringToJson(key, values);
 		MyApplication.getInstance().threadPool.submit(new GuiDangRunnable(jsonString, mHandler));
 	}

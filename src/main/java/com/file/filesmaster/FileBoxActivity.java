@@ -371,8 +371,9 @@ public class FileBoxActivity extends BaseFragmentActivity implements ListPopWind
 		dialog.show();
 		String[] key = new String[] { "member_id", "p_box_id", "page" };
 		String ids = SystemTempData.getInstance(this).getToken();
-		// Sends the saved page, which is "1" at first and then whatever the last response gave.
-		String[] values = new String[] { ids, pid, page };
+		// A reload (isClear) asks for page "1"; otherwise the saved page, which is "1" at first and
+		// then whatever the last response gave.
+		String[] values = new String[] { ids, pid, isClear ? "1" : page };
 		String jsonString = StringUtils.getStringToJson(key, values);
 		MyApplication.getInstance().threadPool.submit(new XCBoxRunnable(jsonString, mHandler));
 	}

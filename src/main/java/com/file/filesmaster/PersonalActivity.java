@@ -276,6 +276,9 @@ public class PersonalActivity extends BaseFragmentActivity{
 		if(!TextUtils.isEmpty(address)){
 			user.setAdress(address);
 		}
+		if(!TextUtils.isEmpty(workyear)){
+			user.setCompany(workyear);
+		}
 		if(images!=null){
 			if(!TextUtils.isEmpty(images.getHeadimgurl())){
 				user.setHeadimgurl(images.getHeadimgurl());

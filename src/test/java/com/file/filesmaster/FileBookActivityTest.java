@@ -79,6 +79,7 @@ public class FileBookActivityTest {
 		assertEquals("归档成功", toast());
 		assertEquals("在库", text(book, R.id.tv_online));
 		assertFalse(borrow.get("end_time").getAsString().isEmpty());
+		assertEquals("王五", borrow.get("return_name").getAsString());
 	}
 
 	@Test
@@ -117,6 +118,19 @@ public class FileBookActivityTest {
 		photos.getAdapter().getView(0, null, photos).findViewById(R.id.image).performClick();
 		ShowBigPictrue big = screens.next(book, ShowBigPictrue.class);
 		assertEquals(1, ((ViewPager) big.findViewById(R.id.viewPager_show_bigPic)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPhotoRemovedElsewhereLeavesTheGridOnTheNextLoad() {
+		open("1");
+		AdapterView<?> photos = (AdapterView<?>) book.findViewById(R.id.nlv_sadd);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.image).performClick();
+		screens.next(book, TokePicActivity.class).onPictureTaken(CloudData.jpeg(), null);
+		TestSupport.settle();
+		volume.getAsJsonArray("thumbs").remove(0);
+		tap(R.id.rl_jy);
+		Screens.fill(R.id.et_name, "李四");
+		assertEquals(1, photos.getCount());
 	}
 
 	@Test

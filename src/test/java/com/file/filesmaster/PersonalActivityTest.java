@@ -78,6 +78,7 @@ public class PersonalActivityTest {
 		type(activity, R.id.tv_usernick, "李四");
 		type(activity, R.id.tv_number, "13712345678");
 		type(activity, R.id.tv_address, "上海市浦东新区");
+		type(activity, R.id.tv_cmp, "档案服务公司");
 		activity.findViewById(R.id.tv_save).performClick();
 		TestSupport.settle();
 
@@ -87,7 +88,7 @@ public class PersonalActivityTest {
 		assertEquals("李四", text(again, R.id.tv_usernick));
 		assertEquals("13712345678", text(again, R.id.tv_number));
 		assertEquals("上海市浦东新区", text(again, R.id.tv_address));
-		assertEquals("档案公司", text(again, R.id.tv_cmp));
+		assertEquals("档案服务公司", text(again, R.id.tv_cmp));
 	}
 
 	@Test
