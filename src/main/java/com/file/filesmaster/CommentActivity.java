@@ -44,6 +44,7 @@ public class CommentActivity extends BaseFragmentActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            dialog.dismiss();
                             // Duration 1 equals Toast.LENGTH_LONG.
                             Toast.makeText(CommentActivity.this, "提交失败", 1).show();
                         }

@@ -31,7 +31,7 @@ public class DangAnManagerActivity extends Activity {
         tv_finished.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv_finished.setBackgroundColor(R.drawable.btn_discuss_border_color);
+                tv_finished.setBackgroundResource(R.drawable.btn_discuss_border_color);
                 tv_not_finished.setBackgroundColor(Color.WHITE);
 
             }
@@ -41,7 +41,7 @@ public class DangAnManagerActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                tv_not_finished.setBackgroundColor(R.drawable.btn_discuss_border_color);
+                tv_not_finished.setBackgroundResource(R.drawable.btn_discuss_border_color);
                 tv_finished.setBackgroundColor(Color.WHITE);
             }
         });

@@ -1,6 +1,7 @@
 package com.file.filesmaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -33,7 +34,10 @@ public class UnstartedScreensTest {
 	@Test
 	public void theDetailMockUpsOpenAndTheirSearchRowsOpenTheResultPage() {
 		screens.open(DangAnDetailActivity.class, intent(DangAnDetailActivity.class));
-		screens.open(DangAnManagerActivity.class, intent(DangAnManagerActivity.class));
+		DangAnManagerActivity manager = screens.open(DangAnManagerActivity.class, intent(DangAnManagerActivity.class));
+		manager.findViewById(R.id.tv_finished).performClick();
+		assertEquals(R.drawable.btn_discuss_border_color,
+				shadowOf(manager.findViewById(R.id.tv_finished).getBackground()).getCreatedFromResId());
 		for (Class<? extends BaseFragmentActivity> type : new Class[] {ManagerDACDetailsActivity.class, VIPDetailsActivity.class}) {
 			BaseFragmentActivity details = screens.open(type, intent(type));
 			CloudData.tap((ListView) details.findViewById(R.id.lv_seacher), 1);
