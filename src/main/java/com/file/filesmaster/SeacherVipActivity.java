@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class SeacherVipActivity extends BaseFragmentActivity implements XListView.IXListViewListener
 {
 	/**
-	 * Page sent with the next request. Each response replaces it, and a text change sets it to
+	 * Page sent with the next request. Each handled response replaces it, and a text change sets it to
 	 * null so that no page is sent.
 	 */
 	private String page = "1";
@@ -60,6 +60,22 @@ public class SeacherVipActivity extends BaseFragmentActivity implements XListVie
 	private boolean online;
 	private boolean isDestroy;
 	private boolean isYong;
+	/** Counts the requests sent; only the reply to the newest one is handled. */
+	private volatile int requests;
+
+	/** A handler for one request, passing its reply on only while no newer request was sent. */
+	private Handler latest() {
+		final int request = ++requests;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (request == requests) {
+					mHandler.handleMessage(msg);
+				}
+			}
+		};
+	}
+
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -184,7 +200,7 @@ public class SeacherVipActivity extends BaseFragmentActivity implements XListVie
 		}
 		String t = JSONUtils.toJson(tmpMode);
 		MyApplication.getInstance().threadPool.submit(
-				new OnlineFileVipRunnable(t, mHandler));
+				new OnlineFileVipRunnable(t, latest()));
 	}
 	/**
 	 * Order search request: the enterprise id plus an optional keyword and page, with no status
@@ -203,7 +219,7 @@ public class SeacherVipActivity extends BaseFragmentActivity implements XListVie
 		}
 		String t = JSONUtils.toJson(tmpMode);
 		MyApplication.getInstance().threadPool.submit(
-				new SeacherVipRunnable(t, mHandler));
+				new SeacherVipRunnable(t, latest()));
 	}
 	/**
 	 * Integer.valueOf throws on a null or non-numeric page. A page of 0 or below turns load-more

@@ -56,6 +56,22 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 	 * Optional; null or empty means nothing is hidden.
 	 */
 	private ArrayList<FileOnline> selectListes;
+	/** Counts the requests sent; only the reply to the newest one is handled. */
+	private volatile int requests;
+
+	/** A handler for one request, passing its reply on only while no newer request was sent. */
+	private Handler latest() {
+		final int request = ++requests;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (request == requests) {
+					mHandler.handleMessage(msg);
+				}
+			}
+		};
+	}
+
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -197,7 +213,7 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 		String t = JSONUtils.toJson(tmpMode);
 		Log.i("test", t);
 		MyApplication.getInstance().threadPool.submit(
-				new OnlineFileVipRunnable(t, mHandler));
+				new OnlineFileVipRunnable(t, latest()));
 	}
 	private void initListner() {
 		et_search.addTextChangedListener(new TextWatcher() {
@@ -281,7 +297,7 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 		}
 	}
 	/**
-	 * Runs on every response, so both passes below cover the whole accumulated list, not just the
+	 * Runs on every handled response, so both passes below cover the whole accumulated list, not just the
 	 * new page.
 	 */
 	private void  initData() {

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,5 +91,18 @@ public class SeacherVipActivityTest {
 		AddressListActivityTest.settle();
 		assertEquals("无结果", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(lv, R.id.tv_online_name).size());
+	}
+
+	@Test
+	public void onlyTheLastTypedTextsFilesAreListed() {
+		Enterprises.file(server, enterprise, "7100000001", "1", "2026-01-05 10:00:00");
+		Enterprises.file(server, enterprise, "7100000002", "2", "2026-01-05 10:00:00");
+		SeacherVipActivity search = open(screens, enterprise);
+		CountDownLatch replies = TestSupport.holdRequests();
+		((EditText) search.findViewById(R.id.et_search)).setText("710000000");
+		((EditText) search.findViewById(R.id.et_search)).setText("7100000002");
+		replies.countDown();
+		AddressListActivityTest.settle();
+		assertEquals("[7100000002]", rows((ListView) search.findViewById(R.id.lv_searcher_vip), R.id.tv_online_name).toString());
 	}
 }

@@ -13,6 +13,7 @@ import com.file.filesmaster.entity.FileOnline;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -94,8 +95,15 @@ public class SearcherVipActivityTest {
 		SearcherVipActivity picker = picker("1");
 		((EditText) picker.findViewById(R.id.et_search)).setText("666010000");
 		AddressListActivityTest.settle();
-
 		assertEquals("[6660100001, 6660100002]", listed(picker));
+
+		// Typed on before the first reply: only the last text's files are listed.
+		CountDownLatch replies = TestSupport.holdRequests();
+		((EditText) picker.findViewById(R.id.et_search)).setText("66601000");
+		((EditText) picker.findViewById(R.id.et_search)).setText("6660100002");
+		replies.countDown();
+		AddressListActivityTest.settle();
+		assertEquals("[6660100002]", listed(picker));
 	}
 
 	@Test
