@@ -77,6 +77,9 @@ public class VoiceActivity extends BaseFragmentActivity implements
 					
 					stopVoice();
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					dropVoice();
+					break;
 				}
 
 				// Returning false leaves the event to the view's own handling, so the long-click
@@ -112,19 +115,41 @@ public class VoiceActivity extends BaseFragmentActivity implements
 		try {
 			mRecorder.prepare();
 		} catch (IOException e) {
+			// Nothing can be recorded: with no recorder left, ACTION_UP uploads nothing.
+			dropVoice();
+			return;
 		}
 		mRecorder.start();
+	}
+
+	/**
+	 * Ends a recording that is not to be used: it could not start, the press was cancelled or the
+	 * screen was left.
+	 */
+	private void dropVoice() {
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		dropVoice();
 	}
 
 	private void stopVoice() {
 		// Acts only while a recording exists; clearing mRecorder afterwards makes a repeated
 		// ACTION_UP do nothing.
 		if (mRecorder != null) {
+			boolean stopped = false;
 			try {
 				mRecorder.setOnErrorListener(null);
 				mRecorder.setOnInfoListener(null);
 				mRecorder.setPreviewDisplay(null);
 				mRecorder.stop();
+				stopped = true;
 				mRecorder.reset();
 			} catch (IllegalStateException e) {
 
@@ -137,8 +162,11 @@ public class VoiceActivity extends BaseFragmentActivity implements
 			// yet.
 			mRecorder.release();
 			mRecorder = null;
-			// Uploads only after release, so the file on disk is complete when submitted.
-			subMitVideo();
+			// Uploads only after release, so the file on disk is complete when submitted, and only
+			// when stop succeeded: a failed stop leaves no usable recording.
+			if (stopped) {
+				subMitVideo();
+			}
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,5 +138,85 @@ public class VoiceActivityTest {
 		assertTrue(voice.isFinishing());
 		assertArrayEquals(MY_VOICE, server.store.files.get(member.get("voice_password").getAsString()));
 		assertEquals("1", member.get("voice_status").getAsString());
+	}
+
+	/** A recorder whose output cannot be opened: prepare fails, and so start refuses. */
+	@Implements(MediaRecorder.class)
+	public static class NoOutputFolder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void prepare() {
+			VoiceActivityTest.<RuntimeException>raise(new IOException("the output folder cannot be made"));
+		}
+
+		@Implementation
+		@Override
+		protected void start() {
+			throw new IllegalStateException("not prepared");
+		}
+	}
+
+	/** A press too short to capture any sound: stop fails, as MediaRecorder's does then. */
+	@Implements(MediaRecorder.class)
+	public static class TooShortAPress extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void stop() {
+			throw new RuntimeException("stop failed");
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> void raise(Throwable t) throws T {
+		throw (T) t;
+	}
+
+	private VoiceActivity openToSet() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
+				.putExtra("isSetVideo", true).putExtra("videStatus", 1);
+		VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, intent).setup().get();
+		TestSupport.settle();
+		return voice;
+	}
+
+	private static void touch(VoiceActivity voice, int action) {
+		long now = SystemClock.uptimeMillis();
+		voice.findViewById(R.id.iv_animation).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+		TestSupport.settle();
+	}
+
+	@Test
+	@Config(shadows = NoOutputFolder.class)
+	public void aRecordingThatCannotStartSendsNothing() {
+		int files = server.store.files.size();
+		VoiceActivity voice = openToSet();
+		touch(voice, MotionEvent.ACTION_DOWN);
+		touch(voice, MotionEvent.ACTION_UP);
+		assertEquals(files, server.store.files.size());
+		assertFalse(voice.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = TooShortAPress.class)
+	public void aPressTooShortToRecordSetsNoPassword() throws IOException {
+		int files = server.store.files.size();
+		VoiceActivity voice = openToSet();
+		record(voice, MY_VOICE);
+		assertEquals(files, server.store.files.size());
+		assertFalse(voice.isFinishing());
+	}
+
+	@Test
+	public void aCancelledPressOrLeavingTheScreenReleasesTheMicrophone() {
+		ActivityController<VoiceActivity> screen = Robolectric.buildActivity(VoiceActivity.class).setup();
+		TestSupport.settle();
+		touch(screen.get(), MotionEvent.ACTION_DOWN);
+		MediaRecorder cancelled = ReflectionHelpers.getField(screen.get(), "mRecorder");
+		touch(screen.get(), MotionEvent.ACTION_CANCEL);
+		touch(screen.get(), MotionEvent.ACTION_DOWN);
+		MediaRecorder left = ReflectionHelpers.getField(screen.get(), "mRecorder");
+		screen.pause();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(cancelled)).getState());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(left)).getState());
 	}
 }
