@@ -21,17 +21,19 @@ public class FeedBackActivity extends BaseFragmentActivity {
 	private MyDialog dialog;
 	/**
 	 * Built with no Looper argument, so it uses the Looper of the thread that creates the
-	 * activity. Messages come from FeedBackRunnable: 1 closes the screen, 2 shows a failure toast.
+	 * activity. Messages come from FeedBackRunnable: 1 closes the dialog and the screen, 2 closes
+	 * the dialog and shows a failure toast.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-
+				dialog.dismiss();
 				FeedBackActivity.this.finish();
 
 				break;
 			case 2:
+				dialog.dismiss();
 				runOnUiThread(new Runnable() {
 
 					@Override

@@ -396,8 +396,9 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 			rl_huojia_show.setVisibility(View.GONE);
 			iv_tb.setVisibility(View.GONE);
 		}
-		// Without box info the connecting dots are hidden.
+		// Without box info the box row and the connecting dots are hidden.
 		if (box.getBox_info() != null) {
+			rl_box_show.setVisibility(View.VISIBLE);
 			if (box.getAddress_info() == null) {
 				tv_box_name.setText(box.getBox_info().getNumber());
 				tv_box_bz.setText("备注：" + box.getBox_info().getDescription());
@@ -408,6 +409,7 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 				tv_box_bz.setText("备注：" + box.getBox_info().getDescription());
 			}
 		} else {
+			rl_box_show.setVisibility(View.GONE);
 			iv_dian.setVisibility(View.GONE);
 			iv_dian_line.setVisibility(View.GONE);
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.file.filesmaster.utils.SystemTempData;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -47,6 +49,18 @@ public class FeedBackActivityTest {
 		JsonObject last = server.store.feedback.get(server.store.feedback.size() - 1);
 		assertEquals(member.get("member_id").getAsString(), last.get("member_id").getAsString());
 		assertEquals("希望能增加批量下载功能", last.get("description").getAsString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aRefusedFeedbackSaysSoAndStays() {
+		SystemTempData.getInstance(activity).setToken("nobody");
+
+		send("希望能增加批量下载功能");
+
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

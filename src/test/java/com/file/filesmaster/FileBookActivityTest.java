@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -142,6 +143,15 @@ public class FileBookActivityTest {
 		TestSupport.settle();
 
 		assertEquals(2, photos.getChildCount());
+	}
+
+	@Test
+	public void aVolumeInNoBoxShowsNoBoxRow() {
+		open("1");
+		assertEquals(View.VISIBLE, book.findViewById(R.id.rl_box_show).getVisibility());
+		volume = server.store.addArchive(volume.get("member_id").getAsString(), "3", "3000000002", null);
+		open("1");
+		assertEquals(View.GONE, book.findViewById(R.id.rl_box_show).getVisibility());
 	}
 
 	@Test
