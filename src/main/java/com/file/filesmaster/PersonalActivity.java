@@ -368,8 +368,8 @@ public class PersonalActivity extends BaseFragmentActivity{
 	
 	  private Uri bitmapTOUrl(Bitmap bitmap) {
 		  Uri u = null;
-		  // Returns null when external storage is not mounted or the write throws.
-		  if (hasSdcard()) {
+		  // Returns null when there is no bitmap, external storage is not mounted or the write throws.
+		  if (bitmap != null && hasSdcard()) {
 		   File dir = new File(Environment.getExternalStorageDirectory(), "/pics");
 		   if (!dir.exists()) {
 			   dir.mkdirs();

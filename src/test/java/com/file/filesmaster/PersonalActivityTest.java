@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -184,6 +186,24 @@ public class PersonalActivityTest {
 		crop(activity, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "pics/auction.png")));
 
 		assertEquals(files + 1, server.store.files.size());
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadUploadsNothing() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		PersonalActivity activity = open();
+		pickFrom(activity, R.id.tv_take_pic);
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		Uri picture = Uri.parse("content://media/external/images/media/8");
+		shadowOf(activity.getContentResolver()).registerInputStream(picture,
+				new ByteArrayInputStream("not a picture".getBytes(StandardCharsets.UTF_8)));
+		int files = server.store.files.size();
+
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		TestSupport.settle();
+
+		assertEquals(files, server.store.files.size());
 	}
 
 	/** A small PNG, as the gallery holds it. */
