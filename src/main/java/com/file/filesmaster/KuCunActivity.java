@@ -207,11 +207,12 @@ public class KuCunActivity extends BaseFragmentActivity {
 
 					dialogs.show();
 					// The dialog must be shown first so its decor view contains the DatePicker.
-					// The hidden child is found by the platform's internal view order, and a
-					// different nesting makes these casts throw.
+					// The day field is found by the platform's id for it; a picker without one
+					// keeps all its fields.
 					DatePicker dp = findDatePicker((ViewGroup)(dialogs.getWindow().getDecorView()));
-					if (dp != null) {
-						((ViewGroup)((ViewGroup)dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+					View day = dp == null ? null : dp.findViewById(getResources().getIdentifier("day", "id", "android"));
+					if (day != null) {
+						day.setVisibility(View.GONE);
 					}
 					isClick = true;
 				} else {
@@ -221,8 +222,9 @@ public class KuCunActivity extends BaseFragmentActivity {
 							dateAndTime.get(Calendar.DAY_OF_MONTH));
 					dialogs.show();
 					DatePicker dp = findDatePicker((ViewGroup)(dialogs.getWindow().getDecorView()));
-					if (dp != null) {
-						((ViewGroup)((ViewGroup)dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+					View day = dp == null ? null : dp.findViewById(getResources().getIdentifier("day", "id", "android"));
+					if (day != null) {
+						day.setVisibility(View.GONE);
 					}
 					isClick = true;
 				}

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.SystemClock;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -65,6 +67,10 @@ public class KuCunActivityTest {
 		KuCunActivity screen = open("库存报告");
 		screen.findViewById(R.id.tv_time).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		View day = picker.getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+		View year = picker.getDatePicker().findViewById(Resources.getSystem().getIdentifier("year", "id", "android"));
+		assertEquals(View.GONE, day.getVisibility());
+		assertEquals(View.VISIBLE, year.getVisibility());
 		picker.updateDate(2026, 2, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AddressListActivityTest.settle();
