@@ -240,19 +240,22 @@ private String eId;
 	  tv_fuwu=(WebView) findViewById(R.id.tv_fuwu);
 	  eId=getIntent().getStringExtra("eid");
 	  //默认显示明天的日期
+	  Calendar tomorrow=Calendar.getInstance();
+	  tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+	  int tomorrowMonth=tomorrow.get(Calendar.MONTH)+1, tomorrowDate=tomorrow.get(Calendar.DAY_OF_MONTH);
 	  String mymonth;
-	  if(curMonth>9){
-		  mymonth=new StringBuilder().append(curMonth).toString();
+	  if(tomorrowMonth>9){
+		  mymonth=new StringBuilder().append(tomorrowMonth).toString();
 	  }else{
-		  mymonth="0"+curMonth;
+		  mymonth="0"+tomorrowMonth;
 	  }
 	  String  s;
-	  if(curDate+1>9){
-		  s=new StringBuilder().append(curDate+1).toString();
+	  if(tomorrowDate>9){
+		  s=new StringBuilder().append(tomorrowDate).toString();
 	  }else{
-		  s="0"+(curDate+1);
+		  s="0"+tomorrowDate;
 	  }
-	  tv_service_time.setText(new StringBuilder().append(curYear).append("-").append(mymonth).append("-").append(s));
+	  tv_service_time.setText(new StringBuilder().append(tomorrow.get(Calendar.YEAR)).append("-").append(mymonth).append("-").append(s));
 	  ll_address.setOnClickListener(new OnClickListener() {//选择收件地址
 		@Override
 		public void onClick(View v) {
@@ -622,11 +625,22 @@ private void showDateDialog() {
 	initMonth(curMonth);
 	day = (WheelView) window.findViewById(R.id.day);
 	initDay(curYear, curMonth, curDate);
+	// A later year or month offers all its days, from 1 to its last day.
+	Runnable days=new Runnable() {
+		@Override
+		public void run() {
+			int y=year.getCurrentItem()+curYear, m=month.getCurrentItem()+curMonth;
+			initDay(y, m, firstDay());
+			day.setCurrentItem(Math.min(day.getCurrentItem(), getDay(y, m)-firstDay()));
+		}
+	};
+	year.setOnChange(days);
+	month.setOnChange(days);
 	year.setCurrentItem(indexCurYear);
 	month.setCurrentItem(indexCurMonth);
-	// Each wheel starts at the current year, month and day, so the chosen value is the index plus
-	// the current value. On the first open indexCurDate is 0, so item 1 shows tomorrow: with a
-	// current day of 8, item 1 is day 9.
+	// The year and month wheels start at the current year and month, so the chosen value is the
+	// index plus the current value; the day is the index plus firstDay(). On the first open
+	// indexCurDate is 0, so item 1 shows tomorrow: with a current day of 8, item 1 is day 9.
 	day.setCurrentItem(indexCurDate+1);
 	year.setVisibleItems(7);//设置显示的Item的数量
 	month.setVisibleItems(7);
@@ -641,7 +655,7 @@ private void showDateDialog() {
                // written in inintView.
                String dateS=new StringBuilder().append(year.getCurrentItem()+curYear).append("-")
                        .append(((month.getCurrentItem()+curMonth)>9)?(month.getCurrentItem()+curMonth):("0"+(month.getCurrentItem()+curMonth))).append("-")
-                       .append(((day.getCurrentItem()+curDate)>9)?(day.getCurrentItem()+curDate):("0"+(day.getCurrentItem()+curDate))).toString();
+                       .append(((day.getCurrentItem()+firstDay())>9)?(day.getCurrentItem()+firstDay()):("0"+(day.getCurrentItem()+firstDay()))).toString();
 				tv_service_time.setText(dateS);
 				indexCurYear=year.getCurrentItem();
 				indexCurMonth=month.getCurrentItem();
@@ -668,6 +682,10 @@ private void showDateDialog() {
 		}
 	});
 
+}
+/** The first day the day wheel offers: today in the current month, 1 in a later one. */
+private int firstDay() {
+	return year.getCurrentItem()==0&&month.getCurrentItem()==0?curDate:1;
 }
 /**
  * 初始化年
@@ -703,7 +721,7 @@ private void initMonth(int curMonth) {
  * @param curDate 起始日
  */
 private void initDay(int arg1, int arg2,int curDate) {
-	// Days run from the current day to the last day of that month.
+	// Days run from the given first day to the last day of that month.
 	NumericWheelAdapter numericWheelAdapter=new NumericWheelAdapter(this, curDate, getDay(arg1, arg2), "%02d");
 	numericWheelAdapter.setLabel(" 日");
 	day.setViewAdapter(numericWheelAdapter);

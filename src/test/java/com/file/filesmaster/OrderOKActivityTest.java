@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,11 +14,13 @@ import com.file.filesmaster.entity.FileOnline;
 import com.file.filesmaster.entity.OrderList;
 import com.file.filesmaster.entity.SelectFileOnline;
 import com.file.filesmaster.utils.EventUtils;
+import com.file.filesmaster.widget.WheelView;
 import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -151,5 +155,21 @@ public class OrderOKActivityTest {
 		JsonObject order = server.store.orders.get(server.store.orders.size() - 1);
 		assertEquals("0", order.get("enterprise_id").getAsString());
 		assertEquals("15", order.get("price").getAsString());
+	}
+
+	@Test
+	public void aLaterYearOffersItsMonthFromTheFirstDay() {
+		String member = Members.logIn(server, "钱先生").get("member_id").getAsString();
+		OrderOKActivity screen = open(new Intent().putExtra("price", 10d).putExtra("json", "{\"member_id\":\"" + member
+				+ "\",\"product_list\":[{\"product_id\":\"5\",\"product_number\":\"2\",\"start_number\":\"0\"}]}"));
+		screen.findViewById(R.id.tv_service_time).performClick();
+		Window picker = ShadowAlertDialog.getLatestAlertDialog().getWindow();
+		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(1);
+		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(0);
+		picker.findViewById(R.id.set).performClick();
+
+		Calendar now = Calendar.getInstance();
+		assertEquals(String.format("%d-%02d-01", now.get(Calendar.YEAR) + 1, now.get(Calendar.MONTH) + 1),
+				text(screen, R.id.tv_service_time));
 	}
 }

@@ -20,6 +20,7 @@ public class WheelView extends View {
 	private int visibleItems = 5;
 	private boolean cyclic;
 	private float lastY;
+	private Runnable onChange;
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -41,6 +42,11 @@ public class WheelView extends View {
 		this.cyclic = cyclic;
 	}
 
+	/** Runs after the current item is set, by a drag or setCurrentItem. */
+	public void setOnChange(Runnable onChange) {
+		this.onChange = onChange;
+	}
+
 	public int getCurrentItem() {
 		return current;
 	}
@@ -55,6 +61,9 @@ public class WheelView extends View {
 		}
 		current = Math.max(0, Math.min(count - 1, index));
 		invalidate();
+		if (onChange != null) {
+			onChange.run();
+		}
 	}
 
 	private int itemHeight() {
