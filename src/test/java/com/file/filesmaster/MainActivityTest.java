@@ -13,8 +13,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -68,5 +72,22 @@ public class MainActivityTest {
 
 	private static int color(int id, MainActivity main) {
 		return main.getResources().getColor(id);
+	}
+
+	@Test
+	public void repliesThatComeAfterTheAppClosedAreDropped() {
+		for (boolean member : new boolean[] {false, true}) {
+			if (member) {
+				Members.logIn(server, "孙七");
+			}
+			CountDownLatch replies = TestSupport.holdRequests();
+			ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+			for (int cell : new int[] {R.id.re_price, R.id.re_info, R.id.re_message, R.id.re_personal}) {
+				app.get().findViewById(cell).performClick();
+			}
+			app.pause().stop().destroy();
+			replies.countDown();
+			TestSupport.settle();
+		}
 	}
 }

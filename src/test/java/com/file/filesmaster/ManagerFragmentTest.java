@@ -2,6 +2,7 @@ package com.file.filesmaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,14 +10,22 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.file.filesmaster.utils.SystemTempData;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -111,5 +120,51 @@ public class ManagerFragmentTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	@Test
+	public void aRefusedMailThatComesAfterTheAppClosedIsDropped() {
+		Members.logIn(server, "孙七");
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		Tabs.tap(app.get(), Tabs.MANAGER);
+		Tabs.view(app.get(), Tabs.MANAGER, R.id.rl_bg).performClick();
+		SystemTempData.getInstance(app.get()).setToken("gone");
+		CountDownLatch reply = TestSupport.holdRequests();
+		View popup = CloudData.popup().getContentView();
+		((EditText) popup.findViewById(R.id.et_content)).setText("sun@example.com");
+		popup.findViewById(R.id.btn_sure).performClick();
+		app.pause().stop().destroy();
+		reply.countDown();
+		TestSupport.settle();
+	}
+
+	@Test
+	public void closingTheAppStopsTheBannerTimer() {
+		JsonObject second = new JsonObject();
+		second.addProperty("place", "manage");
+		second.addProperty("thumb", "");
+		second.addProperty("adv_type", "2");
+		second.addProperty("news_id", "");
+		synchronized (server.store) {
+			server.store.adverts.add(second);
+		}
+		try {
+			Members.logIn(server, "孙七");
+			ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+			Tabs.tap(app.get(), Tabs.MANAGER);
+			Timer timer = ReflectionHelpers.getField(Tabs.fragment(app.get(), Tabs.MANAGER), "timer");
+			app.pause().stop().destroy();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail("the banner timer still runs");
+		} catch (IllegalStateException cancelled) {
+		} finally {
+			synchronized (server.store) {
+				server.store.adverts.remove(second);
+			}
+		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,17 +18,21 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -188,5 +193,25 @@ public class PersonalFileActivityTest {
 		ListView byTime = list(R.id.country_lvcountry2);
 		assertEquals(Arrays.asList("阿明", "刘六", "张三", "李四", "3号"), rows(byTime, R.id.tv_title));
 		assertEquals(Arrays.asList("", "", "", "", ""), rows(byTime, R.id.catalog));
+	}
+
+	@Test
+	public void overlappingOrLateRepliesLeaveNoDialogAndNoCrash() {
+		open(archive);
+		CountDownLatch replies = TestSupport.holdRequests();
+		EventBus.getDefault().post("file");
+		EventBus.getDefault().post("close");
+		replies.countDown();
+		TestSupport.settle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+
+		replies = TestSupport.holdRequests();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalFileActivity.class)
+				.putExtra("name", "合同").putExtra("rId", archive.get("id").getAsString());
+		Robolectric.buildActivity(PersonalFileActivity.class, intent).setup().pause().stop().destroy();
+		replies.countDown();
+		TestSupport.settle();
 	}
 }

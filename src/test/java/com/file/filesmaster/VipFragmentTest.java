@@ -17,8 +17,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -117,6 +120,20 @@ public class VipFragmentTest {
 	}
 
 	/** Taps the grid's cell and gives what it started, which must be the screen. */
+	@Test
+	public void aTapBeforeTheCompanyLoadsOpensItsSearch() {
+		JsonObject enterprise = Enterprises.logIn(server, "周八");
+		CountDownLatch replies = TestSupport.holdRequests();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.re_info).performClick();
+		((GridView) Tabs.view(main, Tabs.VIP, R.id.gview)).performItemClick(null, 0, 0);
+		Intent search = shadowOf(main).getNextStartedActivity();
+		assertEquals(SeacherVipActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(Enterprises.id(enterprise), search.getStringExtra("eid"));
+		replies.countDown();
+		TestSupport.settle();
+	}
+
 	private static Intent grid(MainActivity main, GridView grid, int position, Class<?> screen) {
 		CloudData.tap(grid, position);
 		Intent intent = shadowOf(main).getNextStartedActivity();

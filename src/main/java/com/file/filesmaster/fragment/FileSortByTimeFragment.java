@@ -237,7 +237,9 @@ public class FileSortByTimeFragment extends BaseFragment implements ListPopWindo
 	private void loadSoure() {
 		// Every load replaces the list: the next result clears it before adding.
 		isClear = true;
-		mydialog = new MyDialog(getContext());
+		if (mydialog == null) {
+			mydialog = new MyDialog(getContext());
+		}
 		mydialog.show();
 		// Keys and values are paired by index; member_id carries the stored token.
 		String[] key = {"member_id","relationid","order"};
@@ -369,6 +371,10 @@ public class FileSortByTimeFragment extends BaseFragment implements ListPopWindo
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has nothing left to show.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (mydialog.isShowing())

@@ -202,7 +202,9 @@ public class FileSortFragment extends BaseFragment implements ListPopWindow.OnPo
 	 */
 	private void loadSoure() {
 		isClear=true;
-		mydialog = new MyDialog(getContext());
+		if (mydialog == null) {
+			mydialog = new MyDialog(getContext());
+		}
 		mydialog.show();
 		// Keys and values are paired by index, so both arrays must keep the same order.
 		String[] key={"member_id","relationid","order"};
@@ -217,6 +219,10 @@ public class FileSortFragment extends BaseFragment implements ListPopWindow.OnPo
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has nothing left to show.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					if(mydialog.isShowing()){

@@ -362,6 +362,10 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the fragment has left its activity has nothing left to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
             case 1:
                 if (dialog.isShowing()) {

@@ -120,6 +120,12 @@ public class ManagerFragment extends BaseFragment implements OnClickListener, Vi
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // The banner timer scrolls this view's pager; a new view's banners start a new one.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            mTimerTask = null;
+        }
     }
 
     @Override
@@ -528,6 +534,10 @@ public class ManagerFragment extends BaseFragment implements OnClickListener, Vi
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the fragment has left its activity has nothing left to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // The dialog field is always set before a runnable is submitted, so it is

@@ -62,6 +62,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has nothing left to show.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what){
 				case 1:
 					// inintDatas reads users, so users has to be stored before the refresh is

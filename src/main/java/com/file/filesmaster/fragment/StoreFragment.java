@@ -195,6 +195,10 @@ public class StoreFragment extends BaseFragment implements MainActivity.MyOnTouc
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
+            // A reply that comes after the fragment has left its activity has nothing left to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 //请求成功
                 case 1:

@@ -116,9 +116,13 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
     }
 
     /**
-     * Redraws the header and ads from the last loaded vIPYeWu.
+     * Redraws the header and ads from the last loaded vIPYeWu; before the first load there is
+     * nothing to draw, and the load's reply draws them.
      */
     public void setEmp() {
+        if (vIPYeWu == null) {
+            return;
+        }
         initDatas();
         initAd();
     }
@@ -208,8 +212,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // Login state is read fresh on each click. An ID of 0 marks a user who is not an
-                // enterprise user. vIPYeWu is assigned only in mHandler, so the enterprise id read
-                // below comes from the last completed load.
+                // enterprise user. The enterprise id sent below is that ID, stored at login, so a tap
+                // does not wait for mHandler's load.
                 boolean loginState = SystemTempData.getInstance(getActivity()).getLoginState();
                 switch (position) {
                     case 0:
@@ -218,7 +222,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                                 Toast.makeText(getContext(), "您不是企业用户，没有权限查看...", Toast.LENGTH_SHORT).show();
                             } else {
                                 intent = new Intent(getActivity(), SeacherVipActivity.class);
-                                intent.putExtra("eid",vIPYeWu.getEnterprise_id());
+                                intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
                                 intent.putExtra("isonline",false);
                                 startActivity(intent);
                             }
@@ -234,12 +238,12 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                         if (loginState) {
                             if (SystemTempData.getInstance(getContext()).getID() == 0) {
                                 intent = new Intent(getActivity(), VIPOrderActivity.class);
-                                intent.putExtra("eid", vIPYeWu.getEnterprise_id());
+                                intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
                                 //动态的就是vip 没有就是默认的商务
                                 startActivity(intent);
                             } else {
                                 intent = new Intent(getActivity(), VIPOrderActivity.class);
-                                intent.putExtra("eid", vIPYeWu.getEnterprise_id());
+                                intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
                                 intent.putExtra("vip", "vip");
                                 //动态的就是vip 没有就是默认的商务
                                 startActivity(intent);
@@ -266,7 +270,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                             } else {
                                 intent = new Intent(getActivity(), KuCunActivity.class);
                                 intent.putExtra("title", "库存报告");
-                                intent.putExtra("eid", vIPYeWu.getEnterprise_id());
+                                intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
                                 startActivity(intent);
                             }
                         } else {
@@ -382,7 +386,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                     Intent intent = new Intent(getActivity(), OnLineActivity.class);
                     intent.putExtra("isonline", true);
                     intent.putExtra("vip", "vip");
-                    intent.putExtra("eid",vIPYeWu.getEnterprise_id());
+                    intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
                     startActivity(intent);
                 }
 
@@ -392,7 +396,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                     Intent intents = new Intent(getActivity(), OnLineActivity.class);
                     intents.putExtra("isonline", false);
                     intents.putExtra("vip", "vip");
-                    intents.putExtra("eid",vIPYeWu.getEnterprise_id());
+                    intents.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
                     startActivity(intents);
                 }
                 break;
@@ -404,7 +408,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
             case R.id.rl_aa_dangan:
                 if (SystemTempData.getInstance(getContext()).getID() != 0) {
                     intent = new Intent(getActivity(), AllDangAnActivity.class);
-                    intent.putExtra("eid", vIPYeWu.getEnterprise_id());
+                    intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
                     startActivity(intent);
                 } else {
                     Toast.makeText(getActivity(), "您不是企业用户，没有权限查看..", Toast.LENGTH_SHORT).show();
