@@ -187,7 +187,8 @@ public class AddFileActivityTest {
 		assertTrue(view.getIntent().getStringExtra("path").endsWith("/files/" + photo));
 
 		photos = (AdapterView<?>) row(0).findViewById(R.id.nlv_sadd);
-		photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(0), 0, 0);
+		// The long press is consumed, so lifting the finger does not also open the picture.
+		assertTrue(photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(0), 0, 0));
 		TestSupport.settle();
 		assertFalse(server.store.files.containsKey(photo));
 		assertEquals(0, ((AdapterView<?>) row(0).findViewById(R.id.nlv_sadd)).getCount());

@@ -144,8 +144,9 @@ public class AddFileListAdapter extends BaseAdapter {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int childPosition, long id) {
 					editFile.delPics(position,childPosition);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so lifting the finger does not also open
+				// the picture.
+				return true;
 			}
 		});
 		

@@ -136,13 +136,16 @@ public class FileAddSelectAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 	
+	/**
+	 * Flips the flag of each listed row, as notifyDataSetChanged(int, ...) does for one.
+	 */
 	public void notifyDataSetChangeds(ArrayList<Integer> listPostion,ArrayList<NewsFile> fileList) {
 		this.fileList = fileList;
 		for (int i = 0; i < listPostion.size(); i++) {
 			if (isSelect.get(listPostion.get(i))) {
-				isSelect.set(listPostion.get(i), true);
-			}else {
 				isSelect.set(listPostion.get(i), false);
+			}else {
+				isSelect.set(listPostion.get(i), true);
 			}
 		}
 		super.notifyDataSetChanged();

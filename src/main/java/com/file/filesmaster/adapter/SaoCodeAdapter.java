@@ -103,8 +103,8 @@ public class SaoCodeAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public void notifyDataSetChanged(ArrayList<NewsFile> list){
-		super.notifyDataSetChanged();
 		this.fileList=list;
+		super.notifyDataSetChanged();
 	}
 	
 	/**

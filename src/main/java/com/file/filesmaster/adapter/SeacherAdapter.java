@@ -144,7 +144,7 @@ public class SeacherAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public void notifyDataSetChanged(ArrayList<FileOnline> list) {
-		super.notifyDataSetChanged();
 		this.fileList = list;
+		super.notifyDataSetChanged();
 	}
 }

@@ -101,10 +101,10 @@ public class SeracherTwoGLAdapter extends BaseAdapter {
 	 */
 	public void notifyDataSetChanged(Context context,
 			ArrayList<FileOnline> data, String type) {
-		super.notifyDataSetChanged();
 		mContext = context;
 		datasSearch = data;
 		this.type = type;
+		super.notifyDataSetChanged();
 	}
 
 }

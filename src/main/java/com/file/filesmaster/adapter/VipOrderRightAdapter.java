@@ -133,6 +133,7 @@ public class VipOrderRightAdapter extends BaseAdapter {
 	 * entry false.
 	 */
 	public void setSelect(int postion) {
+		orderSelect = new boolean[fileList.size()];
 		for (int i = 0; i < fileList.size(); i++) {
 			if(i==postion){
 				orderSelect[i] = true;
