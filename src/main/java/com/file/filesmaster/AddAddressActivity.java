@@ -28,7 +28,7 @@ public class AddAddressActivity extends BaseFragmentActivity {
 	private Button btn_save_address;
 	private Address address;
 	private MyDialog dialog;
-	/** From AddAddressRunnable: 1 (on its worker thread) saved, with the server's msg; 2 refused. */
+	/** From AddAddressRunnable: 1 saved, with the server's msg; 2 refused. */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {

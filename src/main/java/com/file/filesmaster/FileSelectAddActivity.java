@@ -73,8 +73,7 @@ public class FileSelectAddActivity extends BaseFragmentActivity implements XScro
     private boolean isClear = false;
     private int sumNumber = 0;
     /**
-     * The runnables call handleMessage on their pool thread, so the grid's list is changed in the
-     * blocks posted with runOnUiThread, where the grid reads it.
+     * The grid's list is changed in the blocks run with runOnUiThread, where the grid reads it.
      */
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unchecked")

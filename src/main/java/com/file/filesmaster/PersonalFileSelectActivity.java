@@ -187,8 +187,7 @@ public class PersonalFileSelectActivity extends BaseFragmentActivity {
 					mydialog.dismiss();
 				}
 				file = (StoreFile) msg.obj;
-				// The runnables call this on their pool thread: the list is changed where the
-				// list view reads it.
+				// The list is changed where the list view reads it.
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (isClear) {

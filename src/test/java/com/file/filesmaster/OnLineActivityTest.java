@@ -4,8 +4,10 @@ import static com.file.filesmaster.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.file.filesmaster.utils.EventUtils;
 import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -84,5 +87,23 @@ public class OnLineActivityTest {
 		TestSupport.settle();
 		ListView rows = (ListView) in.findViewById(R.id.lv_online);
 		assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
+	public void aReloadChangesTheListOnlyWhereTheListIsDrawn() throws InterruptedException {
+		server.store.addArchive(member, "3", "3000000001", box);
+		server.store.addArchive(member, "3", "3000000002", box);
+		OnLineActivity in = open(true);
+		ListView rows = (ListView) in.findViewById(R.id.lv_online);
+		EventBus.getDefault().post(EventUtils.updateOnline);
+		// The reply is in, but the main thread has not run yet: the list it draws is unchanged.
+		TestSupport.TrackedPool pool = (TestSupport.TrackedPool) MyApplication.getInstance().threadPool;
+		while (pool.pending.get() > 0) {
+			Thread.sleep(5);
+		}
+		// A layout pass now, as the screen may lay the list out at any moment.
+		ReflectionHelpers.callInstanceMethod(AbsListView.class, rows, "layoutChildren");
+		TestSupport.settle();
+		assertEquals("包含档案册2个", text(in, R.id.tv_onlines));
 	}
 }

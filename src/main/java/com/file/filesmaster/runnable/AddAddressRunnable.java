@@ -37,9 +37,7 @@ public class AddAddressRunnable implements Runnable {
 				Message message=new Message();
 				message.what=1;
 				message.obj=obj.getString("msg");
-				// Called directly, so the handler runs on this worker thread, while the failure
-				// code is queued to its looper.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 				
 			}else{
 				mHandler.sendEmptyMessage(2);

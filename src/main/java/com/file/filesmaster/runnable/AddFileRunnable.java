@@ -27,9 +27,7 @@ public class AddFileRunnable implements Runnable {
 				Message message=new Message();
 				message.what=4;
 				message.obj=obj.getString("msg");
-				// Runs the handler on this worker thread. Anything it throws is caught below, and
-				// the log line is skipped.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 				
 			}else{
 				mHandler.sendEmptyMessage(5);

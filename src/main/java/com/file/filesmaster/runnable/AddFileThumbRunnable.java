@@ -31,9 +31,7 @@ public class AddFileThumbRunnable implements Runnable {
 				Thumb headerImg=JSONUtils.fromJson(obj.getJSONObject("result").toString(), Thumb.class);
 				message.what=3;
 				message.obj=headerImg;
-				// Delivered at once on this thread, unlike code 4, which is queued to the
-				// handler's looper.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(4);
 			}

@@ -28,15 +28,13 @@ public class AddNewFileRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 3;
 				message.obj = obj.getString("msg");
-				// Runs the handler on this worker thread, inside the try.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(4);
 			}
 			Log.i("infor","AddNewFileRunnable--------"+result);
 		} catch (Exception e) {
-			// Only this runnable reports exceptions. Code 11 covers network, parse and handler
-			// errors, because handleMessage above runs inside the try.
+			// Code 11 covers network and parse errors.
 			mHandler.sendEmptyMessage(11);
 			e.printStackTrace();
 		}

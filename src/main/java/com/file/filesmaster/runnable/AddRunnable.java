@@ -27,14 +27,13 @@ public class AddRunnable implements Runnable {
 				Message message=new Message();
 				message.what=1;
 				message.obj=obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
-				// Failure also carries the server's msg. Both outcomes call the handler directly
-				// on this worker thread, not through its queue.
+				// Failure also carries the server's msg.
 				Message message=new Message();
 				message.what=2;
 				message.obj=obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}
 			Log.i("infor","AddRunnable--------"+result);
 		} catch (Exception e) {

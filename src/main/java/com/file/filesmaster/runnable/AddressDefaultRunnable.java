@@ -28,8 +28,7 @@ public class AddressDefaultRunnable implements Runnable {
 				// tell the two apart.
 				message.what=6;
 				message.obj=obj.getString("msg");
-				// Called directly, so success is handled on this worker thread.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 				
 			}else{
 				mHandler.sendEmptyMessage(7);

@@ -36,7 +36,7 @@ public class AddressListRunnable implements Runnable {
 				// both must check obj's type.
 				message.what=1;
 				message.obj=list;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 				
 			}else{
 				mHandler.sendEmptyMessage(2);

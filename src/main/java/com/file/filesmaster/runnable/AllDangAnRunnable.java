@@ -35,7 +35,7 @@ public class AllDangAnRunnable implements Runnable {
 				// Success uses code 0 and failure 1, unlike most runnables here, which start at 1.
 				message.what=0;
 				message.obj=dangAn;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else {
 				mHandler.sendEmptyMessage(1);
 			}

@@ -34,9 +34,7 @@ public class BookRunnable implements Runnable {
 				Message message=new Message();
 				message.what=1;
 				message.obj=box;
-				// Called directly, so the handler runs on this worker thread, while code 2 is
-				// queued to its looper.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else {
 				mHandler.sendEmptyMessage(2);
 			}

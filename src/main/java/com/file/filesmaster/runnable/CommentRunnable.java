@@ -27,9 +27,7 @@ public class CommentRunnable implements Runnable {
 				Message message=new Message();
 				message.what=1;
 				message.obj=obj.getString("msg");
-				// The handler runs at once on this worker thread. If it throws, the log below is
-				// skipped.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 				
 			}else{
 				mHandler.sendEmptyMessage(2);

@@ -27,8 +27,7 @@ public class CreateFolderRunnable implements Runnable {
 				Message message=new Message();
 				message.what=1;
 				message.obj=obj.getString("msg");
-				// A direct call on this worker thread, not a queued message like code 2.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 				
 			}else{
 				mHandler.sendEmptyMessage(2);

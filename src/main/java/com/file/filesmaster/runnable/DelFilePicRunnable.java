@@ -29,8 +29,7 @@ public class DelFilePicRunnable implements Runnable {
 				// which one finished.
 				message.what=5;
 				message.obj=obj.getString("msg");
-				// The handler code runs here on the worker thread, inside this try.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 				
 			}else{
 				mHandler.sendEmptyMessage(6);

@@ -31,8 +31,7 @@ public class DelFileRunnable implements Runnable {
 				// the two deletions apart.
 				message.what=12;
 				message.obj=obj.getString("msg");
-				// A direct call on this worker thread; code 13 is queued instead.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else {
 				mHandler.sendEmptyMessage(13);
 			}

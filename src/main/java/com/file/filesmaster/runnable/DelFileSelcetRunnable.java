@@ -28,8 +28,7 @@ public class DelFileSelcetRunnable implements Runnable {
 				// Shares codes 5 and 6 with DelFilePicRunnable.
 				message.what=5;
 				message.obj=obj.getString("msg");
-				// Runs the handler on this worker thread, inside the try.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 				
 			}else{
 				mHandler.sendEmptyMessage(6);

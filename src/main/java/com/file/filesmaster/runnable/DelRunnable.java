@@ -29,9 +29,7 @@ public class DelRunnable implements Runnable {
 				// server's msg.
 				message.what=6;
 				message.obj=obj.getString("msg");
-				// Called directly, so the handler runs on this worker thread rather than on its
-				// looper.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 				
 			}else{
 				mHandler.sendEmptyMessage(7);

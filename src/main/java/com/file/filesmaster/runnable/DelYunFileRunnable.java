@@ -29,11 +29,10 @@ public class DelYunFileRunnable implements Runnable {
 			JSONObject obj=new JSONObject(result);
 			if(obj.getString("status").equals("0")){
 				Message message=new Message();
-				// Reuses DelFileRunnable's codes 12 and 13, and success is handled on this worker
-				// thread.
+				// Reuses DelFileRunnable's codes 12 and 13.
 				message.what=12;
 				message.obj=obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else {
 				mHandler.sendEmptyMessage(13);
 			}

@@ -28,11 +28,10 @@ public class DestroyRunnable implements Runnable {
 			JSONObject obj=new JSONObject(result);
 			if(obj.getString("status").equals("0")){
 				Message message=new Message();
-				// Codes 16 and 17. Success is delivered at once on this thread; failure goes
-				// through the handler's queue.
+				// Codes 16 and 17.
 				message.what=16;
 				message.obj=obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else {
 				mHandler.sendEmptyMessage(17);
 			}

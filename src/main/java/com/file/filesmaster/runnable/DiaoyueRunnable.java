@@ -37,8 +37,7 @@ public class DiaoyueRunnable implements Runnable {
 				Message message=new Message();
 				message.what=1;
 				message.obj=list;
-				// Called directly, so the handler runs on this worker thread, not on its looper.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else {
 				mHandler.sendEmptyMessage(2);
 			}

@@ -28,9 +28,7 @@ public class DownFileSelcetRunnable implements Runnable {
 				// Success code is 10 and failure 11. obj holds the server's msg.
 				message.what=10;
 				message.obj=obj.getString("msg");
-				// Runs on this worker thread. Exceptions from the handler are caught and only
-				// printed.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(11);
 			}

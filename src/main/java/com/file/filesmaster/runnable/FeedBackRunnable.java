@@ -30,9 +30,7 @@ public class FeedBackRunnable implements Runnable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj =result.getString("msg");
-				// Called directly, so message 1 is handled on this worker thread before run()
-				// returns, while 2 is queued to the handler's looper.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2); 
 			}

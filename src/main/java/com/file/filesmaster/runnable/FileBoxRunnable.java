@@ -37,9 +37,7 @@ public class FileBoxRunnable implements Runnable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj =onLomnline;
-				// Called directly, so the Box reaches the handler on this worker thread; the
-				// failure code 2 is queued instead.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2); 
 			}

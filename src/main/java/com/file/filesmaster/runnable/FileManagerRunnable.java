@@ -37,9 +37,7 @@ public class FileManagerRunnable implements Runnable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj =onLomnline;
-				// handleMessage runs synchronously here on the worker thread, while code 2 goes
-				// through the handler's queue.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2); 
 			}

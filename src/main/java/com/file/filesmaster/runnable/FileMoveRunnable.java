@@ -43,13 +43,11 @@ public class FileMoveRunnable implements Runnable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = list;
-				// Called directly, so the list is handled on this worker thread; failure code 2 is
-				// queued to the looper.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}
-			// Logged only after the handler call returns, so a parse error skips the log.
+			// Logged only after parsing, so a parse error skips the log.
 			Log.i("infor", json);
 		} catch (Exception e) {
 			e.printStackTrace();

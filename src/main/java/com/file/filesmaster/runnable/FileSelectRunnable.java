@@ -53,8 +53,7 @@ public class FileSelectRunnable implements Runnable {
 				// must read getData().
 				msg.setData(data);
 				msg.what = 1;
-				// Called directly, so the Bundle is handled on this worker thread.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2);
 			}

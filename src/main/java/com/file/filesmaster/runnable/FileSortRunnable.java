@@ -34,9 +34,7 @@ public class FileSortRunnable implements Runnable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj =file;
-				// handleMessage runs on this worker thread; failure code 2 is queued to the
-				// handler's looper instead.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2);
 			}

@@ -36,7 +36,7 @@ public class GesturePasswordRunnable implements Runnable {
 				// these codes rather than 1 and 2.
 				msg.what = 8;
 				msg.obj = user;
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(9);
 			}

@@ -30,9 +30,7 @@ public class GetCodeRunnable implements Runnable {
 				msg.what = 1;
 				// The code is read from result.code and passed on as a String in obj.
 				msg.obj = result.getJSONObject("result").getString("code");
-				// Called directly, so the code is handled on this worker thread before run()
-				// returns.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2);
 			}

@@ -31,8 +31,7 @@ public class HelpRunnable implements Runnable {
 				// The text comes from result.content and is passed as a String under code 6, and
 				// failure sends 7.
 				msg.obj = result.getJSONObject("result").getString("content");
-				// Called directly, so the content is handled on this worker thread.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(7);
 			}

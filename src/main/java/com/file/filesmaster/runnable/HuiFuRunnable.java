@@ -33,8 +33,7 @@ public class HuiFuRunnable implements Runnable {
 				// no payload.
 				msg.what = 18;
 				msg.obj =result.getString("msg");
-				// handleMessage runs synchronously on this worker thread.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(19); 
 			}

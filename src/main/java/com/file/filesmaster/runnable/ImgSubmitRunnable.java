@@ -37,14 +37,13 @@ public class ImgSubmitRunnable implements Runnable {
 				HeaderImg img = JSONUtils.fromJson(result.getJSONObject("result").toString(),HeaderImg.class);
 				msg.what = 17;
 				msg.obj =img;
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
-				// Failure also goes through handleMessage, carrying the server's "msg" under code
-				// 18, so both outcomes run on this worker thread.
+				// Failure also carries the server's "msg", under code 18.
 				Message msg = new Message();
 				msg.what = 18;
 				msg.obj =result.getString("msg");
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

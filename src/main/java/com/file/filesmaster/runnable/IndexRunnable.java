@@ -35,13 +35,11 @@ public class IndexRunnable implements Runnable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj =index;
-				// Called directly, so the Index is handled on this worker thread; code 2 is queued
-				// instead.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2);
 			}
-			// Logged only after the handler call returns.
+			// Logged only after parsing.
 			Log.i("reg", json);
 		} catch (Exception e) {
 			e.printStackTrace();

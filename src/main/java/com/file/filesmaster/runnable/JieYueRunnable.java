@@ -33,8 +33,7 @@ public class JieYueRunnable implements Runnable {
 				// no payload.
 				msg.what = 6;
 				msg.obj =result.getString("msg");
-				// handleMessage runs on this worker thread, unlike the queued failure message.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(7); 
 			}

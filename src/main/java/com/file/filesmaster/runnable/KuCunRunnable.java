@@ -41,13 +41,11 @@ public class KuCunRunnable implements Runnable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj =file;
-				// Called directly, so the KuCun is handled on this worker thread; code 2 is queued
-				// instead.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2);
 			}
-			// Logged only after the handler returns, so a parse error skips it.
+			// Logged only after parsing, so a parse error skips it.
 			Log.i("test", json);
 		} catch (Exception e) {
 			e.printStackTrace();

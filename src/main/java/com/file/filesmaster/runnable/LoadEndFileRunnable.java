@@ -30,8 +30,7 @@ public class LoadEndFileRunnable implements Runnable {
 				// no payload.
 				msg.what = 3;
 				msg.obj =result.getString("msg");
-				// handleMessage runs synchronously on this worker thread.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(4); 
 			}

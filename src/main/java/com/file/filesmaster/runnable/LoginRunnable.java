@@ -36,14 +36,12 @@ public class LoginRunnable implements Runnable {
 				// elsewhere.
 				msg.what = 3;
 				msg.obj =user;
-				// Called directly, so the User is handled on this worker thread before run()
-				// returns.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				//登录失败
 				mHandler.sendEmptyMessage(4); 
 			}
-			// The full response is logged only after the handler call.
+			// The full response is logged only after parsing.
 			Log.i("infor", json);
 		} catch (Exception e) {
 			e.printStackTrace();

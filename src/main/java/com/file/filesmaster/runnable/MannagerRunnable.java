@@ -36,9 +36,7 @@ public class MannagerRunnable implements Runnable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj =mananger;
-				// handleMessage runs on this worker thread, while failure code 2 is queued to the
-				// handler's looper.
-				mHandler.handleMessage(msg);
+				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2);
 			}

@@ -35,9 +35,7 @@ public class MapAddressRunnable implements Runnable {
 				message.what = 1;
 				JSONObject json = obj.getJSONObject("result");
 				message.obj = json.getString("html");
-				// Called directly, so the handler's code runs on this thread before run() returns.
-				// The failure branch queues its message instead.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}

@@ -39,7 +39,7 @@ public class MeRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = index;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}

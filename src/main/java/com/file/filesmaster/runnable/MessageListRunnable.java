@@ -46,9 +46,7 @@ public class MessageListRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = list;
-				// Runs the handler here, synchronously, on this thread. Only the failure path goes
-				// through the handler's queue.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}

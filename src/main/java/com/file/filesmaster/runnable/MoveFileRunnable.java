@@ -35,7 +35,7 @@ public class MoveFileRunnable implements Runnable {
 				// match what it checks.
 				message.what = 9;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(10);
 			}

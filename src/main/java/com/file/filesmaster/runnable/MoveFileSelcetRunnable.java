@@ -35,7 +35,7 @@ public class MoveFileSelcetRunnable implements Runnable {
 				// sends nothing at all.
 				message.what = 5;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(6);
 			}

@@ -50,7 +50,7 @@ public class OnlineFileRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = mananger;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}

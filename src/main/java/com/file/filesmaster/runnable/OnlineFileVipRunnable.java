@@ -41,9 +41,8 @@ public class OnlineFileVipRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = mananger;
-				// The handler runs synchronously on this thread. Exceptions are only printed and
-				// send no message.
-				mHandler.handleMessage(message);
+				// Exceptions are only printed and send no message.
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}

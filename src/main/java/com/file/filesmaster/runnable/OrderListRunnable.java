@@ -42,7 +42,7 @@ public class OrderListRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = list;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}

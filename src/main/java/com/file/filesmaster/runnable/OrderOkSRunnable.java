@@ -44,7 +44,7 @@ public class OrderOkSRunnable implements Runnable {
 				orderList.setPrice(obj.getJSONObject("result").getString(
 						"price"));
 				message.obj = orderList;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(13);
 			}

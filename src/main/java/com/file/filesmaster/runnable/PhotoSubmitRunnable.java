@@ -43,14 +43,14 @@ public class PhotoSubmitRunnable implements Runnable {
 						.getJSONObject("result").toString(), Thumb.class);
 				message.what = 1;
 				message.obj = headerImg;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				// Unlike most runnables here, failure carries the server's msg in obj. That makes
 				// a missing msg key throw, and then no message is sent.
 				Message message = new Message();
 				message.what = 2;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,10 +31,10 @@ public class RenameFileRunnable implements Runnable {
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
 				Message message = new Message();
-				// Codes 4 and 5 must match the receiving handler. The handler runs on this thread.
+				// Codes 4 and 5 must match the receiving handler.
 				message.what = 4;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(5);
 			}

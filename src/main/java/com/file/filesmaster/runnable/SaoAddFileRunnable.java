@@ -39,9 +39,7 @@ public class SaoAddFileRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 4;
 				message.obj = json;
-				// Runs the handler synchronously here. The log line below runs only once this
-				// returns without throwing.
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(5);
 			}

@@ -41,7 +41,7 @@ public class SeacherRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = online;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}

@@ -35,7 +35,7 @@ public class SendEmailRunnable implements Runnable {
 				// replied.
 				message.what = 6;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(7);
 			}

@@ -35,7 +35,7 @@ public class SendFileEmailRunnable implements Runnable {
 				// follows.
 				message.what = 6;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(7);
 			}

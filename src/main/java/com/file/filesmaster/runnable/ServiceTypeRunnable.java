@@ -37,7 +37,7 @@ public class ServiceTypeRunnable implements Runnable{
 				Message message = new Message();
 				message.what = 14;
 				message.obj = online;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(15);
 			}

@@ -37,7 +37,7 @@ public class StoreRunnable implements Runnable{
 				Message message = new Message();
 				message.what = 1;
 				message.obj = vipYeWu;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(2);
 			}

@@ -34,7 +34,7 @@ public class UpdateFileRunnable implements Runnable{
 				Message message = new Message();
 				message.what = 8;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(9);
 			}

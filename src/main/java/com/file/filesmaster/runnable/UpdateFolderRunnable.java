@@ -32,7 +32,7 @@ public class UpdateFolderRunnable implements Runnable{
 				Message message = new Message();
 				message.what = 3;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(4);
 			}

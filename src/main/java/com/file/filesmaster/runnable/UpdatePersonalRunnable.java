@@ -36,7 +36,7 @@ public class UpdatePersonalRunnable implements Runnable{
 				Message message = new Message();
 				message.what = 3;
 				message.obj = user;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(4);
 			}

@@ -34,12 +34,12 @@ public class UpdateTxmRunnable implements Runnable{
 				Message message = new Message();
 				message.what = 8;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				Message message = new Message();
 				message.what = 9;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

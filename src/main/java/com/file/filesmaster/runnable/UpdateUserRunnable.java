@@ -34,7 +34,7 @@ public class UpdateUserRunnable implements Runnable{
 				Message message = new Message();
 				message.what = 10;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(11);
 			}

@@ -35,7 +35,7 @@ public class VIPRunnable implements Runnable	{
 				Message message = new Message();
 				message.what = 1;
 				message.obj = vipYeWu;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(2);
 			}

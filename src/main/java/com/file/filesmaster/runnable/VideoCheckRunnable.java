@@ -28,7 +28,7 @@ public class VideoCheckRunnable implements Runnable{
 				Message message = new Message();
 				message.what = 10;
 				message.obj = obj.getJSONObject("result").getString("res").toString();
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(11);
 			}

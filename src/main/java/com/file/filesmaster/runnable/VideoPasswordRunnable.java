@@ -35,7 +35,7 @@ public class VideoPasswordRunnable implements Runnable{
 				User user = JSONUtils.fromJson(obj.getJSONObject("result").getJSONObject("info").toString(), User.class);
 				message.what = 8;
 				message.obj = user;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(9);
 			}

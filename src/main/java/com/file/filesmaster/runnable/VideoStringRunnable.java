@@ -32,7 +32,7 @@ public class VideoStringRunnable implements Runnable{
 				Message message = new Message();
 				message.what = 0;
 				message.obj = obj.getJSONObject("result").getString("string").toString();
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(1);
 			}

@@ -40,12 +40,12 @@ public class VideoSubmitRunnable implements Runnable{
 				Thumb headerImg = JSONUtils.fromJson(obj.getJSONObject("result").toString(), Thumb.class);
 				message.what = 4;
 				message.obj = headerImg;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}else{
 				Message message = new Message();
 				message.what = 5;
 				message.obj = obj.getString("msg");
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

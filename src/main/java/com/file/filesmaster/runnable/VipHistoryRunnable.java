@@ -36,7 +36,7 @@ public class VipHistoryRunnable implements Runnable {
 						.getString("count2"));
 				message.what = 0;
 				message.obj = bundle;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(1);
 			}

@@ -41,7 +41,7 @@ public class VipOrderListRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = list;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}

@@ -35,7 +35,7 @@ public class VipOrderRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = order;
-				mHandler.handleMessage(message);
+				mHandler.sendMessage(message);
 
 			} else {
 				mHandler.sendEmptyMessage(2);
