@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -149,5 +150,11 @@ public class AddAddressActivityTest {
 		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 		assertTrue(addressesOf(server, member).isEmpty());
+
+		// The same when the service cannot be reached.
+		TestSupport.unreachable("EDITADDRESS", () -> fill(screen, "张三", "13912345678", "人民路8号"));
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -264,5 +265,19 @@ public class AddFileActivityTest {
 		move.findViewById(R.id.tbn_sure).performClick();
 		assertFalse(move.isFinishing());
 		assertEquals("未添加到任何位置", text(row(0), R.id.tv_wz));
+	}
+
+	@Test
+	public void withNoServiceABoxCanStillGoOnAShelfTypedHere() {
+		type("11111111111111");
+		add.findViewById(R.id.tv_dax).performClick();
+		type("200000001");
+		row(0).findViewById(R.id.tv_move).performClick();
+		TestSupport.unreachable("ARCHIVEMOVEFILE", () -> {
+			screens.next(add, FileMoveToActivity.class).findViewById(R.id.tbn_sure).performClick();
+			TestSupport.settle();
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("位置：11111111111111", text(row(0), R.id.tv_wz));
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -172,5 +173,23 @@ public class FileBookActivityTest {
 		assertEquals("销毁中，不能借阅", toast());
 		tap(R.id.rl_gd);
 		assertEquals("销毁中，不能归档", toast());
+	}
+
+	@Test
+	public void withNoServiceNeitherTheVolumeNorAPhotoLeavesADialog() {
+		TestSupport.unreachable("FILEINO", () -> open("1"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		open("1");
+		AdapterView<?> photos = (AdapterView<?>) book.findViewById(R.id.nlv_sadd);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.image).performClick();
+		TokePicActivity camera = screens.next(book, TokePicActivity.class);
+		TestSupport.unreachable("ADDFILETHUMB", () -> {
+			camera.onPictureTaken(CloudData.jpeg(), null);
+			TestSupport.settle();
+		});
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, volume.getAsJsonArray("thumbs").size());
 	}
 }

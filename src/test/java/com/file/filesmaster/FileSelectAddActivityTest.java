@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -261,5 +262,11 @@ public class FileSelectAddActivityTest {
 		assertEquals(ImagePreviewSaveAty.class.getName(), saved.getComponent().getClassName());
 		assertTrue(saved.getStringExtra("show_path").endsWith("/files/" + path));
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void aFolderThatCannotBeLoadedLeavesNoDialog() {
+		TestSupport.unreachable("LISTFILECLOUD", this::open);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

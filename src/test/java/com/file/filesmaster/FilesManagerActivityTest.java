@@ -2,6 +2,7 @@ package com.file.filesmaster;
 
 import static com.file.filesmaster.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -83,5 +85,11 @@ public class FilesManagerActivityTest {
 		TestSupport.settle();
 		assertEquals("包含货架1个", text(shelves, R.id.tv_file));
 		assertEquals(1, rows());
+	}
+
+	@Test
+	public void shelvesThatCannotBeLoadedLeaveNoDialog() {
+		TestSupport.unreachable("ADDRESSLIST", () -> shelves = screens.open(FilesManagerActivity.class, new Intent()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

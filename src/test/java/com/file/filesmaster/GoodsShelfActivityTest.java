@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -79,5 +80,11 @@ public class GoodsShelfActivityTest {
 		Screens.confirm();
 		assertTrue(goods.isFinishing());
 		assertFalse(server.store.archives.contains(shelf));
+	}
+
+	@Test
+	public void aShelfThatCannotBeLoadedLeavesNoDialog() {
+		TestSupport.unreachable("BOXLIST", this::open);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -79,6 +80,19 @@ public class LoginActivityTest {
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(SystemTempData.getInstance(activity).getLoginState());
 		assertEquals("", SystemTempData.getInstance(activity).getToken());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void withNoServiceNeitherACodeNorALoginHangs() {
+		TestSupport.unreachable("GETCODE", () -> assertNull(requestCode("13700137000")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		String code = requestCode("13700137000");
+
+		TestSupport.unreachable("LOGIN", () -> login(code));
+
+		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(activity.isFinishing());
 	}
 }

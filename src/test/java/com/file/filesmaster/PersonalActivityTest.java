@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,5 +224,18 @@ public class PersonalActivityTest {
 			}
 			return out.toByteArray();
 		}
+	}
+
+	@Test
+	public void anAvatarThatCannotBeUploadedLeavesNoDialog() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PersonalActivity activity = open();
+		pickFrom(activity, R.id.tv_camera);
+		IntentForResult shoot = shadowOf(activity).getNextStartedActivityForResult();
+		Bitmap thumbnail = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(shoot.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+		TestSupport.unreachable("UPLOADHEAD",
+				() -> crop(activity, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "pics/auction.png"))));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.file.filesmaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,5 +111,18 @@ public class StoreFragmentTest {
 			names.add(Screens.text(grid.getChildAt(i), R.id.tv_names));
 		}
 		return names;
+	}
+
+	@Test
+	public void aFolderThatCannotBeMadeLeavesNoDialog() {
+		String member = Members.logIn(server, "钱一").get("member_id").getAsString();
+		CloudData.archive(server, member, "照片", "0");
+		MainActivity main = Tabs.open(screens);
+		Tabs.tap(main, Tabs.STORE);
+		GridView grid = Tabs.view(main, Tabs.STORE, R.id.gv_files);
+		CloudData.tap(grid, 1);
+		TestSupport.unreachable("MAKEARCHIVES", () -> Screens.fill(R.id.et_title, "票据"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(List.of("照片", "新建档案夹"), names(grid));
 	}
 }

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.file.filesmaster.utils.Constant;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -77,6 +81,20 @@ public class TestSupport {
 			});
 		}
 		return hold;
+	}
+
+	/**
+	 * Runs the steps while the service cannot be reached at Constant's URL of that name, as when
+	 * the network drops.
+	 */
+	public static void unreachable(String url, Runnable steps) {
+		String address = ReflectionHelpers.getStaticField(Constant.class, url);
+		ReflectionHelpers.setStaticField(Constant.class, url, "http://127.0.0.1:1/");
+		try {
+			steps.run();
+		} finally {
+			ReflectionHelpers.setStaticField(Constant.class, url, address);
+		}
 	}
 
 	/** Waits until the pool has no request left and the main looper has run all it was given. */

@@ -45,6 +45,7 @@ public class AddAddressRunnable implements Runnable {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -34,8 +34,9 @@ public class AddFileRunnable implements Runnable {
 			}
 			Log.i("infor",result);
 		} catch (Exception e) {
-			// A reply that can't be parsed or has no status sends nothing to the handler.
+			// A reply that can't be parsed or has no status sends the failure code.
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(5);
 		}
 	}
 

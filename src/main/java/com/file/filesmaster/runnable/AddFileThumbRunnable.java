@@ -27,7 +27,7 @@ public class AddFileThumbRunnable implements Runnable {
 			if(obj.getString("status").equals("0")){
 				Message message=new Message();
 				// The reply's result object is mapped to a Thumb. If it is absent, getJSONObject
-				// throws and no message is sent.
+				// throws and the failure code is sent.
 				Thumb headerImg=JSONUtils.fromJson(obj.getJSONObject("result").toString(), Thumb.class);
 				message.what=3;
 				message.obj=headerImg;
@@ -38,6 +38,7 @@ public class AddFileThumbRunnable implements Runnable {
 			Log.i("infor","AddFileThumbRunnable--------"+result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(4);
 		}
 	}
 

@@ -37,8 +37,9 @@ public class AddRunnable implements Runnable {
 			}
 			Log.i("infor","AddRunnable--------"+result);
 		} catch (Exception e) {
-			// Exceptions, including a missing msg, send nothing.
+			// Exceptions, including a missing msg, send code 2 without a msg.
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

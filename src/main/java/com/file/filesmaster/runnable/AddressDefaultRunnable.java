@@ -36,6 +36,7 @@ public class AddressDefaultRunnable implements Runnable {
 			Log.i("infor",result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(7);
 		}
 	}
 

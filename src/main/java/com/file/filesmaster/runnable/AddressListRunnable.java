@@ -44,6 +44,7 @@ public class AddressListRunnable implements Runnable {
 			Log.i("infor",result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -29,8 +29,8 @@ public class AllDangAnRunnable implements Runnable {
 			Log.i("test",obj.toString());
 			if(obj.getString("status").equals("0")){
 				Message message=new Message();
-				// Maps the reply's result object to AllDangAn. A missing result throws, the catch
-				// only prints it, and the handler hears nothing.
+				// Maps the reply's result object to AllDangAn. A missing result throws, and the catch
+				// prints it and sends the failure code.
 				AllDangAn dangAn=JSONUtils.fromJson(obj.getJSONObject("result").toString(), AllDangAn.class);
 				// Success uses code 0 and failure 1, unlike most runnables here, which start at 1.
 				message.what=0;
@@ -41,6 +41,7 @@ public class AllDangAnRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(1);
 		}
 	}
 

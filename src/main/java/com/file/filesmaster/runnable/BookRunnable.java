@@ -29,7 +29,7 @@ public class BookRunnable implements Runnable {
 			Log.i("test",result.toString());
 			if(obj.getString("status").equals("0")){
 				// result becomes a Box. Parsing happens before the Message is built, so a reply of
-				// the wrong shape sends nothing.
+				// the wrong shape sends only the failure code.
 				Box box=JSONUtils.fromJson(obj.getJSONObject("result").toString(), Box.class);
 				Message message=new Message();
 				message.what=1;
@@ -40,6 +40,7 @@ public class BookRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -34,8 +34,9 @@ public class CommentRunnable implements Runnable {
 			}
 			Log.i("infor",result);
 		} catch (Exception e) {
-			// Parse and network errors are only printed, and the caller gets no reply.
+			// Parse and network errors are printed, and the caller gets the failure code.
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -34,8 +34,9 @@ public class CreateFolderRunnable implements Runnable {
 			}
 			Log.i("infor",result);
 		} catch (Exception e) {
-			// A reply without status throws here, and the handler receives nothing.
+			// A reply without status throws here, and the handler gets the failure code.
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

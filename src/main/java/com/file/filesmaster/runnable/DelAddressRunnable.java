@@ -32,8 +32,9 @@ public class DelAddressRunnable implements Runnable {
 			}
 			Log.i("infor",result);
 		} catch (Exception e) {
-			// Errors send neither 9 nor 10.
+			// Errors send the failure code 10.
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(10);
 		}
 	}
 

@@ -37,6 +37,7 @@ public class DelFilePicRunnable implements Runnable {
 			Log.i("infor",result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(6);
 		}
 	}
 

@@ -37,6 +37,7 @@ public class DelFileRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(13);
 		}
 	}
 

@@ -35,8 +35,9 @@ public class DelFileSelcetRunnable implements Runnable {
 			}
 			Log.i("infor",result);
 		} catch (Exception e) {
-			// A reply without status ends here with no message.
+			// A reply without status ends here with the failure code.
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(6);
 		}
 	}
 

@@ -37,6 +37,7 @@ public class DelRunnable implements Runnable {
 			Log.i("infor",result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(7);
 		}
 	}
 

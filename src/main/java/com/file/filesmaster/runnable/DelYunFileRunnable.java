@@ -38,6 +38,7 @@ public class DelYunFileRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(13);
 		}
 	}
 

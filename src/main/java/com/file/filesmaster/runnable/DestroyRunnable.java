@@ -37,6 +37,7 @@ public class DestroyRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(17);
 		}
 	}
 

@@ -35,6 +35,7 @@ public class DownFileSelcetRunnable implements Runnable {
 			Log.i("infor",result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(11);
 		}
 	}
 

@@ -19,8 +19,7 @@ public class EditFileThumbRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// Any exception from the request or the JSON parse only prints a stack trace, so the
-		// handler then gets neither 9 nor 10.
+		// Any exception from the request or the JSON parse prints a stack trace and sends 10.
 		try {
 			//返回JSON的通用接口
 			String json = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.TOUCHFILEEIT);
@@ -34,6 +33,7 @@ public class EditFileThumbRunnable implements Runnable {
 			Log.i("infor", "--------"+json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(10);
 		}
 	}
 

@@ -20,8 +20,7 @@ public class FeedBackRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// A failed request or a malformed response only prints a stack trace, and the handler gets
-		// no message at all.
+		// A failed request or a malformed response prints a stack trace and sends 2.
 		try {
 			//返回JSON的通用接口
 			String json = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.LEAVEMESSAGE);
@@ -37,6 +36,7 @@ public class FeedBackRunnable implements Runnable {
 			Log.i("infor", json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class FileManagerRunnable implements Runnable {
 			JSONObject result = new JSONObject(json);
 			if (result.getString("status").equals("0")) {
 				// The whole "result" object becomes one OnlineAndLonline, and a missing "result"
-				// throws so no message is sent.
+				// throws so only the failure code is sent.
 				OnlineAndLonline onLomnline = JSONUtils.fromJson(result.getJSONObject("result").toString(), OnlineAndLonline.class);
 				Message msg = new Message();
 				msg.what = 1;
@@ -43,6 +43,7 @@ public class FileManagerRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -51,6 +51,7 @@ public class FileMoveRunnable implements Runnable {
 			Log.i("infor", json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class FileSelectRunnable implements Runnable {
 			JSONObject result = new JSONObject(json);
 			if (result.getString("status").equals("0")) {
 				// Both page and count are read as strings, and count must parse as an integer or
-				// the NumberFormatException ends run() with no message.
+				// the NumberFormatException ends run() with the failure code.
 				String count = result.getJSONObject("result").getString("page").toString();
 				String count2 = result.getJSONObject("result").getString("count").toString();
 				// An empty result is page "0" with count 0 or less: page "0", count "0" sends 14,
@@ -59,6 +59,7 @@ public class FileSelectRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class GesturePasswordRunnable implements Runnable {
 			if (result.getString("status").equals("0")) {
 				Message msg = new Message();
 				// The user is read from result.info, and a missing "info" throws, so the handler
-				// then receives nothing.
+				// then gets the failure code.
 				User user = JSONUtils.fromJson(result.getJSONObject("result")
 				.getJSONObject("info").toString(), User.class);
 				// This runnable uses 8 for success and 9 for failure, so the receiver must match
@@ -43,6 +43,7 @@ public class GesturePasswordRunnable implements Runnable {
 			Log.i("infor", json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(9);
 		}
 	}
 

@@ -37,6 +37,7 @@ public class GetCodeRunnable implements Runnable {
 			Log.i("infor", json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -39,6 +39,7 @@ public class GuiDangRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(15);
 		}
 	}
 

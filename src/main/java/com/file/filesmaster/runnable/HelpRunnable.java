@@ -23,7 +23,7 @@ public class HelpRunnable implements Runnable {
 		try {
 			//返回JSON的通用接口
 			String json = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.OTHERPAGE);
-			// Any exception only prints a stack trace, so the handler then gets neither 6 nor 7.
+			// Any exception prints a stack trace and sends 7.
 			JSONObject result = new JSONObject(json);
 			if (result.getString("status").equals("0")) {
 				Message msg = new Message();
@@ -38,6 +38,7 @@ public class HelpRunnable implements Runnable {
 			Log.i("infor", json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(7);
 		}
 	}
 

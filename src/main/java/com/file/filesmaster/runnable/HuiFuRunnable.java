@@ -39,6 +39,7 @@ public class HuiFuRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(19);
 		}
 	}
 

@@ -47,6 +47,7 @@ public class ImgSubmitRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(18);
 		}
 	}
 

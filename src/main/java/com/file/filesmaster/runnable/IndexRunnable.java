@@ -43,6 +43,7 @@ public class IndexRunnable implements Runnable {
 			Log.i("reg", json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

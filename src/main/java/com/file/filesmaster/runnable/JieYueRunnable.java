@@ -39,6 +39,7 @@ public class JieYueRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(7);
 		}
 	}
 

@@ -49,6 +49,7 @@ public class KuCunRunnable implements Runnable {
 			Log.i("test", json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -37,6 +37,7 @@ public class LoadEndFileRunnable implements Runnable {
 			Log.i("infor", json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(4);
 		}
 	}
 

@@ -27,8 +27,7 @@ public class LoginRunnable implements Runnable {
 			String json = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.LOGIN);
 			JSONObject result = new JSONObject(json);
 			if (result.getString("status").equals("0")) {
-				// The user comes from result.info, and a missing "info" throws, so neither 3 nor 4
-				// is sent.
+				// The user comes from result.info, and a missing "info" throws, so 4 is sent.
 				JSONObject setReuslt = result.getJSONObject("result").getJSONObject("info");
 				User user = JSONUtils.fromJson(setReuslt.toString(), User.class);
 				Message msg = new Message();
@@ -45,6 +44,7 @@ public class LoginRunnable implements Runnable {
 			Log.i("infor", json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(4);
 		}
 	}
 

@@ -28,8 +28,7 @@ public class MapAddressRunnable implements Runnable {
 			String result = OneInstanceOkHttpClientUtil.submitJsonGetJson(map,
 					Constant.PRISE_MAP);
 			JSONObject obj = new JSONObject(result);
-			// A missing status, result or html key throws and is only printed, so the handler gets
-			// no message.
+			// A missing status, result or html key throws, and the handler gets the failure code.
 			if (obj.getString("status").equals("0")) {
 				Message message = new Message();
 				message.what = 1;
@@ -41,6 +40,7 @@ public class MapAddressRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -48,6 +48,7 @@ public class MeRunnable implements Runnable {
 			Log.i("reg", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

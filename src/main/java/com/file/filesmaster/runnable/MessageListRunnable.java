@@ -53,6 +53,7 @@ public class MessageListRunnable implements Runnable {
 			Log.i("infor", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 	}

@@ -42,6 +42,7 @@ public class MoveFileRunnable implements Runnable {
 			Log.i("infor", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(10);
 		}
 	}
 }

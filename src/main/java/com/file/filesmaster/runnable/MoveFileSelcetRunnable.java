@@ -32,7 +32,7 @@ public class MoveFileSelcetRunnable implements Runnable {
 			if (obj.getString("status").equals("0")) {
 				Message message = new Message();
 				// The codes 5 and 6 must match what the receiving handler checks. Any exception
-				// sends nothing at all.
+				// sends 6.
 				message.what = 5;
 				message.obj = obj.getString("msg");
 				mHandler.sendMessage(message);
@@ -42,6 +42,7 @@ public class MoveFileSelcetRunnable implements Runnable {
 			Log.i("infor", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(6);
 		}
 	}
 }

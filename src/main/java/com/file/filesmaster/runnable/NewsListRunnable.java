@@ -34,7 +34,7 @@ public class NewsListRunnable implements Runnable {
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
 				// The nested result is read as JSON text and mapped to IndexDetail. A parse error
-				// lands in the catch, and no message is sent.
+				// lands in the catch, which sends the failure code.
 				IndexDetail index = JSONUtils.fromJson(obj.getString("result")
 						.toString(), IndexDetail.class);
 				Message message = new Message();
@@ -47,6 +47,7 @@ public class NewsListRunnable implements Runnable {
 			Log.i("reg", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 	}

@@ -56,6 +56,7 @@ public class OnlineFileRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 	}

@@ -41,13 +41,13 @@ public class OnlineFileVipRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = mananger;
-				// Exceptions are only printed and send no message.
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 	}

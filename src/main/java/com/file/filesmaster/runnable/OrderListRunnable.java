@@ -36,7 +36,7 @@ public class OrderListRunnable implements Runnable {
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
 				// Requires result to be a JSON object. A string, array or absent result throws,
-				// and the handler gets nothing.
+				// and the handler gets the failure code.
 				OrderStatus list = JSONUtils.fromJson(obj.getJSONObject(
 						"result").toString(), OrderStatus.class);
 				Message message = new Message();
@@ -48,6 +48,7 @@ public class OrderListRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 	}

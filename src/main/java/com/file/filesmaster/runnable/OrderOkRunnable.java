@@ -35,8 +35,8 @@ public class OrderOkRunnable implements Runnable {
 			Log.i("test", result);
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
-				// Requires result to be a JSON object. Any parse failure is only printed, so the
-				// handler gets no message.
+				// Requires result to be a JSON object. Any parse failure is printed, and the
+				// handler gets the failure code.
 				OrderJson list = JSONUtils.fromJson(obj.getJSONObject("result")
 						.toString(), OrderJson.class);
 				Message message = new Message();
@@ -48,6 +48,7 @@ public class OrderOkRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 	}

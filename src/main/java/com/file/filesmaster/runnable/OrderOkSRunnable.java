@@ -37,7 +37,7 @@ public class OrderOkSRunnable implements Runnable {
 				Message message = new Message();
 				message.what = 12;
 				// Only order_id and price are filled. If either key is missing, getString throws
-				// and no message is sent.
+				// and the failure code is sent.
 				OrderList orderList = new OrderList();
 				orderList.setOrder_id(obj.getJSONObject("result").getString(
 						"order_id"));
@@ -50,6 +50,7 @@ public class OrderOkSRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(13);
 		}
 
 	}

@@ -35,8 +35,7 @@ public class OrderPayRunnable implements Runnable {
 				mHandler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
-			// Unlike the other runnables, an exception is reported here as a failure too, so the
-			// handler always hears back.
+			// An exception is reported as a failure too, so the handler always hears back.
 			mHandler.sendEmptyMessage(2);
 			e.printStackTrace();
 		}

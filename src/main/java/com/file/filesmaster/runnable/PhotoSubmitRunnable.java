@@ -45,8 +45,8 @@ public class PhotoSubmitRunnable implements Runnable {
 				message.obj = headerImg;
 				mHandler.sendMessage(message);
 			} else {
-				// Unlike most runnables here, failure carries the server's msg in obj. That makes
-				// a missing msg key throw, and then no message is sent.
+				// Unlike most runnables here, failure carries the server's msg in obj. A missing msg
+				// key throws, and then code 2 is sent without it.
 				Message message = new Message();
 				message.what = 2;
 				message.obj = obj.getString("msg");
@@ -54,6 +54,7 @@ public class PhotoSubmitRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 	}

@@ -41,6 +41,7 @@ public class RenameFileRunnable implements Runnable {
 			Log.i("infor", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(5);
 		}
 	}
 

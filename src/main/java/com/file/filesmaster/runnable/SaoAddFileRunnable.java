@@ -46,6 +46,7 @@ public class SaoAddFileRunnable implements Runnable {
 			Log.i("infor", "SaoAddFileRunnable--------" + result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(5);
 		}
 
 	}

@@ -32,7 +32,7 @@ public class SeacherRunnable implements Runnable {
 			String result = OneInstanceOkHttpClientUtil.submitJsonGetJson(map,
 					Constant.SELECTRESULT);
 			// Logged before parsing, so even malformed bodies reach the log. Exceptions after this
-			// are only printed.
+			// are printed and send the failure code.
 			Log.i("number", result);
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
@@ -47,6 +47,7 @@ public class SeacherRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 	}

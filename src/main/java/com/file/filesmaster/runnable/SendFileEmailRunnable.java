@@ -31,8 +31,7 @@ public class SendFileEmailRunnable implements Runnable {
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
 				Message message = new Message();
-				// Same codes as SendEmailRunnable. Any exception is only printed, and no message
-				// follows.
+				// Same codes as SendEmailRunnable. Any exception is printed and sends 7.
 				message.what = 6;
 				message.obj = obj.getString("msg");
 				mHandler.sendMessage(message);
@@ -42,6 +41,7 @@ public class SendFileEmailRunnable implements Runnable {
 			Log.i("infor", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(7);
 		}
 	}
 }

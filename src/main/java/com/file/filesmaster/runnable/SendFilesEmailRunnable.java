@@ -40,6 +40,7 @@ public class SendFilesEmailRunnable implements Runnable{
 			Log.i("infor", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(7);
 		}
 		
 	}

@@ -43,6 +43,7 @@ public class ServiceTypeRunnable implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(15);
 		}
 	}
 }

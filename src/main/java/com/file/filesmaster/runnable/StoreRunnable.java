@@ -43,6 +43,7 @@ public class StoreRunnable implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 

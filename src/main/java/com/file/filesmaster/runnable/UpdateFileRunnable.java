@@ -40,6 +40,7 @@ public class UpdateFileRunnable implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(9);
 		}
 	}
 

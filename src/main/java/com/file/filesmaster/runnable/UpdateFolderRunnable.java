@@ -40,6 +40,7 @@ public class UpdateFolderRunnable implements Runnable{
 			Log.i("infor", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(4);
 		}
 	}
 

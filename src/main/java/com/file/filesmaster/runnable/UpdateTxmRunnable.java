@@ -43,6 +43,7 @@ public class UpdateTxmRunnable implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(9);
 		}
 	}
 

@@ -40,6 +40,7 @@ public class UpdateUserRunnable implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(11);
 		}
 	}
 

@@ -36,6 +36,7 @@ public class VideoCheckRunnable implements Runnable{
 			Log.i("infor", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(11);
 		}
 	}
 

@@ -43,6 +43,7 @@ public class VideoPasswordRunnable implements Runnable{
 			Log.i("infor", result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(9);
 		}
 	}
 

@@ -49,6 +49,7 @@ public class VideoSubmitRunnable implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(5);
 		}
 	}
 

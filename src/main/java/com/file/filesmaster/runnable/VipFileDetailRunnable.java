@@ -46,6 +46,7 @@ public class VipFileDetailRunnable implements Runnable{
 			Log.i("infor", result+"  "+map);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 		
 	}

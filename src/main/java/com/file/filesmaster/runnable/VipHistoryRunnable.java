@@ -42,6 +42,7 @@ public class VipHistoryRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(1);
 		}
 
 	}

@@ -44,6 +44,7 @@ public class XCBoxRunnable implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(2);
 		}
 
 	}
