@@ -82,6 +82,10 @@ public class StoreFragmentTest {
 		Screens.fill(R.id.et_title, "二零二六年的票据");
 		assertEquals("标题长度已经超过了", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("照片", "新建档案夹"), names(grid));
+		CloudData.tap(grid, 1);
+		TestSupport.unreachable("MAKEARCHIVES", () -> Screens.fill(R.id.et_title, "票据"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(List.of("照片", "新建档案夹"), names(grid));
 
 		CloudData.tap(grid, 1);
 		View popup = CloudData.popup().getContentView();
@@ -111,18 +115,5 @@ public class StoreFragmentTest {
 			names.add(Screens.text(grid.getChildAt(i), R.id.tv_names));
 		}
 		return names;
-	}
-
-	@Test
-	public void aFolderThatCannotBeMadeLeavesNoDialog() {
-		String member = Members.logIn(server, "钱一").get("member_id").getAsString();
-		CloudData.archive(server, member, "照片", "0");
-		MainActivity main = Tabs.open(screens);
-		Tabs.tap(main, Tabs.STORE);
-		GridView grid = Tabs.view(main, Tabs.STORE, R.id.gv_files);
-		CloudData.tap(grid, 1);
-		TestSupport.unreachable("MAKEARCHIVES", () -> Screens.fill(R.id.et_title, "票据"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(List.of("照片", "新建档案夹"), names(grid));
 	}
 }
