@@ -133,6 +133,10 @@ public class PersonalFileSelectActivity extends BaseFragmentActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				// Before the first load there is nothing to select.
+				if (adapter == null) {
+					return;
+				}
 				if (isChecked) {
 					adapter.notifyDataSetChanged(true, listFile);
 					// Select-all shows the full list size without counting flags.

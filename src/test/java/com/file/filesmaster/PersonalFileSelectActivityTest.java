@@ -118,6 +118,7 @@ public class PersonalFileSelectActivityTest {
 		Intent intent = selectIntent();
 		CountDownLatch reply = TestSupport.holdRequests();
 		activity = Robolectric.buildActivity(PersonalFileSelectActivity.class, intent).setup().get();
+		activity.findViewById(R.id.rb_all).performClick();
 		activity.findViewById(R.id.iv_del).performClick();
 		activity.findViewById(R.id.tv_moves).performClick();
 		reply.countDown();
