@@ -60,22 +60,6 @@ public class SeacherVipActivity extends BaseFragmentActivity implements XListVie
 	private boolean online;
 	private boolean isDestroy;
 	private boolean isYong;
-	/** Counts the requests sent; only the reply to the newest one is handled. */
-	private volatile int requests;
-
-	/** A handler for one request, passing its reply on only while no newer request was sent. */
-	private Handler latest() {
-		final int request = ++requests;
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (request == requests) {
-					mHandler.handleMessage(msg);
-				}
-			}
-		};
-	}
-
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -200,7 +184,7 @@ public class SeacherVipActivity extends BaseFragmentActivity implements XListVie
 		}
 		String t = JSONUtils.toJson(tmpMode);
 		MyApplication.getInstance().threadPool.submit(
-				new OnlineFileVipRunnable(t, latest()));
+				new OnlineFileVipRunnable(t, latest(mHandler)));
 	}
 	/**
 	 * Order search request: the enterprise id plus an optional keyword and page, with no status
@@ -219,7 +203,7 @@ public class SeacherVipActivity extends BaseFragmentActivity implements XListVie
 		}
 		String t = JSONUtils.toJson(tmpMode);
 		MyApplication.getInstance().threadPool.submit(
-				new SeacherVipRunnable(t, latest()));
+				new SeacherVipRunnable(t, latest(mHandler)));
 	}
 	/**
 	 * Integer.valueOf throws on a null or non-numeric page. A page of 0 or below turns load-more

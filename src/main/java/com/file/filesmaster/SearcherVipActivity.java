@@ -56,22 +56,6 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 	 * Optional; null or empty means nothing is hidden.
 	 */
 	private ArrayList<FileOnline> selectListes;
-	/** Counts the requests sent; only the reply to the newest one is handled. */
-	private volatile int requests;
-
-	/** A handler for one request, passing its reply on only while no newer request was sent. */
-	private Handler latest() {
-		final int request = ++requests;
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (request == requests) {
-					mHandler.handleMessage(msg);
-				}
-			}
-		};
-	}
-
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -213,7 +197,7 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 		String t = JSONUtils.toJson(tmpMode);
 		Log.i("test", t);
 		MyApplication.getInstance().threadPool.submit(
-				new OnlineFileVipRunnable(t, latest()));
+				new OnlineFileVipRunnable(t, latest(mHandler)));
 	}
 	private void initListner() {
 		et_search.addTextChangedListener(new TextWatcher() {
