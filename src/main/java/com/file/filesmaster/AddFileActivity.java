@@ -215,7 +215,7 @@ private Handler mHandler = new Handler(){
                 public void run() {
                   // Code 11 only prompts the user to move entries to a location.
                   if (dialog.isShowing()) {
-                        Toast.makeText(AddFileActivity.this, "请移动位置", 0).show();
+                        Toast.makeText(AddFileActivity.this, "请移动位置", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                   } 
                 }
@@ -422,7 +422,7 @@ private Handler mHandler = new Handler(){
                         loadSoure(number);
                         exitAppWindow.dismiss();
                     }else {
-                        Toast.makeText(AddFileActivity.this, "货架编号必须为14位数", 0).show();
+                        Toast.makeText(AddFileActivity.this, "货架编号必须为14位数", Toast.LENGTH_SHORT).show();
                     }
                 }else if(level.equals("2")){
                     if (number.length()==9) {
@@ -431,7 +431,7 @@ private Handler mHandler = new Handler(){
                         
                         exitAppWindow.dismiss();
                     }else {
-                        Toast.makeText(AddFileActivity.this, "档案箱编号必须为9位数", 0).show();
+                        Toast.makeText(AddFileActivity.this, "档案箱编号必须为9位数", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else if(level.equals("3")){
@@ -440,7 +440,7 @@ private Handler mHandler = new Handler(){
                         loadSoure(number);
                         exitAppWindow.dismiss();
                     }else {
-                        Toast.makeText(AddFileActivity.this, "档案册编号必须为10位数", 0).show();
+                        Toast.makeText(AddFileActivity.this, "档案册编号必须为10位数", Toast.LENGTH_SHORT).show();
                     }
                 }
                
@@ -646,7 +646,7 @@ private Handler mHandler = new Handler(){
          if ("1".equals(level)) {
              for (int i = 0; i < huolist.size(); i++) {
                 if (huolist.get(i).getNumber().equals(et_number)) {
-                    Toast.makeText(this, "已添加", 0).show();
+                    Toast.makeText(this, "已添加", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -656,7 +656,7 @@ private Handler mHandler = new Handler(){
        if ("2".equals(level)) {
            for (int i = 0; i < boxlist.size(); i++) {
                if (boxlist.get(i).getNumber().equals(et_number)) {
-                   Toast.makeText(this, "已添加", 0).show();
+                   Toast.makeText(this, "已添加", Toast.LENGTH_SHORT).show();
                    return;
                }
            }
@@ -666,7 +666,7 @@ private Handler mHandler = new Handler(){
         if ("3".equals(level)) {
             for (int i = 0; i < celist.size(); i++) {
                 if (celist.get(i).getNumber().equals(et_number)) {
-                    Toast.makeText(this, "已添加", 0).show();
+                    Toast.makeText(this, "已添加", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -704,10 +704,10 @@ private Handler mHandler = new Handler(){
         case R.id.tv_select:
             //先判断是否有数据  如果没有提示
             if ("2".equals(level)&&(boxlist.size()==0)) {
-                Toast.makeText(AddFileActivity.this, "请先添加档案箱", 0).show();
+                Toast.makeText(AddFileActivity.this, "请先添加档案箱", Toast.LENGTH_SHORT).show();
             }else
             if ("3".equals(level)&&(celist.size()==0)) {
-                Toast.makeText(AddFileActivity.this, "请先添加档案册", 0).show();
+                Toast.makeText(AddFileActivity.this, "请先添加档案册", Toast.LENGTH_SHORT).show();
             }else {
                 Intent  intent = new Intent(this,AddFileSelectActivity.class);
                 // Lists travel as Serializable extras, so NewsFile must be Serializable. Request
@@ -840,12 +840,12 @@ private Handler mHandler = new Handler(){
                }
                // Same as isBoxMove || isCeMove.
                if (isBoxMove||isCeMove==true) {
-                   Toast.makeText(this, "请移动位置", 0).show();
+                   Toast.makeText(this, "请移动位置", Toast.LENGTH_SHORT).show();
                }else {
                 commit();
             }
            }else {
-               Toast.makeText(this, "请移动位置", 0).show();
+               Toast.makeText(this, "请移动位置", Toast.LENGTH_SHORT).show();
            } 
         }else {
             commit();

@@ -45,8 +45,7 @@ public class CommentActivity extends BaseFragmentActivity {
                         @Override
                         public void run() {
                             dialog.dismiss();
-                            // Duration 1 equals Toast.LENGTH_LONG.
-                            Toast.makeText(CommentActivity.this, "提交失败", 1).show();
+                            Toast.makeText(CommentActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                         }
                     });
                     break;

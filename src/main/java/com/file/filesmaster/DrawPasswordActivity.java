@@ -114,12 +114,11 @@ public class DrawPasswordActivity extends BaseFragmentActivity {
                         mPwdView.markError();
                         EventBus.getDefault().post("set_sys_tocenter");
                         DrawPasswordActivity.this.finish();
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(DrawPasswordActivity.this, "密码正确", 1).show();
+                        Toast.makeText(DrawPasswordActivity.this, "密码正确", Toast.LENGTH_LONG).show();
 
                     } else {
                         mPwdView.markError();
-                        Toast.makeText(DrawPasswordActivity.this, "密码错误", 1).show();
+                        Toast.makeText(DrawPasswordActivity.this, "密码错误", Toast.LENGTH_LONG).show();
 
                     }
                 }

@@ -38,7 +38,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText(FeedBackActivity.this, "提交失败", 1).show();
+						Toast.makeText(FeedBackActivity.this, "提交失败", Toast.LENGTH_LONG).show();
 
 					}
 				});

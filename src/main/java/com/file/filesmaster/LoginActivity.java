@@ -85,8 +85,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
 					@Override
 					public void run() {
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 					}
 				});
 				// setResult must come before finish so that result code 20 reaches the caller.
@@ -101,7 +100,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText(LoginActivity.this, "登录失败", 0).show();
+						Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 				break;
@@ -144,7 +143,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				if (Utils.isValidPhone(phone)) {
 					getCode(phone);
 				} else {
-					Toast.makeText(LoginActivity.this, "手机号码不正确", 0).show();
+					Toast.makeText(LoginActivity.this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -159,10 +158,10 @@ public class LoginActivity extends BaseFragmentActivity {
 					if (!TextUtils.isEmpty(code)) {
 						login(phone, code);
 					} else {
-						Toast.makeText(LoginActivity.this, "验证码不能为空", 0).show();
+						Toast.makeText(LoginActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(LoginActivity.this, "手机号码不能为空", 0).show();
+					Toast.makeText(LoginActivity.this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -98,7 +98,7 @@ public class OrderOKActivity extends BaseFragmentActivity implements OrderOkAdap
 					@Override
 					public void run() {
 					//下单成功，跳转到物流信息页面	
-						Toast.makeText(OrderOKActivity.this, "下单成功", 0).show();
+						Toast.makeText(OrderOKActivity.this, "下单成功", Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent(OrderOKActivity.this,LogisticsActivity.class);
 						intent.putExtra("order", list);
 						intent.putExtra("order_status", "2");

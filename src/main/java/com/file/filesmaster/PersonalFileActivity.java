@@ -405,7 +405,7 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 					@Override
 					public void run() {
 						if (mydialog.isShowing()) {
-							Toast.makeText(PersonalFileActivity.this, "添加成功", 1)
+							Toast.makeText(PersonalFileActivity.this, "添加成功", Toast.LENGTH_LONG)
 									.show();
 							mydialog.dismiss();
 							((FileSortFragment) fileFragment).updateUi();
@@ -421,7 +421,7 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 					@Override
 					public void run() {
 						if (mydialog.isShowing()) {
-							Toast.makeText(PersonalFileActivity.this, "添加失败", 1)
+							Toast.makeText(PersonalFileActivity.this, "添加失败", Toast.LENGTH_LONG)
 									.show();
 							mydialog.dismiss();
 						}
@@ -434,7 +434,7 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 					@Override
 					public void run() {
 						if (mydialog.isShowing()) {
-							Toast.makeText(PersonalFileActivity.this, "修改成功", 1)
+							Toast.makeText(PersonalFileActivity.this, "修改成功", Toast.LENGTH_LONG)
 									.show();
 							mydialog.dismiss();
 							((FileSortFragment) fileFragment).updateUi();
@@ -448,7 +448,7 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 					@Override
 					public void run() {
 						if (mydialog.isShowing()) {
-							Toast.makeText(PersonalFileActivity.this, "修改失败", 1)
+							Toast.makeText(PersonalFileActivity.this, "修改失败", Toast.LENGTH_LONG)
 									.show();
 							mydialog.dismiss();
 						}

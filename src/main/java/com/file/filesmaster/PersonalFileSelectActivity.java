@@ -317,7 +317,7 @@ public class PersonalFileSelectActivity extends BaseFragmentActivity {
 					downFile(email);
 				} else {
 					Toast.makeText(PersonalFileSelectActivity.this, "邮箱不能为空",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

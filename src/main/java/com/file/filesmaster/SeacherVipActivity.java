@@ -91,7 +91,7 @@ public class SeacherVipActivity extends BaseFragmentActivity implements XListVie
 						// This checks the whole list, so a later page that adds nothing shows no
 						// toast once earlier results exist.
 						if (fileList.size()<=0) {
-							Toast.makeText(SeacherVipActivity.this, "无结果", 0).show();
+							Toast.makeText(SeacherVipActivity.this, "无结果", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -86,7 +86,7 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 					
 					@Override
 					public void run() {
-						Toast.makeText(SearcherVipActivity.this, "该档案已下单", 0).show();
+						Toast.makeText(SearcherVipActivity.this, "该档案已下单", Toast.LENGTH_SHORT).show();
 						
 					}
 
