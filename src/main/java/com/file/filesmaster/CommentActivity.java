@@ -33,9 +33,9 @@ public class CommentActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 case 1:
 
-                    // Result code 0x000a (10) is set before finish so the starting activity can
+                    // Result code 10 is set before finish so the starting activity can
                     // see the post succeeded.
-                    CommentActivity.this.setResult(0x000a);
+                    CommentActivity.this.setResult(10);
                     CommentActivity.this.finish();
 
                     break;

@@ -99,7 +99,7 @@ public class DrawPasswordActivity extends BaseFragmentActivity {
                     char temp = mPassword.charAt(i);
                     // Maps each digit character to its value minus one, e.g. '1' (0x31) gives 0
                     // and '9' gives 8, so a drawn "1235" compares as "0124".
-                    int number = temp - 1 - 0x30;
+                    int number = temp - 1 - '0';
                     password.append(number);
                 }
                 // An empty pattern is ignored without feedback.

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -770,9 +771,9 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 
 	private void showBeiZhu() {
 		View exitAppView = LayoutInflater.from(FileBookActivity.this).inflate(R.layout.goods_beizhu, null);
-		// Both sizes are -1, which is MATCH_PARENT, so the popup covers the screen. A click on its
+		// Both sizes are MATCH_PARENT, so the popup covers the screen. A click on its
 		// root view counts as tapping outside and dismisses it.
-		final PopupWindow exitAppWindow = new PopupWindow(exitAppView, -1, -1);
+		final PopupWindow exitAppWindow = new PopupWindow(exitAppView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		exitAppWindow.setFocusable(true);
 		exitAppWindow.setOutsideTouchable(true);
@@ -812,7 +813,7 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 
 	private void showManagerBg(final String myType) {
 		View exitAppView = LayoutInflater.from(FileBookActivity.this).inflate(R.layout.jieyue_bg, null);
-		final PopupWindow exitAppWindow = new PopupWindow(exitAppView, -1, -1);
+		final PopupWindow exitAppWindow = new PopupWindow(exitAppView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		exitAppWindow.setFocusable(true);
 		exitAppWindow.setOutsideTouchable(true);
@@ -867,7 +868,7 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 
 	private void showDelBg(final String titleDatas) {
 		View exitAppView = LayoutInflater.from(FileBookActivity.this).inflate(R.layout.del_bg, null);
-		final PopupWindow exitAppWindow = new PopupWindow(exitAppView, -1, -1);
+		final PopupWindow exitAppWindow = new PopupWindow(exitAppView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		exitAppWindow.setFocusable(true);
 		exitAppWindow.setOutsideTouchable(true);
@@ -954,7 +955,7 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 
 	private void showIsContinueAddBg() {
 		View exitAppView = LayoutInflater.from(FileBookActivity.this).inflate(R.layout.show_is_continue_add_bg, null);
-		exitAppWindow = new PopupWindow(exitAppView, -1, -1);
+		exitAppWindow = new PopupWindow(exitAppView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		exitAppWindow.setFocusable(true);
 		exitAppWindow.setOutsideTouchable(true);

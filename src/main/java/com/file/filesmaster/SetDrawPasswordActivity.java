@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -155,7 +156,7 @@ public class SetDrawPasswordActivity extends BaseFragmentActivity {
 		TextView dialog_text_problem = (TextView) popView.findViewById(R.id.dialog_text_problem);
 		TextView dialog_text_cancel = (TextView) popView.findViewById(R.id.dialog_text_cancel);
 		// 创建PopupWindow实例
-		final PopupWindow pop = new PopupWindow(popView, -1, -1, true);
+		final PopupWindow pop = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		// 设置弹出的窗口的背景
 		ColorDrawable dw = new ColorDrawable(0x90000000);
 		pop.setBackgroundDrawable(dw);
