@@ -1024,7 +1024,7 @@ private Handler mHandler = new Handler(){
         String values[] = {
                 id,
                 p_file_id,
-                ((Thumb)list.get(postion).getThumb_list().get(picPostion)).getP_img_id() };
+                list.get(postion).getThumb_list().get(picPostion).getP_img_id() };
         String jsonString = StringUtils.getStringToJson(key, values);
         MyApplication.getInstance().threadPool.submit(new DelFilePicRunnable(
                 jsonString, mHandler));

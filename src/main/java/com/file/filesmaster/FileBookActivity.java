@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.file.filesmaster.adapter.PicGridOfFileBobkAdapter;
-import com.file.filesmaster.entity.Adv;
 import com.file.filesmaster.entity.Box;
 import com.file.filesmaster.entity.FileOnline;
 import com.file.filesmaster.entity.MyThumb;
@@ -452,11 +451,10 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 			lv_filebook.setVisibility(View.GONE);
 		}
 
-		// The thumb list is a raw list, so each element is cast to Adv to read its thumbnail path.
 		if (box.getInfo().getThumb_list() != null && box.getInfo().getThumb_list().size() > 0) {
 			thumb_list.clear();
 			for (int i = 0; i < box.getInfo().getThumb_list().size(); i++) {
-				thumb_list.add(((Adv) box.getInfo().getThumb_list().get(i)).getThumb());
+				thumb_list.add(box.getInfo().getThumb_list().get(i).getThumb());
 			}
 			// The adapter is created once and then refreshed with the same thumb_list instance.
 			if (sim_adapter == null) {

@@ -39,7 +39,6 @@ import com.file.filesmaster.view.XScrollView;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -344,7 +343,7 @@ public class FileSelectAddActivity extends BaseFragmentActivity implements XScro
                     } else {
                         Intent intent = new Intent(FileSelectAddActivity.this,
                                 FileNameActivity.class);
-                        intent.putExtra("file", (Serializable) list.get(position));
+                        intent.putExtra("file", list.get(position));
                         startActivityForResult(intent, 1);
                     }
                 }

@@ -207,7 +207,7 @@ public class OnLineActivity extends BaseFragmentActivity implements XListView.IX
 	private void initData() {
 		// The page value must be numeric or Integer.valueOf throws; 0 or less turns off
 		// pull-to-load-more.
-		if (Integer.valueOf(onlineAndLonline.getPage()).intValue() > 0) {
+		if (Integer.valueOf(onlineAndLonline.getPage()) > 0) {
 			lv_online.setPullLoadEnable(true);
 		} else {
 			lv_online.setPullLoadEnable(false);

@@ -95,7 +95,7 @@ public class PerosnalFileMoveToActivity extends BaseFragmentActivity {
 		tv_finish =  (TextView) findViewById(R.id.tv_finish);
 		// The "file" extra holds the ids of the folders to move and is sent unchanged as
 		// cloud_folder_id.
-		list2=(ArrayList<String>) getIntent().getStringArrayListExtra("file");
+		list2=getIntent().getStringArrayListExtra("file");
 		loadSoure();
 		nlv_selects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -253,7 +253,7 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 				// The counter only follows lengths up to 6. Typing a seventh character after six
 				// leaves "6/6" showing.
 				if(s.toString().length() <= 6){
-					tv_number.setText(s.toString().toString().length()+ "/6");
+					tv_number.setText(s.toString().length()+ "/6");
 				}
 			}
 			

@@ -93,7 +93,7 @@ public class PersonalFileSelectActivity extends BaseFragmentActivity {
 				ArrayList<String> list = new ArrayList<String>();
 				for (int i = 0; i < isSelect.length; i++) {
 					if (isSelect[i]) {
-						list.add((listFile.get(i)).getCloud_folder_id());
+						list.add(listFile.get(i).getCloud_folder_id());
 					}
 				}
 				Bundle bundle = new Bundle();

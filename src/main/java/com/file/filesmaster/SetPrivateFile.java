@@ -84,7 +84,7 @@ public class SetPrivateFile extends BaseFragmentActivity implements OnPopItemCli
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				file = ((StoreFile) msg.obj);
+				file = (StoreFile) msg.obj;
 				list.clear();
 				list.addAll(file.getList());
              
@@ -212,9 +212,9 @@ public class SetPrivateFile extends BaseFragmentActivity implements OnPopItemCli
 		String temp = file.getStorage();
 		DecimalFormat df = new DecimalFormat("#.###");
 		df.format(Double.valueOf(temp) / 1024.0);
-		int useed = Integer.valueOf((int)(Double.valueOf(file.getUsed()) * 1.0));
+		int used = (int) Double.parseDouble(file.getUsed());
 		progressBar.setMax(Integer.parseInt(file.getStorage()));
-		progressBar.setProgress(useed);
+		progressBar.setProgress(used);
 		tv_userd.setText(file.getUsed_show());
 		tv_store.setText(file.getStorage_show());	
 		adapter = new StoreAdapter(SetPrivateFile.this,false, list);

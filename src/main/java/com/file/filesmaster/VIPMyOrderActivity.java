@@ -23,7 +23,6 @@ import com.file.filesmaster.view.MyDialog;
 import com.file.filesmaster.view.TitleBarView;
 import com.file.filesmaster.view.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -228,7 +227,7 @@ public class VIPMyOrderActivity extends BaseFragmentActivity implements
 						LogisticsActivity.class);
 				// The tapped position is lowered by one before indexing, so the first order is at
 				// position 1.
-				intent.putExtra("order", (Serializable) list.get(arg2 - 1));
+				intent.putExtra("order", list.get(arg2 - 1));
 				intent.putExtra("order_status", order_status);
 				startActivity(intent);
 
