@@ -38,8 +38,8 @@ public class FileMoveToActivity extends BaseFragmentActivity implements
 	private FileMoveAdapter fileMoveAdapter;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// level selects which local entries are listed before the server results: "2" adds
 		// MyApplication.huolist, "3" adds MyApplication.boxlist. Any other value adds none. The
 		// handler calls equals on it, so the extra must be present.
@@ -54,11 +54,11 @@ public class FileMoveToActivity extends BaseFragmentActivity implements
 		nlv_select.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The adapter exists only after the handler has received message 1 or 2. Until
 				// then the list has no adapter, so no row can be clicked.
-				fileMoveAdapter.setSelect(postion);
+				fileMoveAdapter.setSelect(position);
 			}
 		});
 	}

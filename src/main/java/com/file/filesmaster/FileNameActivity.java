@@ -50,8 +50,8 @@ public class FileNameActivity extends BaseFragmentActivity {
 	private MyDialog mydialog;
 
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_file_name);
 		// The file extra must be non-null. Its image, thumbnail and cloud id are used by every
 		// action on this screen.

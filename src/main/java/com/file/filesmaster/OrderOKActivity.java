@@ -533,12 +533,12 @@ protected void onDestroy() {
 		return list;
 	}
 @Override
-protected void onActivityResult(int arg0, int arg1, Intent intent) {
-	super.onActivityResult(arg0, arg1, intent);
+protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	super.onActivityResult(requestCode, resultCode, intent);
 	// Only a result from the file picker started with request code 10 and finished with result
 	// code 20 is handled. The id list for the returned product must already have been loaded in
 	// onCreate, because it is cleared and refilled in place.
-	if(arg0==10&&arg1==20){
+	if(requestCode==10&&resultCode==20){
 		fileList.clear();
 		ArrayList<FileOnline> temps=(ArrayList<FileOnline>) intent.getSerializableExtra("list");
 		fileList.addAll(temps);
@@ -716,13 +716,13 @@ private void initMonth(int curMonth) {
 /**
  * 初始化日
  * 
- * @param arg1 年
- * @param arg2 月
+ * @param year 年
+ * @param month 月
  * @param curDate 起始日
  */
-private void initDay(int arg1, int arg2,int curDate) {
+private void initDay(int year, int month,int curDate) {
 	// Days run from the given first day to the last day of that month.
-	NumericWheelAdapter numericWheelAdapter=new NumericWheelAdapter(this, curDate, getDay(arg1, arg2), "%02d");
+	NumericWheelAdapter numericWheelAdapter=new NumericWheelAdapter(this, curDate, getDay(year, month), "%02d");
 	numericWheelAdapter.setLabel(" 日");
 	day.setViewAdapter(numericWheelAdapter);
 	day.setCyclic(true);

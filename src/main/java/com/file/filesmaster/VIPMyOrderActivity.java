@@ -221,13 +221,13 @@ public class VIPMyOrderActivity extends BaseFragmentActivity implements
 		lv_file.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(VIPMyOrderActivity.this,
 						LogisticsActivity.class);
 				// The tapped position is lowered by one before indexing, so the first order is at
 				// position 1.
-				intent.putExtra("order", list.get(arg2 - 1));
+				intent.putExtra("order", list.get(position - 1));
 				intent.putExtra("order_status", order_status);
 				startActivity(intent);
 
