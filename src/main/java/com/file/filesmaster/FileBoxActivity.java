@@ -588,10 +588,10 @@ public class FileBoxActivity extends BaseFragmentActivity implements ListPopWind
 				}else if(box.getInfo().getLevel().equals("3")){
 					id = box.getInfo().getP_file_id();
 				}
-				Intent intents2 = new Intent(this,SaoCodeGuiDangActivity.class);
-				intents2.putExtra("id", id);
-				intents2.putExtra("level", box.getInfo().getLevel());
-				startActivityForResult(intents2, 1023);//修改条码
+				Intent scanIntent = new Intent(this,SaoCodeGuiDangActivity.class);
+				scanIntent.putExtra("id", id);
+				scanIntent.putExtra("level", box.getInfo().getLevel());
+				startActivityForResult(scanIntent, 1023);//修改条码
 				break;
 			case 3:
 				popWindow.dismiss();

@@ -479,14 +479,14 @@ public class FileSelectAddActivity extends BaseFragmentActivity implements XScro
     private String getJsonToStirng(String email) {
         DelFile file = new DelFile();
         boolean isSelct[] = adpter.isSelec;
-        ArrayList<String> list2 = new ArrayList<String>();
+        ArrayList<String> imgIds = new ArrayList<String>();
         for (int i = 0; i < isSelct.length; i++) {
             if (isSelct[i]) {
-                list2.add(list.get(i).getCloud_img_id());
+                imgIds.add(list.get(i).getCloud_img_id());
             }
         }
         file.setMember_id(SystemTempData.getInstance(this).getToken());
-        file.setCloud_img_id(list2);
+        file.setCloud_img_id(imgIds);
         // The email is added only when non-empty; delFile passes null, so its request has none.
         if (!TextUtils.isEmpty(email)) {
             file.setEmail(email);

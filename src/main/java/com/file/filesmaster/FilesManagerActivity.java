@@ -165,9 +165,9 @@ public class FilesManagerActivity extends BaseFragmentActivity implements XListV
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(FilesManagerActivity.this, AddFileActivity.class);
-                intent1.putExtra("isfrompage", "FilesManagerActivity");
-                startActivity(intent1);
+                Intent intent = new Intent(FilesManagerActivity.this, AddFileActivity.class);
+                intent.putExtra("isfrompage", "FilesManagerActivity");
+                startActivity(intent);
             }
         });
         lv_file.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -62,7 +62,7 @@ public class KuCunActivity extends BaseFragmentActivity {
 					dialog.dismiss();
 				// The handler is created on the main thread, so runOnUiThread runs these Runnables
 				// at once.
-				kucun = (KuCun) msg.obj;
+				report = (KuCun) msg.obj;
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -102,11 +102,11 @@ public class KuCunActivity extends BaseFragmentActivity {
 			}
 		}
 	};
-	private KuCun kucun;
+	private KuCun report;
 	private KuCun kuCun;
 	private boolean isKucun = false;
 	private int year;
-	private int month2;// 月;
+	private int currentMonth;// 月;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,18 +117,18 @@ public class KuCunActivity extends BaseFragmentActivity {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		String title = getIntent().getStringExtra("title");
-		// Time.month is zero-based (January = 0); month2 is the month 1 to 12.
+		// Time.month is zero-based (January = 0); currentMonth is the month 1 to 12.
 		Time t = new Time();
 		t.setToNow();
 		year = t.year;
-		month2 = t.month + 1;
+		currentMonth = t.month + 1;
 		// title must be non-null. Any title other than "历史账单" selects inventory mode.
 		if (title.equals("历史账单")) {
 			isKucun = false;
-			tv_time.setText(new StringBuilder(String.valueOf(year)).append("年").append(month2).append("月").toString());
+			tv_time.setText(new StringBuilder(String.valueOf(year)).append("年").append(currentMonth).append("月").toString());
 		} else {
 			isKucun = true;
-			tv_time.setText(new StringBuilder(String.valueOf(year)).append("年").append(month2).append("月").toString());
+			tv_time.setText(new StringBuilder(String.valueOf(year)).append("年").append(currentMonth).append("月").toString());
 		}
 		eid = getIntent().getStringExtra("eid");
 		tv_title.setText(title);
@@ -283,10 +283,10 @@ public class KuCunActivity extends BaseFragmentActivity {
 			kuCun = new KuCun();
 			kuCun.setYear(Integer.toString(year));
 			String month;
-			if (month2<= 9) {
-				month = "0"+month2;
+			if (currentMonth<= 9) {
+				month = "0"+currentMonth;
 			} else {
-				month =Integer.toString(month2);
+				month =Integer.toString(currentMonth);
 			}
 			kuCun.setMonth(month);
 		}
@@ -317,14 +317,14 @@ public class KuCunActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Runs only after case 1 has set kucun. The content is rendered as UTF-8 HTML with JavaScript
+	 * Runs only after case 1 has set report. The content is rendered as UTF-8 HTML with JavaScript
 	 * on.
 	 */
 	private void inintData() {
 		WebSettings webSettings = wb_news.getSettings();
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setJavaScriptEnabled(true);
-		wb_news.loadData(kucun.getContent(), "text/html; charset=UTF-8", "UTF-8");
+		wb_news.loadData(report.getContent(), "text/html; charset=UTF-8", "UTF-8");
 	}
 
 	/**

@@ -23,7 +23,7 @@ import com.file.filesmaster.view.MyDialog;
  */
 public class OrderPayActivity extends BaseFragmentActivity {
 	private String orderId;
-	private String price2;
+	private String price;
 	private TextView tv_price;
 	private RelativeLayout  rl_weixin,rl_zhifubao;
 	private LinearLayout ll_fy;
@@ -61,7 +61,7 @@ public class OrderPayActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_pay);
 		orderId = getIntent().getStringExtra("orderId");
-		price2 = getIntent().getStringExtra("price");
+		price = getIntent().getStringExtra("price");
 		inintView();
 	}
 
@@ -84,7 +84,7 @@ public class OrderPayActivity extends BaseFragmentActivity {
 		ll_fy = (LinearLayout) findViewById(R.id.ll_fy);
 		// The price extra is shown as passed, with a yuan sign in front; it is not parsed or
 		// formatted.
-		tv_price.setText("￥" + price2);
+		tv_price.setText("￥" + price);
 		rl_weixin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

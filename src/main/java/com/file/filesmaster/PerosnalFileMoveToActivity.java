@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class PerosnalFileMoveToActivity extends BaseFragmentActivity {
 	private StoreSelectAdapter adapter;
-	private ArrayList<String> list2;
+	private ArrayList<String> folderIds;
 	private  ArrayList<File> list = new ArrayList<File>();
 	private Button btn_ok;
 	private NoScrollGridView nlv_selects;
@@ -95,7 +95,7 @@ public class PerosnalFileMoveToActivity extends BaseFragmentActivity {
 		tv_finish =  (TextView) findViewById(R.id.tv_finish);
 		// The "file" extra holds the ids of the folders to move and is sent unchanged as
 		// cloud_folder_id.
-		list2=getIntent().getStringArrayListExtra("file");
+		folderIds=getIntent().getStringArrayListExtra("file");
 		loadSoure();
 		nlv_selects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -144,7 +144,7 @@ public class PerosnalFileMoveToActivity extends BaseFragmentActivity {
 		String ids = SystemTempData.getInstance(PerosnalFileMoveToActivity.this).getToken();
 		FileChangePersonal file = new FileChangePersonal();
 		file.setMember_id(ids);
-		file.setCloud_folder_id(list2);
+		file.setCloud_folder_id(folderIds);
 		// The chosen store's id becomes the move target, so list must still match the grid when
 		// this runs.
 		file.setRelationid(list.get(selcetpostion).getId());

@@ -128,7 +128,7 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 						R.color.blue_font_color));
 				btn_time.setBackgroundResource(R.drawable.switch_button_right);
 				// The name tab sends order "1" and the time tab sends "3".
-				changeFragment1(1 + "");
+				showByName(1 + "");
 			}
 		});
 		btn_time.setOnClickListener(new OnClickListener() {
@@ -140,7 +140,7 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 				btn_name.setTextColor(getResources().getColor(
 						R.color.blue_font_color));
 				btn_name.setBackgroundResource(R.drawable.switch_button_left);
-				changeFragment2(3 + "");
+				showByTime(3 + "");
 			}
 		});
 	}
@@ -156,7 +156,7 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 	 * 
 	 * @param order
 	 */
-	private void changeFragment1(String order) {
+	private void showByName(String order) {
 		// A new instance each click is never added, so addOrShowFragment always takes its add
 		// branch. The handler refreshes whatever fileFragment points to.
 		fileFragment = new FileSortFragment();
@@ -169,7 +169,7 @@ public class PersonalFileActivity extends BaseFragmentActivity implements
 				fileFragment);
 	}
 
-	private void changeFragment2(String order) {
+	private void showByTime(String order) {
 		fileSortByTimeFragment = new FileSortByTimeFragment();
 		Bundle args = new Bundle();
 		rid = getIntent().getStringExtra("rId");

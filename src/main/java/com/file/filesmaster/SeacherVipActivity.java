@@ -182,9 +182,9 @@ public class SeacherVipActivity extends BaseFragmentActivity implements XListVie
 		if (!TextUtils.isEmpty(page)) {
 			tmpMode.setPage(page);
 		}
-		String t = JSONUtils.toJson(tmpMode);
+		String jsonString = JSONUtils.toJson(tmpMode);
 		MyApplication.getInstance().threadPool.submit(
-				new OnlineFileVipRunnable(t, latest(mHandler)));
+				new OnlineFileVipRunnable(jsonString, latest(mHandler)));
 	}
 	/**
 	 * Order search request: the enterprise id plus an optional keyword and page, with no status
@@ -201,9 +201,9 @@ public class SeacherVipActivity extends BaseFragmentActivity implements XListVie
 		if (!TextUtils.isEmpty(page)) {
 			tmpMode.setPage(page);
 		}
-		String t = JSONUtils.toJson(tmpMode);
+		String jsonString = JSONUtils.toJson(tmpMode);
 		MyApplication.getInstance().threadPool.submit(
-				new SeacherVipRunnable(t, latest(mHandler)));
+				new SeacherVipRunnable(jsonString, latest(mHandler)));
 	}
 	/**
 	 * Integer.valueOf throws on a null or non-numeric page. A page of 0 or below turns load-more

@@ -194,10 +194,10 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 		// file_lock is "1" for every pid, including the ones matched above.
 		tmpMode.setFile_lock("1");
 
-		String t = JSONUtils.toJson(tmpMode);
-		Log.i("test", t);
+		String jsonString = JSONUtils.toJson(tmpMode);
+		Log.i("test", jsonString);
 		MyApplication.getInstance().threadPool.submit(
-				new OnlineFileVipRunnable(t, latest(mHandler)));
+				new OnlineFileVipRunnable(jsonString, latest(mHandler)));
 	}
 	private void initListner() {
 		et_search.addTextChangedListener(new TextWatcher() {

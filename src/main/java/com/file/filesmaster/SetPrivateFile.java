@@ -289,15 +289,14 @@ public class SetPrivateFile extends BaseFragmentActivity implements OnPopItemCli
 	private void loadSoure() {		
 		dialog = new MyDialog(this);
 		dialog.show();
-		String _data;
 		// Request body is {"member_id": token}, and the reply comes back through mHandler.
 		String[] key = new String[]{"member_id"};
 		String ids = SystemTempData.getInstance(this).getToken();			
 		String[] values = new String[]{ids};					
-		_data = StringUtils.getStringToJson(key, values);
-		Log.i("test", _data);
+		String jsonString = StringUtils.getStringToJson(key, values);
+		Log.i("test", jsonString);
 		MyApplication.getInstance().threadPool.
-		submit(new StoreRunnable(_data, mHandler));
+		submit(new StoreRunnable(jsonString, mHandler));
 
 		
 	}
@@ -444,11 +443,10 @@ public class SetPrivateFile extends BaseFragmentActivity implements OnPopItemCli
 		String caId = list.get(selectPostion).getCloud_archives_id();	
 		dialog = new MyDialog(SetPrivateFile.this);
 		dialog.show();
-		String jsonString;
 		String[] key = new String[]{"member_id","cloud_archives_id"};
 		String ids = SystemTempData.getInstance(SetPrivateFile.this).getToken();			
 		String[] values = new String[]{ids,caId};					
-		jsonString = StringUtils.getStringToJson(key, values);
+		String jsonString = StringUtils.getStringToJson(key, values);
 		MyApplication.getInstance().threadPool
 		.submit(new DelRunnable(jsonString, mHandler));
 	}
@@ -460,12 +458,11 @@ public class SetPrivateFile extends BaseFragmentActivity implements OnPopItemCli
 		
 		dialog = new MyDialog(this);
 		dialog.show();
-		String _data;
 		String[] key = new String[]{"member_id","cloud_archives_id","gesture_password"};
 		String ids = SystemTempData.getInstance(SetPrivateFile.this).getToken();
 		String gpwd = SystemTempData.getInstance(SetPrivateFile.this).getBalanceCount();	
 		String[] values = new String[]{ids,list.get(selectPostion).getCloud_archives_id(),gpwd};					
-		_data = StringUtils.getStringToJson(key, values);	
+		String jsonString = StringUtils.getStringToJson(key, values);	
 		boolean isPrivate;
 		// The flag asks for the opposite of the current state. true means make private.
 		if(list.get(selectPostion).getIs_private().equals("1")){
@@ -475,7 +472,7 @@ public class SetPrivateFile extends BaseFragmentActivity implements OnPopItemCli
 		}
 	
 		MyApplication.getInstance().threadPool.
-		submit(new SetPrivateRunnable(_data, mHandler,isPrivate));		
+		submit(new SetPrivateRunnable(jsonString, mHandler,isPrivate));		
 		
 	}
 

@@ -121,14 +121,13 @@ rl_yz.setOnClickListener(new OnClickListener() {
     * 获取手势锁状态
     */
 	private void getGesturePwd(){
-		String _data;
 		String[] key = new String[] { "member_id" };
 		String ids = SystemTempData.getInstance(SetVideoPasswordActivity.this).getToken();
 		String[] values = new String[] { ids };
-		_data = StringUtils.getStringToJson(key, values);
-		Log.i("test", _data);
+		String jsonString = StringUtils.getStringToJson(key, values);
+		Log.i("test", jsonString);
 		MyApplication.getInstance().threadPool
-				.submit(new GesturePasswordRunnable(_data, mHandler));
+				.submit(new GesturePasswordRunnable(jsonString, mHandler));
 	}
 	/**
 	 * 开关按钮监听按钮事件
