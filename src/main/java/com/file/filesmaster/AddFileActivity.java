@@ -641,11 +641,11 @@ private Handler mHandler = new Handler(){
      * progress dialog and sends member_id (the stored token), number and level. The reply arrives
      * in mHandler.
      */
-    private void loadSoure(final String et_number) {
+    private void loadSoure(final String fileNumber) {
          
          if ("1".equals(level)) {
              for (int i = 0; i < huolist.size(); i++) {
-                if (huolist.get(i).getNumber().equals(et_number)) {
+                if (huolist.get(i).getNumber().equals(fileNumber)) {
                     Toast.makeText(this, "已添加", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -655,7 +655,7 @@ private Handler mHandler = new Handler(){
        
        if ("2".equals(level)) {
            for (int i = 0; i < boxlist.size(); i++) {
-               if (boxlist.get(i).getNumber().equals(et_number)) {
+               if (boxlist.get(i).getNumber().equals(fileNumber)) {
                    Toast.makeText(this, "已添加", Toast.LENGTH_SHORT).show();
                    return;
                }
@@ -665,7 +665,7 @@ private Handler mHandler = new Handler(){
 
         if ("3".equals(level)) {
             for (int i = 0; i < celist.size(); i++) {
-                if (celist.get(i).getNumber().equals(et_number)) {
+                if (celist.get(i).getNumber().equals(fileNumber)) {
                     Toast.makeText(this, "已添加", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -677,7 +677,7 @@ private Handler mHandler = new Handler(){
         map = new HashMap<String, String>();
         String id = SystemTempData.getInstance(AddFileActivity.this).getToken();
         String key[] = {"member_id","number","level"};
-        String values[] = {id,et_number,level};
+        String values[] = {id,fileNumber,level};
         String jsonString = StringUtils.getStringToJson(key, values);
        MyApplication.getInstance().threadPool.submit(new AddRunnable(jsonString, mHandler));
 

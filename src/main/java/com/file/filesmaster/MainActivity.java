@@ -147,20 +147,20 @@ public class MainActivity extends BaseFragmentActivity {
 	/**
 	 * 在主线程接收EventBus发送的字符串消息
 	 *
-	 * @param me
+	 * @param event
 	 */
-	public void onEventMainThread(String me) {
-		if (me.equals("update_show_index")) {
+	public void onEventMainThread(String event) {
+		if (event.equals("update_show_index")) {
 			loginState = SystemTempData.getInstance(this).getLoginState();
 			if (indexFragment.isHidden()) {
 				showHomePage();
 			}
 		}
-		if (me.equals("update")) {
+		if (event.equals("update")) {
 			loginState = SystemTempData.getInstance(this).getLoginState();
 		}
 		// The string must match the poster's spelling exactly.
-		if (me.equals("chagneVip")) {
+		if (event.equals("chagneVip")) {
 			if (SystemTempData.getInstance(this).getLoginState()) {// true已经登陆
 																	// false未登陆
 				if (SystemTempData.getInstance(this).getID() == 0) {

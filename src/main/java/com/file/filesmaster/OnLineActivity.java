@@ -158,8 +158,8 @@ public class OnLineActivity extends BaseFragmentActivity implements XListView.IX
 	 * Either event reloads the list; the updateOnline event always goes through the member
 	 * request, whatever the mode.
 	 */
-	public void onEventMainThread(String nubmer) {
-		if (nubmer.equals("GoodsShelfActivity")) {
+	public void onEventMainThread(String event) {
+		if (event.equals("GoodsShelfActivity")) {
 			if (TextUtils.isEmpty(vip)) {
 				isClean = true;
 				page = "1";
@@ -171,7 +171,7 @@ public class OnLineActivity extends BaseFragmentActivity implements XListView.IX
 				loadVipSoure();
 				isVip = true;
 			}
-		} else if (nubmer.equals(EventUtils.updateOnline)) {
+		} else if (event.equals(EventUtils.updateOnline)) {
 			isClean = true;
 			page = "1";
 			loadSoure();

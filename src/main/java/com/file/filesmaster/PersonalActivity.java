@@ -262,7 +262,7 @@ public class PersonalActivity extends BaseFragmentActivity{
 		dialog.show();
 		String name = tv_usernick.getText().toString();
 		String mobile = tv_number.getText().toString();
-		String workyear = tv_cmp.getText().toString();
+		String company = tv_cmp.getText().toString();
 		String address = tv_address.getText().toString();
 		User user = new User();
 		// Only non-empty fields are set on the new User, and the member id always comes from the
@@ -276,8 +276,8 @@ public class PersonalActivity extends BaseFragmentActivity{
 		if(!TextUtils.isEmpty(address)){
 			user.setAdress(address);
 		}
-		if(!TextUtils.isEmpty(workyear)){
-			user.setCompany(workyear);
+		if(!TextUtils.isEmpty(company)){
+			user.setCompany(company);
 		}
 		if(images!=null){
 			if(!TextUtils.isEmpty(images.getHeadimgurl())){

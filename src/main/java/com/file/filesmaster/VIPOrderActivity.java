@@ -392,10 +392,10 @@ public class VIPOrderActivity extends BaseFragmentActivity {
 				}
 			}
 			if (i == orders.size()) {
-				OrderList destory = new OrderList();
-				destory.setProduct_id("12");
-				destory.setProduct_number(Integer.toString(liku_id.size()));
-				orders.add(destory);
+				OrderList nulled = new OrderList();
+				nulled.setProduct_id("12");
+				nulled.setProduct_number(Integer.toString(liku_id.size()));
+				orders.add(nulled);
 			}
 
 		}
@@ -685,10 +685,10 @@ public class VIPOrderActivity extends BaseFragmentActivity {
 				for (int i = 0; i < temps.size(); i++) {
 					liku_id.add(temps.get(i).getFile_id());
 				}
-				SelectFileOnline xh = new SelectFileOnline();
-				xh.setProduct_id(id);
-				xh.setList(temps);
-				selectFileOnlines.add(xh);
+				SelectFileOnline yjlk = new SelectFileOnline();
+				yjlk.setProduct_id(id);
+				yjlk.setList(temps);
+				selectFileOnlines.add(yjlk);
 			}
 			if (!TextUtils.isEmpty(id)) {
 				// Matches on getId, not getProduct_id. Only the first matching product is marked

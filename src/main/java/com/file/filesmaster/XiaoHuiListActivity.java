@@ -156,8 +156,8 @@ public class XiaoHuiListActivity extends BaseFragmentActivity implements XListVi
 	   * The "GoodsShelfActivity" event reloads the current source; updateOnline always reloads the
 	   * member source from page 1 and clears the list.
 	   */
-	  public void onEventMainThread(String nubmer) {  
-	    	if(nubmer.equals("GoodsShelfActivity"))  
+	  public void onEventMainThread(String event) {  
+	    	if(event.equals("GoodsShelfActivity"))  
 	           {  
 	    		if(TextUtils.isEmpty(vip)){
 	    			isClean=true;
@@ -170,7 +170,7 @@ public class XiaoHuiListActivity extends BaseFragmentActivity implements XListVi
 	    			loadVipSoure();
 	    			isVip=true;
 	    		}
-	           }  else if(nubmer.equals(EventUtils.updateOnline)){
+	           }  else if(event.equals(EventUtils.updateOnline)){
 	        	   isClean=true;
 	        	   page="1";
 	        	   loadSoure();
@@ -208,8 +208,8 @@ public class XiaoHuiListActivity extends BaseFragmentActivity implements XListVi
 	
 	private void initData() {
 		// page must be a numeric string: "0" turns off pull-to-load, "2" turns it on.
-		int page = Integer.valueOf(onlineAndLonline.getPage());
-		if(page>0){
+		int pageNumber = Integer.valueOf(onlineAndLonline.getPage());
+		if(pageNumber>0){
 			lv_online.setPullLoadEnable(true);
 		}else{
 			lv_online.setPullLoadEnable(false);
