@@ -301,8 +301,8 @@ public class FileDetailActivity extends BaseFragmentActivity {
      */
     private void loadUpdateDes(String name) {
         isClear=true;
-        String []key = new String[]{};
-        String []values = new String[]{};
+        String[] key;
+        String[] values;
         // key and values are parallel arrays; keep them the same length and in the same order.
         if(!TextUtils.isEmpty(name)){
             key = new String[]{"member_id","description","level","id"};
@@ -371,9 +371,7 @@ public class FileDetailActivity extends BaseFragmentActivity {
 
     private void updateTxm() {
         isClear=true;
-        String []key = new String[]{};
-        String []values = new String[]{};
-        key = new String[]{"member_id","number","level","id"};
+        String[] key = new String[]{"member_id","number","level","id"};
         String id=null;
         if(box.getInfo().getLevel().equals("1")){
             id=box.getInfo().getP_address_id();
@@ -384,7 +382,7 @@ public class FileDetailActivity extends BaseFragmentActivity {
         }
 
         // The number field is sent as the fixed literal shown, not taken from user input.
-        values = new String[]{"1","空间时间",box.getInfo().getLevel(),id};
+        String[] values = new String[]{"1","空间时间",box.getInfo().getLevel(),id};
         dialog = new MyDialog(FileDetailActivity.this);
         dialog.show();
         String jsonString = StringUtils.getStringToJson(key, values);
@@ -394,9 +392,7 @@ public class FileDetailActivity extends BaseFragmentActivity {
 
     private void delFile() {
         isClear=true;
-        String []key = new String[]{};
-        String []values = new String[]{};
-        key = new String[]{"member_id","level","id"};
+        String[] key = new String[]{"member_id","level","id"};
         String id=null;
         if(box.getInfo().getLevel().equals("1")){
             id=box.getInfo().getP_address_id();
@@ -407,7 +403,7 @@ public class FileDetailActivity extends BaseFragmentActivity {
         }
         // Unlike the other update requests, this one sends the session token as member_id.
         String ids = SystemTempData.getInstance(this).getToken();
-        values = new String[]{ids,box.getInfo().getLevel(),id};
+        String[] values = new String[]{ids,box.getInfo().getLevel(),id};
         dialog = new MyDialog(FileDetailActivity.this);
         dialog.show();
         String jsonString = StringUtils.getStringToJson(key, values);
@@ -416,7 +412,6 @@ public class FileDetailActivity extends BaseFragmentActivity {
 
     private void initView() {
         tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_online = (LinearLayout) findViewById(R.id.ll_online);
         ll_online = (LinearLayout) findViewById(R.id.ll_online);
 
         tv_dy=(TextView)findViewById(R.id.tv_dy);

@@ -125,10 +125,10 @@ public class KuCunActivity extends BaseFragmentActivity {
 		// title must be non-null. Any title other than "历史账单" selects inventory mode.
 		if (title.equals("历史账单")) {
 			isKucun = false;
-			tv_time.setText(new StringBuilder(String.valueOf(year)).append("年").append(currentMonth).append("月").toString());
+			tv_time.setText(year + "年" + currentMonth + "月");
 		} else {
 			isKucun = true;
-			tv_time.setText(new StringBuilder(String.valueOf(year)).append("年").append(currentMonth).append("月").toString());
+			tv_time.setText(year + "年" + currentMonth + "月");
 		}
 		eid = getIntent().getStringExtra("eid");
 		tv_title.setText(title);
@@ -166,17 +166,13 @@ public class KuCunActivity extends BaseFragmentActivity {
 				KuCunActivity.this.years = year;
 				KuCunActivity.this.month = monthOfYear;
 				if (!isKucun) {
-					tv_time.setText(new StringBuilder(String.valueOf(year))
-							.append("年").append(monthOfYear + 1).append("月")
-							.toString());
+					tv_time.setText(year + "年" + (monthOfYear + 1) + "月");
 				} else {
-					tv_time.setText(new StringBuilder(String.valueOf(year))
-							.append("年").append(monthOfYear + 1).append("月")
-							.toString());
+					tv_time.setText(year + "年" + (monthOfYear + 1) + "月");
 				}
 				// kuCun is non-null here because onCreate always calls loadSoure or loadKucun, and
 				// both create it.
-				kuCun.setYear(new StringBuilder(String.valueOf(year)).toString());
+				kuCun.setYear(String.valueOf(year));
 				String month;
 				// Pads the month to two digits: monthOfYear 2 gives "03", and 11 gives "12".
 				if (monthOfYear+1 <= 9) {
@@ -346,7 +342,7 @@ public class KuCunActivity extends BaseFragmentActivity {
 		exitAppWindow.showAtLocation(exitAppView, Gravity.CENTER, 0, 0);
 		final EditText et_content = (EditText) exitAppView.findViewById(R.id.et_content);
 		// With no stored email, String.valueOf fills in the text "null".
-		et_content.setText(new StringBuilder(String.valueOf(SystemTempData.getInstance(this).getEmail())).toString());
+		et_content.setText(String.valueOf(SystemTempData.getInstance(this).getEmail()));
 		Button btnSure = (Button) exitAppView.findViewById(R.id.btn_sure);
 		Button btnCancel = (Button) exitAppView.findViewById(R.id.btn_cancel);
 		exitAppView.setOnClickListener(new View.OnClickListener() {

@@ -252,7 +252,7 @@ public class LogisticsActivity extends BaseFragmentActivity {
 		tv_wl_zt.setTextColor(Color.GREEN);
 		tv_ydh.setText(expressList.getMailNo());
 		tv_kd.setText(expressList.getExpTextName());
-		String  text=inintStatus();
+		inintStatus();
 	}
 
 	/**

@@ -245,17 +245,17 @@ private String eId;
 	  int tomorrowMonth=tomorrow.get(Calendar.MONTH)+1, tomorrowDate=tomorrow.get(Calendar.DAY_OF_MONTH);
 	  String mymonth;
 	  if(tomorrowMonth>9){
-		  mymonth=new StringBuilder().append(tomorrowMonth).toString();
+		  mymonth=Integer.toString(tomorrowMonth);
 	  }else{
 		  mymonth="0"+tomorrowMonth;
 	  }
-	  String  s;
+	  String myday;
 	  if(tomorrowDate>9){
-		  s=new StringBuilder().append(tomorrowDate).toString();
+		  myday=Integer.toString(tomorrowDate);
 	  }else{
-		  s="0"+tomorrowDate;
+		  myday="0"+tomorrowDate;
 	  }
-	  tv_service_time.setText(new StringBuilder().append(tomorrow.get(Calendar.YEAR)).append("-").append(mymonth).append("-").append(s));
+	  tv_service_time.setText(tomorrow.get(Calendar.YEAR)+"-"+mymonth+"-"+myday);
 	  ll_address.setOnClickListener(new OnClickListener() {//选择收件地址
 		@Override
 		public void onClick(View v) {

@@ -183,7 +183,6 @@ public class VIPDYDAActivity extends BaseFragmentActivity {
 		dialog = new MyDialog(this);
 		dialog.show();
 		OrderJson json = new OrderJson();
-		String id = getIntent().getStringExtra("pid");
 		json.setBorrow_id(oklist);
 		json.setEnterprise_id(eid);
 		String jsonString = JSONUtils.toJson(json);
