@@ -532,7 +532,7 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 		MyApplication.getInstance().threadPool.submit(new DestroyRunnable(jsonString, mHandler));
 	}
 
-	private void HuiFu() {
+	private void huiFu() {
 		if (dialog == null) {
 			dialog = new MyDialog(FileBookActivity.this);
 		}
@@ -894,7 +894,7 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 				if ("是否删除?".equals(titleDatas)) {
 					delFile();
 				} else if ("是否恢复?".equals(titleDatas)) {
-					HuiFu();
+					huiFu();
 				} else {
 					xiaoHui();
 				}

@@ -501,11 +501,11 @@ public class FileDetailActivity extends BaseFragmentActivity {
     private ArrayList<FileOnline> fileOnline=new ArrayList<FileOnline>();
 
     /**
-     * dy becomes both the order's product_id and the "index" extra. 1 fills borrow_id, 8
+     * productId becomes both the order's product_id and the "index" extra. 1 fills borrow_id, 8
      * backup_id, 9 destory_id and 12 nulled_id. Any other value leaves the order line empty, but
      * it is still added.
      */
-    private void toOrderOk(int dy) {
+    private void toOrderOk(int productId) {
         // These lists are fields reused across taps; clearing them keeps ids from an earlier order
         // out of this one.
         selectFileOnlines.clear();
@@ -523,37 +523,37 @@ public class FileDetailActivity extends BaseFragmentActivity {
         json.setMember_id(id);
 
         OrderList orderList=new OrderList();
-        if(dy==9){
+        if(productId==9){
             destory_id.add(box.getFile_info().getFile_id());
             json.setDestory_id(destory_id);
 
-            orderList.setProduct_id(Integer.toString(dy));
+            orderList.setProduct_id(Integer.toString(productId));
             // Each order covers this one file, so the quantity is "1".
             orderList.setProduct_number("1");
             orderList.setProduct_name(box.getFile_info().getNumber());
         }
-        if(dy==8){
+        if(productId==8){
             backup_id.add(box.getFile_info().getFile_id());
             json.setBackup_id(backup_id);
 
-            orderList.setProduct_id(Integer.toString(dy));
+            orderList.setProduct_id(Integer.toString(productId));
             orderList.setProduct_number("1");
             orderList.setProduct_name(box.getFile_info().getNumber());
         }
 
-        if(dy==1){
+        if(productId==1){
             borrow_id.add(box.getFile_info().getFile_id());
             json.setBorrow_id(borrow_id);
 
-            orderList.setProduct_id(Integer.toString(dy));
+            orderList.setProduct_id(Integer.toString(productId));
             orderList.setProduct_number("1");
             orderList.setProduct_name(box.getFile_info().getNumber());
         }
-        if(dy==12){
+        if(productId==12){
             nulled_id.add(box.getFile_info().getFile_id());
             json.setNulled_id(nulled_id);
 
-            orderList.setProduct_id(Integer.toString(dy));
+            orderList.setProduct_id(Integer.toString(productId));
             orderList.setProduct_number("1");
             orderList.setProduct_name(box.getFile_info().getNumber());
         }
@@ -566,7 +566,7 @@ public class FileDetailActivity extends BaseFragmentActivity {
 
         // The local fileOnline and list hide the fields of the same names.
         SelectFileOnline fileOnline=new SelectFileOnline();
-        fileOnline.setProduct_id(Integer.toString(dy));
+        fileOnline.setProduct_id(Integer.toString(productId));
         ArrayList<FileOnline> list=new ArrayList<FileOnline>();
         FileOnline file=new FileOnline();
         file.setFile_id(box.getFile_info().getFile_id());
@@ -584,7 +584,7 @@ public class FileDetailActivity extends BaseFragmentActivity {
         intent.putExtra("price",10.0);
         intent.putExtra("json", jsons);
         intent.putExtra("eid",eid);
-        intent.putExtra("index",dy);
+        intent.putExtra("index",productId);
         intent.putExtra("list",selectFileOnlines);
         intent.putExtra("isOnline",true);
         startActivity(intent);
