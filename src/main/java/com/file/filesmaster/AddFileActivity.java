@@ -904,15 +904,15 @@ private Handler mHandler = new Handler(){
        
         if (resultCode==1100) {
             // Result 1100 must come with an Intent carrying a fileList extra.
-            ArrayList<NewsFile> MyNewsFile = (ArrayList<NewsFile>)data.getExtras().getSerializable("fileList");
+            ArrayList<NewsFile> scanned = (ArrayList<NewsFile>)data.getExtras().getSerializable("fileList");
             int i=0;
             list.clear();
             if (level.equals("1")) {
-                if (huolist.size()>0&&MyNewsFile.size()>0) {
+                if (huolist.size()>0&&scanned.size()>0) {
                     for (i = 0; i < huolist.size(); i++) {
                         boolean isbreak = false;
-                        for (int j = 0; j < MyNewsFile.size(); j++) {
-                            if (huolist.get(i).getNumber().equals(MyNewsFile.get(j).getNumber())) {
+                        for (int j = 0; j < scanned.size(); j++) {
+                            if (huolist.get(i).getNumber().equals(scanned.get(j).getNumber())) {
                                 isbreak = true;
                                 break;
                             }
@@ -923,9 +923,9 @@ private Handler mHandler = new Handler(){
                     }
                 }
                if (i==huolist.size()) {
-                    huolist.addAll(MyNewsFile);
+                    huolist.addAll(scanned);
                     
-                    MyApplication.huolist.addAll(MyNewsFile);
+                    MyApplication.huolist.addAll(scanned);
                 }
                 list.addAll(huolist);
                 addNewsFile.setList(huolist) ;
@@ -934,11 +934,11 @@ private Handler mHandler = new Handler(){
             }else if (level.equals("2")) {
                 // i reaches boxlist.size() when either list is empty or no existing number matches
                 // a returned one. Then all returned entries are appended; otherwise none are.
-                if (boxlist.size()>0&&MyNewsFile.size()>0) {
+                if (boxlist.size()>0&&scanned.size()>0) {
                     for (i = 0; i < boxlist.size(); i++) {
                         boolean isbreak = false;
-                        for (int j = 0; j < MyNewsFile.size(); j++) {
-                            if (boxlist.get(i).getNumber().equals(MyNewsFile.get(j).getNumber())) {
+                        for (int j = 0; j < scanned.size(); j++) {
+                            if (boxlist.get(i).getNumber().equals(scanned.get(j).getNumber())) {
                                 isbreak = true;
                                 break;
                             }
@@ -949,19 +949,19 @@ private Handler mHandler = new Handler(){
                     }
                 }
                if (i==boxlist.size()) {
-                    boxlist.addAll(MyNewsFile);
-                    MyApplication.boxlist.addAll(MyNewsFile);
+                    boxlist.addAll(scanned);
+                    MyApplication.boxlist.addAll(scanned);
                 }
                 list.addAll(boxlist);
                 addNewsFile.setList(boxlist) ;
                 dangAnXiang();
                 setDatas(boxlist);
             }else if (level.equals("3")) {
-                if (celist.size()>0&&MyNewsFile.size()>0) {
+                if (celist.size()>0&&scanned.size()>0) {
                     for (i = 0; i < celist.size(); i++) {
                         boolean isbreak = false;
-                        for (int j = 0; j < MyNewsFile.size(); j++) {
-                            if (celist.get(i).getNumber().equals(MyNewsFile.get(j).getNumber())) {
+                        for (int j = 0; j < scanned.size(); j++) {
+                            if (celist.get(i).getNumber().equals(scanned.get(j).getNumber())) {
                                 isbreak = true;
                                 break;
                             }
@@ -972,7 +972,7 @@ private Handler mHandler = new Handler(){
                     }
                 }
                if (i==celist.size()) {
-                    celist.addAll(MyNewsFile);
+                    celist.addAll(scanned);
                 }
                 list.addAll(celist);
                 addNewsFile.setList(celist) ;

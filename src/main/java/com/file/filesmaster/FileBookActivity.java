@@ -736,10 +736,10 @@ public class FileBookActivity extends BaseFragmentActivity implements ListPopWin
 			} else if (box.getInfo().getLevel().equals("3")) {
 				id = box.getInfo().getP_file_id();
 			}
-			Intent intent1 = new Intent(FileBookActivity.this, SaoCodeGuiDangActivity.class);
-			intent1.putExtra("id", id);
-			intent1.putExtra("level", box.getInfo().getLevel());
-			startActivityForResult(intent1, 1023);
+			Intent scanIntent = new Intent(FileBookActivity.this, SaoCodeGuiDangActivity.class);
+			scanIntent.putExtra("id", id);
+			scanIntent.putExtra("level", box.getInfo().getLevel());
+			startActivityForResult(scanIntent, 1023);
 			break;
 		case 3:
 			tv_title.setText("档案册");

@@ -606,9 +606,9 @@ public class GoodsShelfActivity extends BaseFragmentActivity implements
 			popWindow.dismiss();
 			tv_title.setText("货架");
 			MyApplication.fileSatus = "1";
-			Intent intent1 = new Intent(this, AddFileActivity.class);
-			intent1.putExtra("isfrompage", "GoodsShelfActivity");
-			startActivity(intent1);
+			Intent addIntent = new Intent(this, AddFileActivity.class);
+			addIntent.putExtra("isfrompage", "GoodsShelfActivity");
+			startActivity(addIntent);
 			break;
 		case 2:
 			tv_title.setText("货架");
