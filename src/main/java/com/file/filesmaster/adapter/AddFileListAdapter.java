@@ -18,7 +18,6 @@ import com.file.filesmaster.R;
 import com.file.filesmaster.TokePicActivity;
 import com.file.filesmaster.ViewImgActivity;
 import com.file.filesmaster.entity.NewsFile;
-import com.file.filesmaster.entity.Thumb;
 import com.file.filesmaster.view.NoScrollGridView;
 import com.file.impl.EditFile;
 
@@ -156,8 +155,7 @@ public class AddFileListAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int childPosition, long id) {
 				Intent intent = new Intent(mContext,ViewImgActivity.class);
-				// Thumb list entries must be Thumb instances, or the cast throws.
-				intent.putExtra("path", ((Thumb) list.get(position).getThumb_list().get(childPosition)).getThumb_show());
+				intent.putExtra("path", list.get(position).getThumb_list().get(childPosition).getThumb_show());
 				mContext.startActivity(intent);
 			}
 		});

@@ -13,7 +13,6 @@ import com.file.filesmaster.AddAddressActivity;
 import com.file.filesmaster.R;
 import com.file.filesmaster.entity.Address;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -96,8 +95,7 @@ public class AddressAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,AddAddressActivity.class);
-				// Address must implement Serializable, or the cast throws.
-				intent.putExtra("address", (Serializable) fileList.get(position));
+				intent.putExtra("address", fileList.get(position));
 				mContext.startActivity(intent);
 			}
 		});

@@ -55,39 +55,39 @@ public class MyNewAdapter extends DragBaseAdapter<File> {
 	}
 
 	@Override
-	protected void initView(ViewHolder mHodler) {
-		mHodler.addView(R.id.iv_selcet_add_time);
-		mHodler.addView(R.id.iv_contents);
-		mHodler.addView(R.id.iv_selcet);
-		mHodler.addView(R.id.iv_add);
+	protected void initView(ViewHolder holder) {
+		holder.addView(R.id.iv_selcet_add_time);
+		holder.addView(R.id.iv_contents);
+		holder.addView(R.id.iv_selcet);
+		holder.addView(R.id.iv_add);
 	}
 
 	@Override
-	protected void setViewValue(ViewHolder mHodler, int position) {
+	protected void setViewValue(ViewHolder holder, int position) {
 		// The last position is the add cell and has no File behind it, so list and getItem are not
 		// read here.
 		if (position == getCount() - 1) {
-			((ImageView) (mHodler.getView(R.id.iv_add))).setVisibility(View.VISIBLE);
-			((ImageView) mHodler.getView(R.id.iv_contents)).setBackgroundResource(R.color.bg);
-			((TextView) mHodler.getView(R.id.iv_selcet_add_time)).setVisibility(View.GONE);
+			holder.getView(R.id.iv_add).setVisibility(View.VISIBLE);
+			holder.getView(R.id.iv_contents).setBackgroundResource(R.color.bg);
+			holder.getView(R.id.iv_selcet_add_time).setVisibility(View.GONE);
 
 		} else {
 			// The bounds check keeps a flag array shorter than the list from throwing.
 			if (position < isSelec.length) {
 				if (isSelec[position]) {
-					((ImageView) mHodler.getView(R.id.iv_selcet)).setVisibility(View.VISIBLE);
+					holder.getView(R.id.iv_selcet).setVisibility(View.VISIBLE);
 				} else {
-					((ImageView) mHodler.getView(R.id.iv_selcet)).setVisibility(View.GONE);
+					holder.getView(R.id.iv_selcet).setVisibility(View.GONE);
 				}
 			}
-			((ImageView) mHodler.getView(R.id.iv_add)).setVisibility(View.GONE);
-			((TextView) mHodler.getView(R.id.iv_selcet_add_time)).setVisibility(View.VISIBLE);
+			holder.getView(R.id.iv_add).setVisibility(View.GONE);
+			holder.getView(R.id.iv_selcet_add_time).setVisibility(View.VISIBLE);
 			// RoundedBitmapDisplayer(20) rounds thumbnail corners with a 20-pixel radius.
 			DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(20))
 					.build();
-			((TextView) mHodler.getView(R.id.iv_selcet_add_time)).setText(getItem(position).getTime());
+			((TextView) holder.getView(R.id.iv_selcet_add_time)).setText(getItem(position).getTime());
 			ImageLoader.getInstance()
-					.displayImage(list.get(position).getImg_show(), ((ImageView) mHodler.getView(R.id.iv_contents)),
+					.displayImage(list.get(position).getImg_show(), ((ImageView) holder.getView(R.id.iv_contents)),
 							options);
 
 		}

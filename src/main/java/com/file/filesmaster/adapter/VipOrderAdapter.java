@@ -85,7 +85,7 @@ public class VipOrderAdapter extends BaseAdapter {
         // recycled rows stay correct.
         if (interList.get(position) > 0) {
             holder.rctv_wl.setVisibility(View.VISIBLE);
-            holder.rctv_wl.setText("" + String.valueOf(interList.get(position)));
+            holder.rctv_wl.setText(String.valueOf(interList.get(position)));
             holder.rctv_wl.setBackgroundColor(Color.RED);
         } else {
             holder.rctv_wl.setVisibility(View.GONE);
