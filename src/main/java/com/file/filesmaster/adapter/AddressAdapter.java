@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class AddressAdapter extends BaseAdapter {
 
-	private ArrayList<Address> fileList;
+	private ArrayList<Address> addresses;
 	private Context mContext;
 	private boolean isSet = false;
 	private int selectPositon = -1;
@@ -38,13 +38,13 @@ public class AddressAdapter extends BaseAdapter {
 	public AddressAdapter(Context mContext, boolean isSet, ArrayList<Address> list) {
 			this.mContext = mContext;
 			this.isSet = isSet;
-			this.fileList = list;
+			this.addresses = list;
 	}
 
 	@Override
 	public int getCount() {
-		// fileList must not be null.
-		return fileList.size();
+		// addresses must not be null.
+		return addresses.size();
 	}
 
 	@Override
@@ -76,13 +76,13 @@ public class AddressAdapter extends BaseAdapter {
 			holder = (SeracherHolder) convertView.getTag();
 		}
 		
-		holder.tv_names.setText(fileList.get(position).getName());
-		holder.tv_nuber.setText(fileList.get(position).getMobile());
-		holder.tv_content.setText(fileList.get(position).getAddress());
+		holder.tv_names.setText(addresses.get(position).getName());
+		holder.tv_nuber.setText(addresses.get(position).getMobile());
+		holder.tv_content.setText(addresses.get(position).getAddress());
 		
 		// is_default must be non-null. The else branch clears the mark, or a recycled row would
 		// keep it.
-		if(fileList.get(position).getIs_default().equals("1")){
+		if(addresses.get(position).getIs_default().equals("1")){
 			holder.iv_set.setBackgroundResource(R.drawable.gwcxz);
 		}else{
 			holder.iv_set.setBackground(null);
@@ -95,7 +95,7 @@ public class AddressAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,AddAddressActivity.class);
-				intent.putExtra("address", fileList.get(position));
+				intent.putExtra("address", addresses.get(position));
 				mContext.startActivity(intent);
 			}
 		});

@@ -20,18 +20,18 @@ import java.util.ArrayList;
  */
 public class OrderOkAdapter extends BaseAdapter {
 	private Context mContext;
-	private ArrayList<OrderList> fileList;
+	private ArrayList<OrderList> orders;
 	private ArrayList<OrderList> sumList;
 	private boolean isVip = false;
 	private ChangeOrder changeOrder;
 
 	/**
 	 * The context must implement ChangeOrder, or the cast throws ClassCastException. sumList
-	 * starts as the same reference as fileList.
+	 * starts as the same reference as orders.
 	 */
 	public OrderOkAdapter(Context context, boolean isVip, ArrayList<OrderList> list) {
 		this.mContext = context;
-		this.fileList = list;
+		this.orders = list;
 		this.sumList = list;
 		changeOrder = (ChangeOrder) context;
 		this.isVip = isVip;
@@ -39,12 +39,12 @@ public class OrderOkAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return fileList.size();
+		return orders.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return fileList.get(position);
+		return orders.get(position);
 	}
 
 	@Override
@@ -128,10 +128,10 @@ public class OrderOkAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces only fileList. sumList keeps the list given at construction.
+	 * Replaces only orders. sumList keeps the list given at construction.
 	 */
 	public void notifyDataSetChanged(ArrayList<OrderList> list) {
-		this.fileList = list;
+		this.orders = list;
 		super.notifyDataSetChanged();
 	}
 

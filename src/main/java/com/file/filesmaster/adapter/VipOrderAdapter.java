@@ -24,26 +24,26 @@ public class VipOrderAdapter extends BaseAdapter {
 
     private Context mContext;
     private boolean isSet = false;
-    private ArrayList<ProductType> fileList;
+    private ArrayList<ProductType> types;
     private int selectPositon = -1;
     private boolean[] orderSelect;
-    private ArrayList<Integer> interList = new ArrayList<Integer>();
+    private ArrayList<Integer> counts = new ArrayList<Integer>();
 
     public VipOrderAdapter(Context mContext, ArrayList<ProductType> list, ArrayList<Integer> number) {
         super();
         this.mContext = mContext;
-        this.fileList = list;
+        this.types = list;
         // Keeps the caller's list object itself, and notifyDataSetChanged(ArrayList) later writes
         // into it. It must hold at least one count per product type.
-        interList = number;
+        counts = number;
         setSelect();
     }
 
     private void setSelect() {
         // Sized once from the list passed at construction. The first item starts selected; an
         // empty list starts with no selection.
-        orderSelect = new boolean[fileList.size()];
-        for (int i = 0; i < fileList.size(); i++) {
+        orderSelect = new boolean[types.size()];
+        for (int i = 0; i < types.size(); i++) {
             if (i == 0) {
                 orderSelect[i] = true;
             } else {
@@ -54,7 +54,7 @@ public class VipOrderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return fileList.size();
+        return types.size();
     }
 
     @Override
@@ -80,12 +80,12 @@ public class VipOrderAdapter extends BaseAdapter {
         } else {
             holder = (SeracherHolder) convertView.getTag();
         }
-        holder.tv_order.setText(fileList.get(position).getType_name());
+        holder.tv_order.setText(types.get(position).getType_name());
         // The badge shows only for counts above zero. Visibility is set in both branches so
         // recycled rows stay correct.
-        if (interList.get(position) > 0) {
+        if (counts.get(position) > 0) {
             holder.rctv_wl.setVisibility(View.VISIBLE);
-            holder.rctv_wl.setText(String.valueOf(interList.get(position)));
+            holder.rctv_wl.setText(String.valueOf(counts.get(position)));
             holder.rctv_wl.setBackgroundColor(Color.RED);
         } else {
             holder.rctv_wl.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class VipOrderAdapter extends BaseAdapter {
      * Single selection. An index outside the list clears every item.
      */
     public void setSelect(int postion) {
-        for (int i = 0; i < fileList.size(); i++) {
+        for (int i = 0; i < types.size(); i++) {
             if (i == postion) {
                 orderSelect[i] = true;
             } else {
@@ -123,10 +123,10 @@ public class VipOrderAdapter extends BaseAdapter {
     }
 
     public void notifyDataSetChanged(ArrayList<Integer> list) {
-        // Copies values into the existing interList in place, so its length stays fixed. The given
+        // Copies values into the existing counts list in place, so its length stays fixed. The given
         // list must be at least that long, and any extra entries in it are ignored.
-        for (int i = 0; i < interList.size(); i++) {
-            interList.set(i, list.get(i));
+        for (int i = 0; i < counts.size(); i++) {
+            counts.set(i, list.get(i));
         }
         super.notifyDataSetChanged();
     }

@@ -24,17 +24,17 @@ public class VipOrderRightAdapter extends BaseAdapter {
 	private Context mContext;
 	private boolean isSet;
 	private int selectPositon = -1;
-	private ArrayList<Product> fileList;
+	private ArrayList<Product> products;
 	private boolean[] orderSelect;
 
 	private String eid;
 	private String vip;
 
-	public VipOrderRightAdapter(Context mContext, ArrayList<Product> fileList) {
+	public VipOrderRightAdapter(Context mContext, ArrayList<Product> products) {
 		super();
 		this.isSet = false;
 		this.mContext = mContext;
-		this.fileList = fileList;
+		this.products = products;
 
 		// The list is kept by reference, so this clears the click flag on the caller's own Product
 		// objects, not on copies.
@@ -49,21 +49,21 @@ public class VipOrderRightAdapter extends BaseAdapter {
 	}
 
 	private void setSelect() {
-		for (int i = 0; i < fileList.size(); i++) {
-			fileList.get(i).setClick(false);
+		for (int i = 0; i < products.size(); i++) {
+			products.get(i).setClick(false);
 		}
 	}
 
 	@Override
 	public int getCount() {
 
-		return fileList.size();
+		return products.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		// Returns the position itself, not the Product, so callers must index fileList to get the
+		// Returns the position itself, not the Product, so callers must index products to get the
 		// item.
 		return position;
 	}
@@ -100,7 +100,7 @@ public class VipOrderRightAdapter extends BaseAdapter {
 		} else {
 			seracherHolder = (SeracherHolder) convertView.getTag();
 		}
-		Product product = fileList.get(position);
+		Product product = products.get(position);
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.build();
@@ -133,8 +133,8 @@ public class VipOrderRightAdapter extends BaseAdapter {
 	 * entry false.
 	 */
 	public void setSelect(int postion) {
-		orderSelect = new boolean[fileList.size()];
-		for (int i = 0; i < fileList.size(); i++) {
+		orderSelect = new boolean[products.size()];
+		for (int i = 0; i < products.size(); i++) {
 			if(i==postion){
 				orderSelect[i] = true;
 			}else{
@@ -147,8 +147,8 @@ public class VipOrderRightAdapter extends BaseAdapter {
 	/**
 	 * Swaps in the new list without clearing click flags, unlike the constructor.
 	 */
-	public void notifyDataSetChanged(ArrayList<Product> muList) {
-		fileList = muList;
+	public void notifyDataSetChanged(ArrayList<Product> list) {
+		products = list;
 		super.notifyDataSetChanged();
 	}
 }
