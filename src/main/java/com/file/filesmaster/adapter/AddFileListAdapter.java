@@ -50,7 +50,7 @@ public class AddFileListAdapter extends BaseAdapter {
 	}
 
 	/** 缩放按钮状态参数 */
-	private HashMap<String, ArrayList<Boolean>> isClose = new HashMap<String, ArrayList<Boolean>>();
+	private HashMap<String, ArrayList<Boolean>> expanded = new HashMap<String, ArrayList<Boolean>>();
 
 	private String level;
 
@@ -84,7 +84,7 @@ public class AddFileListAdapter extends BaseAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			listColose.add(false);
 		}
-		isClose.put(level, listColose);
+		expanded.put(level, listColose);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class AddFileListAdapter extends BaseAdapter {
 		ll_edit.setVisibility(View.VISIBLE);
 
 		// Needs a flag list for the current level with more than position entries, or get throws.
-		if (isClose.get(level).get(position)) {
+		if (expanded.get(level).get(position)) {
 			ll_edit.setVisibility(View.VISIBLE);
 			iv_ss.setBackgroundResource(R.drawable.add_sj);
 		} else {
@@ -261,17 +261,17 @@ public class AddFileListAdapter extends BaseAdapter {
 		// Only redraws when no flags exist for this level. Otherwise new rows start collapsed and
 		// old flags carry over by index, so [T,F,T] with 5 new rows becomes [T,F,T,F,F]. An empty
 		// list replaces the rows but keeps the old flags.
-		if (isClose.get(level) != null) {
+		if (expanded.get(level) != null) {
 			ArrayList<Boolean> olderList = new ArrayList<Boolean>();
-			olderList.addAll(isClose.get(level));
+			olderList.addAll(expanded.get(level));
 			
 			if (list.size() > 0) {
 				this.list = list;
 				this.level = level;
-				if(isClose.get(level)!= null){
+				if(expanded.get(level)!= null){
 					inintClose();
 					for (int i = 0; i < olderList.size() && i < list.size(); i++) {
-						isClose.get(level).set(i, olderList.get(i));
+						expanded.get(level).set(i, olderList.get(i));
 					}
 				}else{
 					inintClose();
@@ -288,7 +288,7 @@ public class AddFileListAdapter extends BaseAdapter {
 		this.level = level;
 		// Removing the flag shifts the rest along with their rows, so deleting row 1 of [T,F,T]
 		// leaves [T,T]. Flags for this level must exist.
-		isClose.get(level).remove(position);
+		expanded.get(level).remove(position);
 		notifyDataSetChanged();
 	}
 
@@ -307,10 +307,10 @@ public class AddFileListAdapter extends BaseAdapter {
 
 	public void changeDataFile(int position) {
 		// Toggles one row between expanded and collapsed for the current level.
-		if (isClose.get(level).get(position)) {
-			isClose.get(level).set(position, false);
+		if (expanded.get(level).get(position)) {
+			expanded.get(level).set(position, false);
 		} else {
-			isClose.get(level).set(position, true);
+			expanded.get(level).set(position, true);
 		}
 		notifyDataSetChanged();
 	}
