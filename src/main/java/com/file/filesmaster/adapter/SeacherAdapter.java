@@ -95,9 +95,9 @@ public class SeacherAdapter extends BaseAdapter {
 
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.online_lv_item, null);
-				holder.tv_names = (TextView) convertView
+				holder.tv_online_name = (TextView) convertView
 						.findViewById(R.id.tv_online_name);
-				holder.tv_nuber = (TextView) convertView
+				holder.tv_bz = (TextView) convertView
 						.findViewById(R.id.tv_bz);
 				holder.tv_online = (TextView) convertView
 						.findViewById(R.id.tv_online);
@@ -107,8 +107,8 @@ public class SeacherAdapter extends BaseAdapter {
 			} else {
 				holder = (SeracherHolder) convertView.getTag();
 			}
-			holder.tv_names.setText(file.getNumber());
-			holder.tv_nuber.setText("备注：" + file.getTitle());
+			holder.tv_online_name.setText(file.getNumber());
+			holder.tv_bz.setText("备注：" + file.getTitle());
 			// Set on every bind so that a reused view always ends up visible.
 			holder.tv_online.setVisibility(View.VISIBLE);
 			holder.tv_online.setText(file.getFile_status_text());
@@ -133,7 +133,7 @@ public class SeacherAdapter extends BaseAdapter {
 	 * the rest stay null.
 	 */
 	public static class SeracherHolder {
-		TextView tv_content, tv_online_name, tv_bz, tv_names, tv_nuber,
+		TextView tv_content, tv_online_name, tv_bz,
 				tv_online, tv_file_order_name, tv_flie_time_is, tv_wc;
 		ImageView iv_files_bg, iv_yuan;
 	}
