@@ -67,7 +67,7 @@ public class PersonalSelectFileAdapter extends BaseAdapter{
 			holder = new SelectHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.personal_duoselect_item, null);
 			holder.rb_selelct= (ImageView) convertView.findViewById(R.id.rb_selelct);
-			holder.ivSelect= (ImageView) convertView.findViewById(R.id.iv_tb);
+			holder.iv_tb= (ImageView) convertView.findViewById(R.id.iv_tb);
 			holder.tv_online_name = (TextView) convertView.findViewById(R.id.tv_online_name);
 			holder.tv_bz = (TextView) convertView.findViewById(R.id.tv_bz);
 			holder.tv_file_number = (TextView) convertView.findViewById(R.id.tv_file_number);
@@ -90,22 +90,22 @@ public class PersonalSelectFileAdapter extends BaseAdapter{
 		.cacheInMemory(true).cacheOnDisc(true)
 		.displayer(new RoundedBitmapDisplayer(20)) // 设置成圆角图片
 		.build(); // 创建配置过得DisplayImageOption对象
-		ImageLoader.getInstance().displayImage(list.get(position).getImg_show(),holder.ivSelect,options);
+		ImageLoader.getInstance().displayImage(list.get(position).getImg_show(),holder.iv_tb,options);
 		return convertView;
 	}
 	static class SelectHolder{
 		TextView tv_online_name,tv_bz,tv_file_number;
-		ImageView rb_selelct,ivSelect;
+		ImageView rb_selelct,iv_tb;
 	}
 	/**
 	 * 更新数据
 	 * @param lst
 	 */
-	public void notifyDataSetChanged(boolean postion,ArrayList<File> lst){
+	public void notifyDataSetChanged(boolean selected,ArrayList<File> lst){
 		this.list=lst;
 		isSelect = new boolean[lst.size()];
 		for(int i=0;i<lst.size();i++){
-			isSelect[i] = postion;
+			isSelect[i] = selected;
 		}
 		super.notifyDataSetChanged();
 	}
