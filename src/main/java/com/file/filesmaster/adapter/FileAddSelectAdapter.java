@@ -115,10 +115,10 @@ public class FileAddSelectAdapter extends BaseAdapter {
 	 * Sets every existing flag to the given value and swaps in the new list. isSelect keeps its
 	 * size, so the new list must not be longer than it.
 	 */
-	public void notifyDataSetChanged(boolean postion,ArrayList<NewsFile> fileList) {
+	public void notifyDataSetChanged(boolean selected,ArrayList<NewsFile> fileList) {
 		this.fileList = fileList;
 		for (int i = 0; i < fileList.size(); i++) {
-			isSelect.set(i, postion);
+			isSelect.set(i, selected);
 		}
 		super.notifyDataSetChanged();
 	}

@@ -77,8 +77,8 @@ public class FilesManagerListAdapter extends BaseAdapter {
 	 * Swaps in the caller's list and redraws. The adapter keeps that reference, so later changes
 	 * to the list show on the next refresh.
 	 */
-	public void notifyDataSetChanged(ArrayList<FileOnline> file) {
-		this.list = file;
+	public void notifyDataSetChanged(ArrayList<FileOnline> list) {
+		this.list = list;
 		super.notifyDataSetChanged();
 	}
 }

@@ -119,8 +119,8 @@ public class MyNewAdapter extends DragBaseAdapter<File> {
 	/**
 	 * A new list resets all selection flags to false, so the flag array matches its size.
 	 */
-	public void notifyDataSetChanged(ArrayList<File> file) {
-		this.list = file;
+	public void notifyDataSetChanged(ArrayList<File> list) {
+		this.list = list;
 		inintSelect();
 		super.notifyDataSetChanged();
 	}

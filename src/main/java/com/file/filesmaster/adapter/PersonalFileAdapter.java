@@ -126,8 +126,8 @@ public class PersonalFileAdapter extends BaseAdapter {
 		}
 	}
 
-	public void notifyDataSetChanged(ArrayList<File> file) {
-		this.list = file;
+	public void notifyDataSetChanged(ArrayList<File> list) {
+		this.list = list;
 		inintSelect();
 		super.notifyDataSetChanged();
 	}

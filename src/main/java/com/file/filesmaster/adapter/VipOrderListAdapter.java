@@ -73,8 +73,8 @@ public class VipOrderListAdapter extends BaseAdapter {
      * Uses the given list itself, not a copy, and redraws. Later changes to that list appear on
      * the next redraw.
      */
-    public void notifyDataSetChanged(ArrayList<OrderList> file) {
-        this.list = file;
+    public void notifyDataSetChanged(ArrayList<OrderList> list) {
+        this.list = list;
         super.notifyDataSetChanged();
     }
 }
