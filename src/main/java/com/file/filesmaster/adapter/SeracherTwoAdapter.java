@@ -132,16 +132,16 @@ public class SeracherTwoAdapter extends BaseAdapter {
 				holder.nvl_seracher.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						// arg2 is the index within the inner list, which is the same list handed
+					public void onItemClick(AdapterView<?> parent, View view,
+							int childPosition, long childId) {
+						// childPosition indexes the inner list, which is the same list handed
 						// to the inner adapter, so it maps straight to the clicked item. The list
 						// is read at click time, not at bind time.
 						Intent intent = new Intent(mContext,
 								GoodsShelfActivity.class);
 						intent.putExtra(
 								"pid",
-								seacher.getAddress_list().get(arg2)
+								seacher.getAddress_list().get(childPosition)
 										.getP_address_id());
 						mContext.startActivity(intent);
 					}
@@ -174,13 +174,13 @@ public class SeracherTwoAdapter extends BaseAdapter {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int childPosition, long childId) {
 						Intent intent = new Intent(mContext,
 								FileBoxActivity.class);
 						intent.putExtra(
 								"boxId",
-								seacher.getBox_list().get(arg2)
+								seacher.getBox_list().get(childPosition)
 										.getP_box_id());
 						mContext.startActivity(intent);
 
@@ -213,8 +213,8 @@ public class SeracherTwoAdapter extends BaseAdapter {
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int childPosition, long childId) {
 								// The ID is read on each click rather than when the row is bound.
 								int id = SystemTempData.getInstance(mContext).getID();
 								// equals is called on the literal, so a null isFrom falls to the
@@ -225,7 +225,7 @@ public class SeracherTwoAdapter extends BaseAdapter {
 									Intent intent = new Intent(mContext,
 											FileBookActivity.class);
 									intent.putExtra("id", seacher
-											.getFile_list().get(arg2)
+											.getFile_list().get(childPosition)
 											.getP_file_id());
 									mContext.startActivity(intent);
 								} else {
@@ -242,7 +242,7 @@ public class SeracherTwoAdapter extends BaseAdapter {
 										intent.putExtra(
 												"fieid",
 												seacher.getFile_list()
-														.get(arg2)
+														.get(childPosition)
 														.getFile_id());
 										mContext.startActivity(intent);
 									}
@@ -283,14 +283,14 @@ public class SeracherTwoAdapter extends BaseAdapter {
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int childPosition, long childId) {
 									Intent intent = new Intent(mContext,
 											GoodsShelfActivity.class);
 									intent.putExtra(
 											"pid",
 											seacher.getAddress_list()
-													.get(arg2)
+													.get(childPosition)
 													.getP_address_id());
 									mContext.startActivity(intent);
 								}
@@ -321,13 +321,13 @@ public class SeracherTwoAdapter extends BaseAdapter {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int childPosition, long childId) {
 							Intent intent = new Intent(mContext,
 									FileBoxActivity.class);
 							intent.putExtra(
 									"boxId",
-									seacher.getBox_list().get(arg2)
+									seacher.getBox_list().get(childPosition)
 											.getP_box_id());
 							mContext.startActivity(intent);
 						}
@@ -361,13 +361,13 @@ public class SeracherTwoAdapter extends BaseAdapter {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int childPosition, long childId) {
 							Intent intent = new Intent(mContext,
 									FileBoxActivity.class);
 							intent.putExtra(
 									"boxId",
-									seacher.getBox_list().get(arg2)
+									seacher.getBox_list().get(childPosition)
 											.getP_box_id());
 							mContext.startActivity(intent);
 						}
@@ -398,14 +398,14 @@ public class SeracherTwoAdapter extends BaseAdapter {
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int childPosition, long childId) {
 									int id = SystemTempData.getInstance(mContext).getID();
 									if ("ManagerFragment".equals(isFrom)) {
 										Intent intent = new Intent(mContext,
 												FileBookActivity.class);
 										intent.putExtra("id", seacher
-												.getFile_list().get(arg2)
+												.getFile_list().get(childPosition)
 												.getP_file_id());
 										mContext.startActivity(intent);
 									} else {
@@ -417,7 +417,7 @@ public class SeracherTwoAdapter extends BaseAdapter {
 											intent.putExtra(
 													"fieid",
 													seacher.getFile_list()
-															.get(arg2)
+															.get(childPosition)
 															.getFile_id());
 											mContext.startActivity(intent);
 										}
@@ -454,14 +454,14 @@ public class SeracherTwoAdapter extends BaseAdapter {
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int childPosition, long childId) {
 									Intent intent = new Intent(mContext,
 											GoodsShelfActivity.class);
 									intent.putExtra(
 											"pid",
 											seacher.getAddress_list()
-													.get(arg2)
+													.get(childPosition)
 													.getP_address_id());
 									mContext.startActivity(intent);
 								}
@@ -492,14 +492,14 @@ public class SeracherTwoAdapter extends BaseAdapter {
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int childPosition, long childId) {
 									int id = SystemTempData.getInstance(mContext).getID();
 									if ("ManagerFragment".equals(isFrom)) {
 										Intent intent = new Intent(mContext,
 												FileBookActivity.class);
 										intent.putExtra("id", seacher
-												.getFile_list().get(arg2)
+												.getFile_list().get(childPosition)
 												.getP_file_id());
 										mContext.startActivity(intent);
 									} else {
@@ -511,7 +511,7 @@ public class SeracherTwoAdapter extends BaseAdapter {
 											intent.putExtra(
 													"fieid",
 													seacher.getFile_list()
-															.get(arg2)
+															.get(childPosition)
 															.getFile_id());
 											mContext.startActivity(intent);
 										}
@@ -548,13 +548,13 @@ public class SeracherTwoAdapter extends BaseAdapter {
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int childPosition, long childId) {
 								Intent intent = new Intent(mContext,
 										GoodsShelfActivity.class);
 								intent.putExtra(
 										"pid",
-										seacher.getAddress_list().get(arg2)
+										seacher.getAddress_list().get(childPosition)
 												.getP_address_id());
 								mContext.startActivity(intent);
 							}
@@ -584,12 +584,12 @@ public class SeracherTwoAdapter extends BaseAdapter {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int childPosition, long childId) {
 						Intent intent = new Intent(mContext,
 								FileBoxActivity.class);
 						intent.putExtra("boxId",
-								seacher.getBox_list().get(arg2)
+								seacher.getBox_list().get(childPosition)
 										.getP_box_id());
 						mContext.startActivity(intent);
 					}
@@ -619,14 +619,14 @@ public class SeracherTwoAdapter extends BaseAdapter {
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int childPosition, long childId) {
 								int id = SystemTempData.getInstance(mContext).getID();
 								if ("ManagerFragment".equals(isFrom)) {
 									Intent intent = new Intent(mContext,
 											FileBookActivity.class);
 									intent.putExtra("id", seacher
-											.getFile_list().get(arg2)
+											.getFile_list().get(childPosition)
 											.getP_file_id());
 									mContext.startActivity(intent);
 								} else {
@@ -637,7 +637,7 @@ public class SeracherTwoAdapter extends BaseAdapter {
 										intent.putExtra("eid", id + "");
 										intent.putExtra("fieid",
 												seacher.getFile_list()
-														.get(arg2)
+														.get(childPosition)
 														.getFile_id());
 										mContext.startActivity(intent);
 									}
