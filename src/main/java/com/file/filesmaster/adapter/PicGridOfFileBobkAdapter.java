@@ -74,7 +74,7 @@ public class PicGridOfFileBobkAdapter extends BaseAdapter{
 		}else{
 			findHolder = (FindHolder) convertView.getTag();
 		}
-		DisplayImageOptions optioning = new 	 DisplayImageOptions.Builder()
+		DisplayImageOptions options = new 	 DisplayImageOptions.Builder()
 		 .cacheInMemory(true) // 设置下载的图片是否缓存在内存中
 		 .bitmapConfig(Bitmap.Config.RGB_565)
 		 .build(); // 创建配置过得DisplayImageOption对象
@@ -82,14 +82,14 @@ public class PicGridOfFileBobkAdapter extends BaseAdapter{
 		if(position == getCount() - 1){
 			findHolder.niv_image.setBackgroundResource(R.drawable.iv_pic_xj);
 		}else{
-			ImageLoader.getInstance().displayImage(thumb_list.get(position),findHolder.niv_image,optioning);
+			ImageLoader.getInstance().displayImage(thumb_list.get(position),findHolder.niv_image,options);
 		}
 		// A new listener is set on every bind, so a reused view always acts on its current
 		// position.
 		findHolder.niv_image.setOnClickListener(new View.OnClickListener() {//最后一项添加图片，其余项查看大图
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(position == getCount() - 1){
 					tokenPic.toTokenPic();
 				}else{

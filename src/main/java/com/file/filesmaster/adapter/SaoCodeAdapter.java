@@ -85,7 +85,7 @@ public class SaoCodeAdapter extends BaseAdapter {
 		holder.iv_yuan.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// position is captured at bind time and indexes the current fileList when the
 				// callback runs.
 				delFile.del(position);
