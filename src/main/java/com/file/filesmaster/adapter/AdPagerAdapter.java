@@ -116,11 +116,9 @@ public class AdPagerAdapter extends PagerAdapter {
         // both 99 and 3 show banner 3.
         int position = viewPager.getCurrentItem();
         if (position == 0) {
-            position = imageUrList.size();
-            viewPager.setCurrentItem(position, true);
+            viewPager.setCurrentItem(imageUrList.size(), true);
         } else if (position == 99) {
-            position = imageUrList.size() - 1;
-            viewPager.setCurrentItem(position, true);
+            viewPager.setCurrentItem(imageUrList.size() - 1, true);
         }
     }
 

@@ -108,13 +108,10 @@ public class VIPAdPagerAdapter extends PagerAdapter {
         // continue. Page 0 jumps to page size, which shows banner 0 again. Page 99, the last page,
         // jumps to page size-1.
         int position = viewPager.getCurrentItem();
-        int p = 0;
         if (position == 0) {
-            p = imageUrList.size();
-            viewPager.setCurrentItem(p, true);
+            viewPager.setCurrentItem(imageUrList.size(), true);
         } else if (position == 99) {
-            p = imageUrList.size() - 1;
-            viewPager.setCurrentItem(p, true);
+            viewPager.setCurrentItem(imageUrList.size() - 1, true);
         }
 
     }
