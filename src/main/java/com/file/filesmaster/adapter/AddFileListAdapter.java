@@ -32,7 +32,6 @@ public class AddFileListAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private ArrayList<NewsFile> list;
-	private PicGridAdapter sim_adapter;
 
 	public static class SeracherHolder {
 		TextView tv_names;
@@ -80,11 +79,11 @@ public class AddFileListAdapter extends BaseAdapter {
 	private void inintClose() {
 		// Maps each level to one flag per row, index-aligned with list, where true means the row's
 		// edit buttons are shown. This resets the current level to all false.
-		ArrayList<Boolean> listColose = new ArrayList<Boolean>();
+		ArrayList<Boolean> allCollapsed = new ArrayList<Boolean>();
 		for (int i = 0; i < list.size(); i++) {
-			listColose.add(false);
+			allCollapsed.add(false);
 		}
-		expanded.put(level, listColose);
+		expanded.put(level, allCollapsed);
 	}
 
 	@Override
@@ -129,10 +128,7 @@ public class AddFileListAdapter extends BaseAdapter {
 		tv_names.setText(list.get(position).getNumber());
 		if (list.get(position).getThumb_list() != null) {
 				nlv_sad.setVisibility(View.VISIBLE);
-				// sim_adapter is replaced on each row. Only the adapter set on the grid keeps that
-				// row's pictures.
-				sim_adapter = new PicGridAdapter(mContext, list.get(position).getThumb_list());
-				nlv_sad.setAdapter(sim_adapter);
+				nlv_sad.setAdapter(new PicGridAdapter(mContext, list.get(position).getThumb_list()));
 		} else {
 			nlv_sad.setVisibility(View.GONE);
 		}
