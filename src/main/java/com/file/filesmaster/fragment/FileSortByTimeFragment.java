@@ -108,8 +108,8 @@ public class FileSortByTimeFragment extends BaseFragment implements ListPopWindo
 	 * EventBus calls this on the main thread for every posted String; only "file" triggers a full
 	 * reload.
 	 */
-	public void onEventMainThread(String file) {
-		if(file.equals("file")) {
+	public void onEventMainThread(String event) {
+		if(event.equals("file")) {
 			isClear = true;
 			loadSoure();
 		}

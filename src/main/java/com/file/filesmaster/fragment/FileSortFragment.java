@@ -99,8 +99,8 @@ public class FileSortFragment extends BaseFragment implements ListPopWindow.OnPo
 	/**
 	 * Only the "file" and "st" events trigger a reload. Other strings are ignored.
 	 */
-	public void onEventMainThread(String file) {
-		if(file.equals("file")||file.equals("st")){
+	public void onEventMainThread(String event) {
+		if(event.equals("file")||event.equals("st")){
 			isClear=true;
 			loadSoure();
 		}

@@ -155,7 +155,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
      * EventBus refuses to register a subscriber class that has no onEvent methods. This method is
      * what lets the register call in onCreateView succeed.
      */
-    public void onEventMainThread(String me){
+    public void onEventMainThread(String event){
         
     }
 

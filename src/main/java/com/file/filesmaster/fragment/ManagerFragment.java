@@ -594,18 +594,18 @@ public class ManagerFragment extends BaseFragment implements OnClickListener, Vi
      * The method name follows EventBus's main-thread convention, so events are delivered on the UI
      * thread. The event strings are distinct, so at most one branch loads.
      */
-    public void onEventMainThread(String me) {
-        if (me.equals("update")) {
+    public void onEventMainThread(String event) {
+        if (event.equals("update")) {
             // "update" reloads only for a logged-in user.
             if (SystemTempData.getInstance(getContext()).getLoginState()) {
                 loadSoure();
             }
         }
-        if (me.equals("update_addFile_managerFragment")) {
+        if (event.equals("update_addFile_managerFragment")) {
             // After a file is added, counts are reloaded and the user is offered to add another.
             loadSoure();
             showIsContinueAddBg();
-        } else if (me.equals(EventUtils.updateOnline)) {
+        } else if (event.equals(EventUtils.updateOnline)) {
             loadSoure();
         }
     }

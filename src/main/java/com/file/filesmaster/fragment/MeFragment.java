@@ -293,14 +293,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 接收EventBus消息，"me" 或 "update" 时刷新界面数据
 	 *
-	 * @param me 消息内容
+	 * @param event 消息内容
 	 */
-	public void onEventMainThread(String me) {
+	public void onEventMainThread(String event) {
 		// "me" and "update" both refresh the view. Any other string is ignored.
-		if (me.equals("me")) {
+		if (event.equals("me")) {
 			inintDatas();
 		}
-		if (me.equals("update")) {
+		if (event.equals("update")) {
 			inintDatas();
 		}
 	}

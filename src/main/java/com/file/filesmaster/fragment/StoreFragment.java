@@ -143,17 +143,17 @@ public class StoreFragment extends BaseFragment implements MainActivity.MyOnTouc
 
 
     /* 订阅者的回调方法 */
-    public void onEventMainThread(String file) {
+    public void onEventMainThread(String event) {
         if(SystemTempData.getInstance(getContext()).getLoginState()){
-            if (file.equals("file")) {
+            if (event.equals("file")) {
                 isClear = true;
                 loadSoure();
             }
-            if(file.equals("update")){
+            if(event.equals("update")){
                 isClear = true;
                 loadSoure();
             }
-            if(file.equals("set_sys_tocenter")){
+            if(event.equals("set_sys_tocenter")){
                 rl_sys_center.setVisibility(View.VISIBLE);
                 rl_sys_left.setVisibility(View.GONE);
             }

@@ -626,10 +626,10 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
     };
 
     //事件回调方法
-    public void onEventMainThread(String string) {
+    public void onEventMainThread(String event) {
         // On update, data is reloaded only when logged in. Otherwise just the logged-out layout is
         // shown.
-        if (string.equals("update")) {
+        if (event.equals("update")) {
             if (SystemTempData.getInstance(getContext()).getLoginState()) {
                 setVisiblity(true);
                 loadSoure();
@@ -637,7 +637,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                 setVisiblity(false);
             }
         }
-        if (string.equals(EventUtils.order_ok)) {
+        if (event.equals(EventUtils.order_ok)) {
             loadSoure();
         }
     }
