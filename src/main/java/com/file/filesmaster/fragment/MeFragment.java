@@ -55,7 +55,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	private View rootView;
 	private  ImageView iv_xx;
 	private HashMap<String,String> map;
-	private User users;
+	private User user;
 	/**
 	 * Runs on the looper of the thread that creates the fragment. Only what 1 is handled, and it
 	 * carries the User built by MeRunnable. Other codes are ignored.
@@ -68,9 +68,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			}
 			switch (msg.what){
 				case 1:
-					// inintDatas reads users, so users has to be stored before the refresh is
+					// inintDatas reads user, so user has to be stored before the refresh is
 					// posted.
-					users= (User) msg.obj;
+					user= (User) msg.obj;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -237,8 +237,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		ImageLoader.getInstance().clearMemoryCache();
 		// 手势密码状态，"1" 为已开启
 		if(!TextUtils.isEmpty(SystemTempData.getInstance(getContext()).getBalanceCount())){
-			if(!TextUtils.isEmpty(users.getGesture_status())){
-				if(users.getGesture_status().equals("1")){
+			if(!TextUtils.isEmpty(user.getGesture_status())){
+				if(user.getGesture_status().equals("1")){
 					tglSh.setText("已开启");
 				}else{
 					tglSh.setText("未开启");
@@ -249,11 +249,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		}else{
 			tglSh.setText("未开启");
 		}
-		if(!TextUtils.isEmpty(users.getGesture_status())){
+		if(!TextUtils.isEmpty(user.getGesture_status())){
 			// The status saved here decides which screen the gesture entry opens. A non-numeric
 			// value throws NumberFormatException.
-			SystemTempData.getInstance(getContext()).setStatus(Integer.valueOf(users.getGesture_status()));
-			SystemTempData.getInstance(getContext()).setStatus(Integer.valueOf(users.getGesture_status()));
+			SystemTempData.getInstance(getContext()).setStatus(Integer.valueOf(user.getGesture_status()));
 		}
 		// RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888, e.g. 200x200 gives 80,000 bytes
 		// instead of 160,000. The reset clears the old avatar before loading, a failed load shows
@@ -264,18 +263,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageOnFail(R.drawable.default_user_avatar)
 				.displayer(new FadeInBitmapDisplayer(300)).build();
-		ImageLoader.getInstance().displayImage(users.getHeadimgurl(), civ_user, options);
+		ImageLoader.getInstance().displayImage(user.getHeadimgurl(), civ_user, options);
 		// A non-zero ID puts the summary before the user name. Only the other branch updates the
 		// logout entry.
 		if(SystemTempData.getInstance(getContext()).getID()!=0){
 			String company= SystemTempData.getInstance(getActivity()).getSummary();
 			if(!TextUtils.isEmpty(company)){
-				tv_name.setText("欢迎您，"+company+users.getUname());
+				tv_name.setText("欢迎您，"+company+user.getUname());
 			}else{
 				tv_name.setText("欢迎您");
 			}
 		}else{
-			String name=users.getUname();
+			String name=user.getUname();
 			if(!TextUtils.isEmpty(name)){
 				tv_name.setText("欢迎您,"+name);
 			}else{
