@@ -76,7 +76,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
     private View v_login;
     private ViewPager adv_no_login;
     private CircleTextView tv_me_order_count;
-    private VIPYeWu vIPYeWu;
+    private VIPYeWu vipYeWu;
     private HashMap<String, String> map;
     private ArrayList<VIPADV> imageUrlList = new ArrayList<>();
     private ImageView[] mIndicators;
@@ -116,11 +116,11 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
     }
 
     /**
-     * Redraws the header and ads from the last loaded vIPYeWu; before the first load there is
+     * Redraws the header and ads from the last loaded vipYeWu; before the first load there is
      * nothing to draw, and the load's reply draws them.
      */
     public void setEmp() {
-        if (vIPYeWu == null) {
+        if (vipYeWu == null) {
             return;
         }
         initDatas();
@@ -128,16 +128,16 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
     }
 
     /**
-     * Requires a loaded vIPYeWu with a non-null member and notice.
+     * Requires a loaded vipYeWu with a non-null member and notice.
      */
     private void initDatas() {
-        login_tv_name.setText(vIPYeWu.getMember().getTitle());
-        login_tv_manager.setText(vIPYeWu.getMember().getUname());
-        tv_zk_number.setText(vIPYeWu.getFile_in_count());
-        tv_lk_number.setText(vIPYeWu.getFile_out_count());
-        tv_dd.setText(vIPYeWu.getOrder_count());
-        tv_message.setText(vIPYeWu.getNotice().getContent());
-        tv_me_order_count.setText(vIPYeWu.getNotice().getCount());
+        login_tv_name.setText(vipYeWu.getMember().getTitle());
+        login_tv_manager.setText(vipYeWu.getMember().getUname());
+        tv_zk_number.setText(vipYeWu.getFile_in_count());
+        tv_lk_number.setText(vipYeWu.getFile_out_count());
+        tv_dd.setText(vipYeWu.getOrder_count());
+        tv_message.setText(vipYeWu.getNotice().getContent());
+        tv_me_order_count.setText(vipYeWu.getNotice().getCount());
         login_civ_user.setVisibility(View.VISIBLE);
         //设置加载图片的配置(加载图片的线程可配置多个不同任务的Options)
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -148,7 +148,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                 .showImageOnFail(R.drawable.default_user_avatar)
                 .displayer(new FadeInBitmapDisplayer(300))
                 .build();
-        ImageLoader.getInstance().displayImage(vIPYeWu.getMember().getHeadimgurl(), login_civ_user, options);
+        ImageLoader.getInstance().displayImage(vipYeWu.getMember().getHeadimgurl(), login_civ_user, options);
     }
 
     /**
@@ -323,16 +323,16 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
         // the login button.
         if (!SystemTempData.getInstance(getContext()).getLoginState()) {
             ArrayList<View> list = new ArrayList<>();
-            View imagOne = LayoutInflater.from(getContext()).inflate(R.layout.vip_no_login, null);
-            View imagtwo = LayoutInflater.from(getContext()).inflate(R.layout.vip_no_login_two, null);
-            View imagThree = LayoutInflater.from(getContext()).inflate(R.layout.vip_no_login_three, null);
-            View imagtfour = LayoutInflater.from(getContext()).inflate(R.layout.vip_no_long, null);
-            list.add(imagOne);
-            list.add(imagtwo);
-            list.add(imagThree);
-            list.add(imagtfour);
-            Button btn_sy = (Button) imagtfour.findViewById(R.id.btn_sy);
-            Button btn_friend = (Button) imagtfour.findViewById(R.id.btn_friend);
+            View pageOne = LayoutInflater.from(getContext()).inflate(R.layout.vip_no_login, null);
+            View pageTwo = LayoutInflater.from(getContext()).inflate(R.layout.vip_no_login_two, null);
+            View pageThree = LayoutInflater.from(getContext()).inflate(R.layout.vip_no_login_three, null);
+            View pageFour = LayoutInflater.from(getContext()).inflate(R.layout.vip_no_long, null);
+            list.add(pageOne);
+            list.add(pageTwo);
+            list.add(pageThree);
+            list.add(pageFour);
+            Button btn_sy = (Button) pageFour.findViewById(R.id.btn_sy);
+            Button btn_friend = (Button) pageFour.findViewById(R.id.btn_friend);
             btn_sy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -393,11 +393,11 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                 break;
             case R.id.re_lk:
                 if (SystemTempData.getInstance(getContext()).getID() != 0) {
-                    Intent intents = new Intent(getActivity(), OnLineActivity.class);
-                    intents.putExtra("isonline", false);
-                    intents.putExtra("vip", "vip");
-                    intents.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
-                    startActivity(intents);
+                    Intent intent = new Intent(getActivity(), OnLineActivity.class);
+                    intent.putExtra("isonline", false);
+                    intent.putExtra("vip", "vip");
+                    intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
+                    startActivity(intent);
                 }
                 break;
             case R.id.rl_dd:
@@ -588,11 +588,11 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    vIPYeWu = (VIPYeWu) msg.obj;
+                    vipYeWu = (VIPYeWu) msg.obj;
                     // The list is cleared before copying, so repeated loads replace the ads
                     // instead of appending to them.
                     imageUrlList.clear();
-                    imageUrlList.addAll(vIPYeWu.getAdv_list());
+                    imageUrlList.addAll(vipYeWu.getAdv_list());
                     // the fragment may already be detached when the response arrives
                     if (getActivity() == null) {
                         break;
@@ -665,10 +665,10 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
     /**
      * 设置登录与未登录下界面的显示状态
      */
-    private void setVisiblity(boolean isView) {
+    private void setVisiblity(boolean loggedIn) {
         // True shows the logged-in header and divider and hides the guest panel; false does the
         // reverse.
-        if (isView) {
+        if (loggedIn) {
             ll_no_login.setVisibility(View.GONE);
             ll_login.setVisibility(View.VISIBLE);
             v_login.setVisibility(View.VISIBLE);
