@@ -205,8 +205,7 @@ public class StoreFragment extends BaseFragment implements MainActivity.MyOnTouc
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    StoreFile tempFile = (StoreFile) msg.obj;
-                    file = tempFile;
+                    file = (StoreFile) msg.obj;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -270,12 +269,12 @@ public class StoreFragment extends BaseFragment implements MainActivity.MyOnTouc
                         });
                         return;
                     }
-                   Intent intents = new Intent(getActivity(), DrawPasswordActivity.class);
-                    intents.putExtra("from","StoreFragment");
-                    intents.putExtra("rId",caId);
-                    intents.putExtra("name",name);
-                    intents.putExtra("pwd",user.getGesture_password());
-                   startActivity(intents);
+                    Intent intent = new Intent(getActivity(), DrawPasswordActivity.class);
+                    intent.putExtra("from","StoreFragment");
+                    intent.putExtra("rId",caId);
+                    intent.putExtra("name",name);
+                    intent.putExtra("pwd",user.getGesture_password());
+                    startActivity(intent);
                     break;
                 case 9:
                     if (dialog.isShowing()) {
@@ -403,12 +402,11 @@ public class StoreFragment extends BaseFragment implements MainActivity.MyOnTouc
     }
 
     private void inintData() {
-        String temp = file.getStorage();
         DecimalFormat df = new DecimalFormat("#.###");
-        df.format(Double.valueOf(temp) / 1024);
-        int useed = (int) (Double.valueOf(file.getUsed()) * 1.0);
+        df.format(Double.valueOf(file.getStorage()) / 1024);
+        int used = Double.valueOf(file.getUsed()).intValue();
         progressBar.setMax(Integer.parseInt(file.getStorage()));
-        progressBar.setProgress(useed);
+        progressBar.setProgress(used);
         tv_userd.setText(file.getUsed_show());
         tv_store.setText(file.getStorage_show());
         adapter = new StoreAdapter(getActivity(), false, list);
@@ -506,11 +504,11 @@ public class StoreFragment extends BaseFragment implements MainActivity.MyOnTouc
                     if (title.length() <= 6) {
                         addFile(title);
                     } else {
-                        Toast.makeText(getContext(), "标题长度已经超过了", 1).show();
+                        Toast.makeText(getContext(), "标题长度已经超过了", Toast.LENGTH_LONG).show();
                     }
 
                 } else {
-                    Toast.makeText(getContext(), "标题为空", 1).show();
+                    Toast.makeText(getContext(), "标题为空", Toast.LENGTH_LONG).show();
                 }
 
             }
