@@ -74,8 +74,7 @@ public class FileSortByTimeFragment extends BaseFragment implements ListPopWindo
 	@Override
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fg_filesort_bytime, null);
-		return view;
+		return inflater.inflate(R.layout.fg_filesort_bytime, null);
 	}
 	
 	@Override
@@ -174,8 +173,7 @@ public class FileSortByTimeFragment extends BaseFragment implements ListPopWindo
 		if(order.equals("1")) {
 			Collections.sort(sortlist, pinyinComparator);
 		}
-		SortAdapter adapter ;
-		adapter = new SortAdapter(getActivity(), sortlist,order);
+		SortAdapter adapter = new SortAdapter(getActivity(), sortlist,order);
 		
 		// Order "1" uses the first list view. Any other order uses the swipe list, and only that
 		// list gets the menu below.
@@ -243,8 +241,8 @@ public class FileSortByTimeFragment extends BaseFragment implements ListPopWindo
 		mydialog.show();
 		// Keys and values are paired by index; member_id carries the stored token.
 		String[] key = {"member_id","relationid","order"};
-		String ids = SystemTempData.getInstance(getContext()).getToken();
-		String[] values = {ids,rId,order};
+		String id = SystemTempData.getInstance(getContext()).getToken();
+		String[] values = {id,rId,order};
 		String jsonString = StringUtils.getStringToJson(key, values);
 		Log.i("test", jsonString);
 		// The request runs on the app thread pool and replies to mHandler with what 1 and a
@@ -414,8 +412,6 @@ public class FileSortByTimeFragment extends BaseFragment implements ListPopWindo
 		ArrayList<File> mSortList = new ArrayList<File>();
 		
 		for (int i = 0; i < list.size(); i++) {
-			File user = new File();
-			
 			// 汉字转换成拼音
 			String sortString = characterParser.getSelling(list.get(i).getTitle()).substring(0, 1).toUpperCase();
 			

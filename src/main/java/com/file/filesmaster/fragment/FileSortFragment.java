@@ -160,7 +160,6 @@ public class FileSortFragment extends BaseFragment implements ListPopWindow.OnPo
 			sortListView2.setAdapter(adapter);
 			sideBar.setVisibility(View.GONE);
 		}
-		// step 1. create a MenuCreator
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
 			@Override
@@ -208,8 +207,8 @@ public class FileSortFragment extends BaseFragment implements ListPopWindow.OnPo
 		mydialog.show();
 		// Keys and values are paired by index, so both arrays must keep the same order.
 		String[] key={"member_id","relationid","order"};
-		String ids=SystemTempData.getInstance(getContext()).getToken();
-		String[] values={ids,rId,order};
+		String id=SystemTempData.getInstance(getContext()).getToken();
+		String[] values={id,rId,order};
 		String jsonString = StringUtils.getStringToJson(key, values);
 		MyApplication.getInstance().threadPool.submit(new FileSortRunnable(jsonString, mHandler));	
 	}
@@ -226,7 +225,7 @@ public class FileSortFragment extends BaseFragment implements ListPopWindow.OnPo
 			switch (msg.what) {
 				case 1:
 					if(mydialog.isShowing()){
-						mydialog.dismiss();;
+						mydialog.dismiss();
 					}
 					file = (StoreFile) msg.obj;
 					if(isClear){
@@ -245,7 +244,7 @@ public class FileSortFragment extends BaseFragment implements ListPopWindow.OnPo
 					break;
 				case 2:
 					if(mydialog.isShowing()){
-						mydialog.dismiss();;
+						mydialog.dismiss();
 					}
 					break;
 			}
