@@ -493,11 +493,11 @@ public class ManagerFragment extends BaseFragment implements OnClickListener, Vi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String emmail = s.toString();
+                String email = s.toString();
                 // Each non-empty edit is persisted at once, so clearing the field keeps the last
                 // non-empty address stored.
-                if (!TextUtils.isEmpty(emmail)) {
-                    SystemTempData.getInstance(getContext()).setEmail(emmail);
+                if (!TextUtils.isEmpty(email)) {
+                    SystemTempData.getInstance(getContext()).setEmail(email);
                 }
             }
         });
@@ -622,8 +622,8 @@ public class ManagerFragment extends BaseFragment implements OnClickListener, Vi
         dialog.show();
         // Request body pairs member_id with the stored token and email with the entered address.
         String[] key = {"member_id", "email"};
-        String ids = SystemTempData.getInstance(getContext()).getToken();
-        String[] values = {ids, email};
+        String id = SystemTempData.getInstance(getContext()).getToken();
+        String[] values = {id, email};
         String jsonString = StringUtils.getStringToJson(key, values);
         MyApplication.getInstance().threadPool.submit(new SendEmailRunnable(jsonString, mHandler));
     }
