@@ -24,9 +24,7 @@ public class ServiceContentFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root layout params in vip_list are ignored.
-        View fl = inflater.inflate(R.layout.vip_list, null);
-
-        return fl;
+        return inflater.inflate(R.layout.vip_list, null);
     }
 
     @Override
