@@ -183,15 +183,6 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 .getBalanceCount();
         Log.i("test", balanceCount+" 手势密码 ");
        
-        ArrayList<String> imgname = new ArrayList<String>();
-        imgname.add("档案收取");
-        imgname.add("调阅使用");
-        imgname.add("机密销毁");
-        imgname.add("技术支持");
-        imgname.add("数字加工");
-        imgname.add("物料采购");
-        imgname.add("专案项目");
-        imgname.add("1");
         indexList = new ArrayList<IndexList>();
         IndexList dasc = new IndexList(R.drawable.dasc, "档案收取",
                 R.drawable.pop_dasq);
