@@ -60,7 +60,7 @@ public class StoreFragment extends BaseFragment implements MainActivity.MyOnTouc
     private FrameLayout fl_show_login;
     private Button btn_sure;
     private GridView gv_files;
-    private XScrollView xsv_manager;
+    private XScrollView xsv_index;
     private RelativeLayout rl_sys_center;
     private EditText et_sys_center;
     private EditText et_sys;
@@ -94,12 +94,12 @@ public class StoreFragment extends BaseFragment implements MainActivity.MyOnTouc
         if (parent != null) {
             parent.removeView(rootView);
         }
-        xsv_manager = (XScrollView) rootView.findViewById(R.id.xsv_index);
+        xsv_index = (XScrollView) rootView.findViewById(R.id.xsv_index);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.fg_store, null);
-        xsv_manager.mFooterView.setVisibility(View.GONE);
-        xsv_manager.setView(contentView);
-        xsv_manager.setPullLoadEnable(false);
-        xsv_manager.setPullRefreshEnable(false);
+        xsv_index.mFooterView.setVisibility(View.GONE);
+        xsv_index.setView(contentView);
+        xsv_index.setPullLoadEnable(false);
+        xsv_index.setPullRefreshEnable(false);
         ((MainActivity) getActivity()).registerMyOnTouchListener(this);
 
         return rootView;

@@ -84,7 +84,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
     private int currentBannerPosition = 0;
     private boolean mIsUserTouched;
     private TimerTask mTimerTask;
-    private XScrollView xsv_manager;
+    private XScrollView xsv_index;
 
     @Nullable
     @Override
@@ -98,14 +98,14 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
         if (parent != null) {
             parent.removeView(rootView);
         }
-        xsv_manager = (XScrollView) rootView.findViewById(R.id.xsv_index);
+        xsv_index = (XScrollView) rootView.findViewById(R.id.xsv_index);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.vip_item, null);
         // The footer is hidden and both pull gestures are disabled, so the scroll view acts as a
         // plain container for vip_item.
-        xsv_manager.mFooterView.setVisibility(View.GONE);
-        xsv_manager.setView(contentView);
-        xsv_manager.setPullLoadEnable(false);
-        xsv_manager.setPullRefreshEnable(false);
+        xsv_index.mFooterView.setVisibility(View.GONE);
+        xsv_index.setView(contentView);
+        xsv_index.setPullLoadEnable(false);
+        xsv_index.setPullRefreshEnable(false);
         return rootView;
     }
 
