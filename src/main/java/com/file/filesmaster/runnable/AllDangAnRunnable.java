@@ -12,7 +12,6 @@ import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
 import org.json.JSONObject;
 
 public class AllDangAnRunnable implements Runnable {
-	private boolean isOnline;
 	private String map;
 	private Handler mHandler;
 	public AllDangAnRunnable(String json,Handler mHandler) {

@@ -12,7 +12,6 @@ import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
 import org.json.JSONObject;
 
 public class BookRunnable implements Runnable {
-	private boolean isOnline;
 	private String map;
 	private Handler mHandler;
 	public BookRunnable (String json,Handler mHandler) {

@@ -10,7 +10,6 @@ import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
 import org.json.JSONObject;
 
 public class DelFileRunnable implements Runnable {
-	private boolean isOnline;
 	private String map;
 	private Handler mHandler;
 	public DelFileRunnable (String json,Handler mHandler) {

@@ -10,7 +10,6 @@ import com.file.filesmaster.utils.OneInstanceOkHttpClientUtil;
 import org.json.JSONObject;
 
 public class DelYunFileRunnable implements Runnable {
-	private boolean isOnline;
 	private String map;
 	private Handler mHandler;
 	public DelYunFileRunnable (String json,Handler mHandler) {

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class DiaoyueRunnable implements Runnable {
-	private boolean isOnline;
 	private String map;
 	private Handler mHandler;
 	public DiaoyueRunnable (String json,Handler mHandler) {

@@ -15,7 +15,6 @@ public class FileBoxRunnable implements Runnable {
 
 	private String map;
 	private Handler mHandler;
-	private boolean isOnline;
 	
 	public FileBoxRunnable(String map,Handler mHandler) {
 		this.map = map;

@@ -15,7 +15,6 @@ public class FileManagerRunnable implements Runnable {
 
 	private String map;
 	private Handler mHandler;
-	private boolean isOnline;
 	
 	public FileManagerRunnable(String map,Handler mHandler) {
 		this.map = map;

@@ -13,7 +13,6 @@ public class GuiDangRunnable implements Runnable {
 
 	private String map;
 	private Handler mHandler;
-	private boolean isOnline;
 	
 	public GuiDangRunnable(String map,Handler mHandler) {
 		this.map = map;

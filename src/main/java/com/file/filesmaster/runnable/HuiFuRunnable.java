@@ -13,7 +13,6 @@ public class HuiFuRunnable implements Runnable {
 
 	private String map;
 	private Handler mHandler;
-	private boolean isOnline;
 	
 	public HuiFuRunnable(String map,Handler mHandler) {
 		this.map = map;

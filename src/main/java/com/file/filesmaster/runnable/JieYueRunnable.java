@@ -13,7 +13,6 @@ public class JieYueRunnable implements Runnable {
 
 	private String map;
 	private Handler mHandler;
-	private boolean isOnline;
 	
 	public JieYueRunnable(String map,Handler mHandler) {
 		this.map = map;

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 public class OnlineFileVipRunnable implements Runnable {
 
 	private String map;
-	private boolean isOnline;
 	private Handler mHandler;
 
 	public OnlineFileVipRunnable(String map, Handler mHandler) {

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 public class OrderListRunnable implements Runnable {
 
 	private String map;
-	private boolean isOnline;
 	private Handler mHandler;
 
 	public OrderListRunnable(String map, Handler mHandler) {

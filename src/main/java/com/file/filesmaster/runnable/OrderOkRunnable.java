@@ -18,7 +18,6 @@ import org.json.JSONObject;
 public class OrderOkRunnable implements Runnable {
 
 	private String map;
-	private boolean isOnline;
 	private Handler mHandler;
 
 	public OrderOkRunnable(String map, Handler mHandler) {

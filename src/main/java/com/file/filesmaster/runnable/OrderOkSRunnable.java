@@ -17,7 +17,6 @@ import org.json.JSONObject;
 public class OrderOkSRunnable implements Runnable {
 
 	private String map;
-	private boolean isOnline;
 	private Handler mHandler;
 
 	public OrderOkSRunnable(String map, Handler mHandler) {

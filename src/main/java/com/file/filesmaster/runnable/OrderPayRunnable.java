@@ -14,7 +14,6 @@ import org.json.JSONObject;
 public class OrderPayRunnable implements Runnable {
 
 	private String map;
-	private boolean isOnline;
 	private Handler mHandler;
 
 	public OrderPayRunnable(String map, Handler mHandler) {

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 public class SeacherRunnable implements Runnable {
 
 	private String map;
-	private boolean isOnline;
 	private Handler mHandler;
 
 	public SeacherRunnable(String map, Handler mHandler) {

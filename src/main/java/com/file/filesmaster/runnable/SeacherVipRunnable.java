@@ -18,7 +18,6 @@ import org.json.JSONObject;
 public class SeacherVipRunnable implements Runnable {
 
 	private String map;
-	private boolean isOnline;
 	private Handler mHandler;
 
 	public SeacherVipRunnable(String map, Handler mHandler) {

@@ -17,7 +17,6 @@ public class UpdateFileRunnable implements Runnable{
 
 	private String map ;
 	private Handler mHandler;
-	private boolean isOnline;
 	
 	public UpdateFileRunnable(String map,Handler mHandler) {
 		this.map = map;

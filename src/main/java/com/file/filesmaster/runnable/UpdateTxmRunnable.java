@@ -17,7 +17,6 @@ public class UpdateTxmRunnable implements Runnable{
 
 	private String map ;
 	private Handler mHandler;
-	private boolean isOnline;
 	
 	public UpdateTxmRunnable(String map,Handler mHandler) {
 		this.map = map;

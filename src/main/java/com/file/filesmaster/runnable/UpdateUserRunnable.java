@@ -17,7 +17,6 @@ public class UpdateUserRunnable implements Runnable{
 
 	private String map ;
 	private Handler mHandler;
-	private boolean isOnline;
 	
 	public UpdateUserRunnable(String map,Handler mHandler) {
 		this.map = map;

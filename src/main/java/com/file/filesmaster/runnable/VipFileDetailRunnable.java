@@ -19,7 +19,6 @@ public class VipFileDetailRunnable implements Runnable{
 
 	private String map ;
 	private Handler mHandler;
-	private boolean isOnline;
 	
 	public VipFileDetailRunnable(String map,Handler mHandler) {
 		this.map = map;

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 public class VipHistoryRunnable implements Runnable {
 
-	private boolean isOnline;
 	private String map;
 	private Handler mHandler;
 

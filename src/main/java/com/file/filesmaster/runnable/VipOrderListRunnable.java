@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 public class VipOrderListRunnable implements Runnable {
 
-	private boolean isOnline;
 	private String map;
 	private Handler mHandler;
 

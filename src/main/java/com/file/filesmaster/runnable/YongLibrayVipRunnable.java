@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 public class YongLibrayVipRunnable implements Runnable {
 
-	private boolean isOnline;
 	private String map;
 	private Handler mHandler;
 
