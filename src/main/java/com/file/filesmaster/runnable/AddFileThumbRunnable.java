@@ -28,9 +28,9 @@ public class AddFileThumbRunnable implements Runnable {
 				Message message=new Message();
 				// The reply's result object is mapped to a Thumb. If it is absent, getJSONObject
 				// throws and the failure code is sent.
-				Thumb headerImg=JSONUtils.fromJson(obj.getJSONObject("result").toString(), Thumb.class);
+				Thumb thumb=JSONUtils.fromJson(obj.getJSONObject("result").toString(), Thumb.class);
 				message.what=3;
-				message.obj=headerImg;
+				message.obj=thumb;
 				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(4);

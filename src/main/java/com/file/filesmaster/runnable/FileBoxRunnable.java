@@ -32,10 +32,10 @@ public class FileBoxRunnable implements Runnable {
 			if (result.getString("status").equals("0")) {
 				// Only the "result" object is mapped to Box, and a missing "result" throws before
 				// any message is built.
-				Box onLomnline = JSONUtils.fromJson(result.getJSONObject("result").toString(), Box.class);
+				Box box = JSONUtils.fromJson(result.getJSONObject("result").toString(), Box.class);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj =onLomnline;
+				msg.obj =box;
 				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2); 

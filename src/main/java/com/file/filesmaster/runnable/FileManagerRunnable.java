@@ -32,10 +32,10 @@ public class FileManagerRunnable implements Runnable {
 			if (result.getString("status").equals("0")) {
 				// The whole "result" object becomes one OnlineAndLonline, and a missing "result"
 				// throws so only the failure code is sent.
-				OnlineAndLonline onLomnline = JSONUtils.fromJson(result.getJSONObject("result").toString(), OnlineAndLonline.class);
+				OnlineAndLonline filePage = JSONUtils.fromJson(result.getJSONObject("result").toString(), OnlineAndLonline.class);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj =onLomnline;
+				msg.obj =filePage;
 				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2); 

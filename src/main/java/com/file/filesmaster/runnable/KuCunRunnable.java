@@ -37,10 +37,10 @@ public class KuCunRunnable implements Runnable {
 			if (result.getString("status").equals("0")) {
 				// Both endpoints are parsed into the same KuCun type, so their "result" objects
 				// must share its shape.
-				KuCun file = JSONUtils.fromJson(result.getJSONObject("result").toString(), KuCun.class);
+				KuCun kuCun = JSONUtils.fromJson(result.getJSONObject("result").toString(), KuCun.class);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj =file;
+				msg.obj =kuCun;
 				mHandler.sendMessage(msg);
 			}else{
 				mHandler.sendEmptyMessage(2);

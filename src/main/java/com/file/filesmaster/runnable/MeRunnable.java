@@ -34,11 +34,11 @@ public class MeRunnable implements Runnable {
 			if (obj.getString("status").equals("0")) {
 				// getString yields the nested result as JSON text for the parser. The extra
 				// toString() changes nothing.
-				User index = JSONUtils.fromJson(obj.getString("result")
+				User user = JSONUtils.fromJson(obj.getString("result")
 						.toString(), User.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = index;
+				message.obj = user;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);

@@ -44,12 +44,12 @@ public class OnlineFileRunnable implements Runnable {
 			if (obj.getString("status").equals("0")) {
 				// Both endpoints are mapped into the same OnlineAndLonline type, so their result
 				// objects must share its shape.
-				OnlineAndLonline mananger = JSONUtils.fromJson(obj
+				OnlineAndLonline filePage = JSONUtils.fromJson(obj
 						.getJSONObject("result").toString(),
 						OnlineAndLonline.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = mananger;
+				message.obj = filePage;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);

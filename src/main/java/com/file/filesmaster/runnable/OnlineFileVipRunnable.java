@@ -34,12 +34,12 @@ public class OnlineFileVipRunnable implements Runnable {
 			Log.i("date", result);
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
-				OnlineAndLonline mananger = JSONUtils.fromJson(obj
+				OnlineAndLonline filePage = JSONUtils.fromJson(obj
 						.getJSONObject("result").toString(),
 						OnlineAndLonline.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = mananger;
+				message.obj = filePage;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);

@@ -36,11 +36,11 @@ public class OrderListRunnable implements Runnable {
 			if (obj.getString("status").equals("0")) {
 				// Requires result to be a JSON object. A string, array or absent result throws,
 				// and the handler gets the failure code.
-				OrderStatus list = JSONUtils.fromJson(obj.getJSONObject(
+				OrderStatus orderStatus = JSONUtils.fromJson(obj.getJSONObject(
 						"result").toString(), OrderStatus.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = list;
+				message.obj = orderStatus;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);

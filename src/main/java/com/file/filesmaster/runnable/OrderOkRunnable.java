@@ -36,11 +36,11 @@ public class OrderOkRunnable implements Runnable {
 			if (obj.getString("status").equals("0")) {
 				// Requires result to be a JSON object. Any parse failure is printed, and the
 				// handler gets the failure code.
-				OrderJson list = JSONUtils.fromJson(obj.getJSONObject("result")
+				OrderJson orderJson = JSONUtils.fromJson(obj.getJSONObject("result")
 						.toString(), OrderJson.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = list;
+				message.obj = orderJson;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);

@@ -39,10 +39,10 @@ public class PhotoSubmitRunnable implements Runnable {
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
 				Message message = new Message();
-				Thumb headerImg = JSONUtils.fromJson(obj
+				Thumb thumb = JSONUtils.fromJson(obj
 						.getJSONObject("result").toString(), Thumb.class);
 				message.what = 1;
-				message.obj = headerImg;
+				message.obj = thumb;
 				mHandler.sendMessage(message);
 			} else {
 				// Unlike most runnables here, failure carries the server's msg in obj. A missing msg

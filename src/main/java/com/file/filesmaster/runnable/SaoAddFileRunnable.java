@@ -33,12 +33,12 @@ public class SaoAddFileRunnable implements Runnable {
 					Constant.QRCODEADD);
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
-				NewsFile json = JSONUtils.fromJson(obj.getJSONObject("result")
+				NewsFile newsFile = JSONUtils.fromJson(obj.getJSONObject("result")
 						.toString(), NewsFile.class);
 
 				Message message = new Message();
 				message.what = 4;
-				message.obj = json;
+				message.obj = newsFile;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(5);

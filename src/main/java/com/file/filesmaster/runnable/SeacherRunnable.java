@@ -35,11 +35,11 @@ public class SeacherRunnable implements Runnable {
 			Log.i("number", result);
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
-				Searcher online = JSONUtils.fromJson(obj
+				Searcher searcher = JSONUtils.fromJson(obj
 						.getJSONObject("result").toString(), Searcher.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = online;
+				message.obj = searcher;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);

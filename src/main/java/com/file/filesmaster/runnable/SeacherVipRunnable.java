@@ -35,12 +35,12 @@ public class SeacherVipRunnable implements Runnable {
 			if (obj.getString("status").equals("0")) {
 				// Shares the OnlineAndLonline type with the file list runnables, so this
 				// endpoint's result must have that shape.
-				OnlineAndLonline mananger = JSONUtils.fromJson(obj
+				OnlineAndLonline filePage = JSONUtils.fromJson(obj
 						.getJSONObject("result").toString(),
 						OnlineAndLonline.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = mananger;
+				message.obj = filePage;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);

@@ -32,11 +32,11 @@ public class ServiceTypeRunnable implements Runnable{
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
 				JSONObject setReuslt = obj.getJSONObject("result");
-				MySeveiceType online = JSONUtils.fromJson(setReuslt.toString(), MySeveiceType.class);
+				MySeveiceType serviceType = JSONUtils.fromJson(setReuslt.toString(), MySeveiceType.class);
 
 				Message message = new Message();
 				message.what = 14;
-				message.obj = online;
+				message.obj = serviceType;
 				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(15);

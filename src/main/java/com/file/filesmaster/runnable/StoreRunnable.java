@@ -33,10 +33,10 @@ public class StoreRunnable implements Runnable{
 			Log.i("test", "store------------"+obj.toString());
 			if (obj.getString("status").equals("0")) {
 				JSONObject seReult = obj.getJSONObject("result");
-				StoreFile vipYeWu = JSONUtils.fromJson(seReult.toString(), StoreFile.class);
+				StoreFile storeFile = JSONUtils.fromJson(seReult.toString(), StoreFile.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = vipYeWu;
+				message.obj = storeFile;
 				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(2);

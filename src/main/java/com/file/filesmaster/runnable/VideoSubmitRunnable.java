@@ -37,9 +37,9 @@ public class VideoSubmitRunnable implements Runnable{
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
 				Message message = new Message();
-				Thumb headerImg = JSONUtils.fromJson(obj.getJSONObject("result").toString(), Thumb.class);
+				Thumb thumb = JSONUtils.fromJson(obj.getJSONObject("result").toString(), Thumb.class);
 				message.what = 4;
-				message.obj = headerImg;
+				message.obj = thumb;
 				mHandler.sendMessage(message);
 			}else{
 				Message message = new Message();

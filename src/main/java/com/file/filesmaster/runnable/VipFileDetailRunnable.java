@@ -32,11 +32,11 @@ public class VipFileDetailRunnable implements Runnable{
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
 				JSONObject setReuslt = obj.getJSONObject("result");
-				Box online = JSONUtils.fromJson(setReuslt.toString(), Box.class);
+				Box box = JSONUtils.fromJson(setReuslt.toString(), Box.class);
 
 				Message message = new Message();
 				message.what = 1;
-				message.obj = online;
+				message.obj = box;
 				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(2);

@@ -31,11 +31,11 @@ public class XCBoxRunnable implements Runnable {
 			String success = jsonObject.getString("status");
 			Log.i("test", result.toString());
 			if (success.equals("0")) {
-				Box online = JSONUtils.fromJson(jsonObject.getJSONObject(
+				Box box = JSONUtils.fromJson(jsonObject.getJSONObject(
 						"result").toString(), Box.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = online;
+				message.obj = box;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);

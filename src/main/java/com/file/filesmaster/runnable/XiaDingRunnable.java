@@ -30,11 +30,11 @@ public class XiaDingRunnable implements Runnable {
 			Log.i("test", result);
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.getString("status").equals("0")) {
-				OrderStatus list = JSONUtils.fromJson(jsonObject.getJSONObject(
+				OrderStatus orderStatus = JSONUtils.fromJson(jsonObject.getJSONObject(
 						"result").toString(), OrderStatus.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = list;
+				message.obj = orderStatus;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);

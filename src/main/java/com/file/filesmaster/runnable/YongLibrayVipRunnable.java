@@ -30,12 +30,12 @@ public class YongLibrayVipRunnable implements Runnable {
 			Log.i("date", result);
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.getString("status").equals("0")) {
-				OnlineAndLonline mananger = JSONUtils.fromJson(jsonObject
+				OnlineAndLonline filePage = JSONUtils.fromJson(jsonObject
 						.getJSONObject("result").toString(),
 						OnlineAndLonline.class);
 				Message message = new Message();
 				message.what = 1;
-				message.obj = mananger;
+				message.obj = filePage;
 				mHandler.sendMessage(message);
 			} else {
 				mHandler.sendEmptyMessage(2);
