@@ -28,8 +28,7 @@ public class LoginRunnable implements Runnable {
 			JSONObject result = new JSONObject(json);
 			if (result.getString("status").equals("0")) {
 				// The user comes from result.info, and a missing "info" throws, so 4 is sent.
-				JSONObject setReuslt = result.getJSONObject("result").getJSONObject("info");
-				User user = JSONUtils.fromJson(setReuslt.toString(), User.class);
+				User user = JSONUtils.fromJson(result.getJSONObject("result").getJSONObject("info").toString(), User.class);
 				Message msg = new Message();
 				// This runnable signals success with 3 and failure with 4, not the 1 and 2 used
 				// elsewhere.

@@ -31,8 +31,7 @@ public class ServiceTypeRunnable implements Runnable{
 			Log.i("number", result);
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
-				JSONObject setReuslt = obj.getJSONObject("result");
-				MySeveiceType serviceType = JSONUtils.fromJson(setReuslt.toString(), MySeveiceType.class);
+				MySeveiceType serviceType = JSONUtils.fromJson(obj.getJSONObject("result").toString(), MySeveiceType.class);
 
 				Message message = new Message();
 				message.what = 14;

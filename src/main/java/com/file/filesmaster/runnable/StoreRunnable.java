@@ -32,8 +32,7 @@ public class StoreRunnable implements Runnable{
 			JSONObject obj = new JSONObject(result);
 			Log.i("test", "store------------"+obj.toString());
 			if (obj.getString("status").equals("0")) {
-				JSONObject seReult = obj.getJSONObject("result");
-				StoreFile storeFile = JSONUtils.fromJson(seReult.toString(), StoreFile.class);
+				StoreFile storeFile = JSONUtils.fromJson(obj.getJSONObject("result").toString(), StoreFile.class);
 				Message message = new Message();
 				message.what = 1;
 				message.obj = storeFile;

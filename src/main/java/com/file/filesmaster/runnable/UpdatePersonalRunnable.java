@@ -31,8 +31,7 @@ public class UpdatePersonalRunnable implements Runnable{
 
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
-				JSONObject setReuslt = obj.getJSONObject("result").getJSONObject("info");
-				User user = JSONUtils.fromJson(setReuslt.toString(), User.class);
+				User user = JSONUtils.fromJson(obj.getJSONObject("result").getJSONObject("info").toString(), User.class);
 				Message message = new Message();
 				message.what = 3;
 				message.obj = user;

@@ -31,8 +31,7 @@ public class VipFileDetailRunnable implements Runnable{
 
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
-				JSONObject setReuslt = obj.getJSONObject("result");
-				Box box = JSONUtils.fromJson(setReuslt.toString(), Box.class);
+				Box box = JSONUtils.fromJson(obj.getJSONObject("result").toString(), Box.class);
 
 				Message message = new Message();
 				message.what = 1;
