@@ -25,7 +25,7 @@ public class BookRunnable implements Runnable {
 		try {
 			String result=OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.FILEINO);
 			JSONObject obj=new JSONObject(result);
-			Log.i("test",result.toString());
+			Log.i("test",result);
 			if(obj.getString("status").equals("0")){
 				// result becomes a Box. Parsing happens before the Message is built, so a reply of
 				// the wrong shape sends only the failure code.

@@ -34,17 +34,16 @@ public class FileSelectRunnable implements Runnable {
 			if (result.getString("status").equals("0")) {
 				// Both page and count are read as strings, and count must parse as an integer or
 				// the NumberFormatException ends run() with the failure code.
-				String count = result.getJSONObject("result").getString("page").toString();
-				String count2 = result.getJSONObject("result").getString("count").toString();
+				String page = result.getJSONObject("result").getString("page");
+				String count = result.getJSONObject("result").getString("count");
 				// An empty result is page "0" with count 0 or less: page "0", count "0" sends 14,
 				// while page "0", count "5" still reads the list.
-				if(count.equals("0") && Integer.valueOf(count2)<= 0){
+				if(page.equals("0") && Integer.valueOf(count)<= 0){
 					mHandler.sendEmptyMessage(14);
 					return;
 				}
 				
 				ArrayList<File> list = JSONUtils.fromJson(result.getJSONObject("result").getJSONArray("list").toString(), new TypeToken<ArrayList<File>>(){});  
-				String page = result.getJSONObject("result").getString("page");
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putSerializable("list", list);

@@ -31,7 +31,7 @@ public class IndexRunnable implements Runnable {
 			if (result.getString("status").equals("0")) {
 				// getString yields the JSON text of the "result" value, which is then mapped to
 				// Index.
-				Index index = JSONUtils.fromJson(result.getString("result").toString(), Index.class); 
+				Index index = JSONUtils.fromJson(result.getString("result"), Index.class); 
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj =index;

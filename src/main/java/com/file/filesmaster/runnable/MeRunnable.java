@@ -32,10 +32,8 @@ public class MeRunnable implements Runnable {
 					Constant.OTHERINDEX);
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
-				// getString yields the nested result as JSON text for the parser. The extra
-				// toString() changes nothing.
-				User user = JSONUtils.fromJson(obj.getString("result")
-						.toString(), User.class);
+				// getString yields the nested result as JSON text for the parser.
+				User user = JSONUtils.fromJson(obj.getString("result"), User.class);
 				Message message = new Message();
 				message.what = 1;
 				message.obj = user;

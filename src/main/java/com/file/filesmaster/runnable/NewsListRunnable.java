@@ -35,8 +35,7 @@ public class NewsListRunnable implements Runnable {
 			if (obj.getString("status").equals("0")) {
 				// The nested result is read as JSON text and mapped to IndexDetail. A parse error
 				// lands in the catch, which sends the failure code.
-				IndexDetail index = JSONUtils.fromJson(obj.getString("result")
-						.toString(), IndexDetail.class);
+				IndexDetail index = JSONUtils.fromJson(obj.getString("result"), IndexDetail.class);
 				Message message = new Message();
 				message.what = 1;
 				message.obj = index;

@@ -31,7 +31,7 @@ public class VIPRunnable implements Runnable	{
 
 			JSONObject obj = new JSONObject(result);
 			if (obj.getString("status").equals("0")) {
-				VIPYeWu vipYeWu = JSONUtils.fromJson(obj.getString("result").toString(), VIPYeWu.class);
+				VIPYeWu vipYeWu = JSONUtils.fromJson(obj.getString("result"), VIPYeWu.class);
 				Message message = new Message();
 				message.what = 1;
 				message.obj = vipYeWu;

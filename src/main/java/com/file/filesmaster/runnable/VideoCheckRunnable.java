@@ -27,7 +27,7 @@ public class VideoCheckRunnable implements Runnable{
 			if (obj.getString("status").equals("0")) {
 				Message message = new Message();
 				message.what = 10;
-				message.obj = obj.getJSONObject("result").getString("res").toString();
+				message.obj = obj.getJSONObject("result").getString("res");
 				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(11);

@@ -31,7 +31,7 @@ public class VideoStringRunnable implements Runnable{
 			if (obj.getString("status").equals("0")) {
 				Message message = new Message();
 				message.what = 0;
-				message.obj = obj.getJSONObject("result").getString("string").toString();
+				message.obj = obj.getJSONObject("result").getString("string");
 				mHandler.sendMessage(message);
 			}else{
 				mHandler.sendEmptyMessage(1);

@@ -30,7 +30,7 @@ public class VideoSubmitRunnable implements Runnable{
 
 	public void run() {
 		try {
-			String filePath = (String) map.get("filename");
+			String filePath = map.get("filename");
 			String result = OneInstanceOkHttpClientUtil.submitFile(filePath, Constant.VIDEOUPLOAD);
 
 			Log.i("test", result);

@@ -29,7 +29,7 @@ public class XCBoxRunnable implements Runnable {
 					Constant.BYFILE);
 			JSONObject jsonObject = new JSONObject(result);
 			String success = jsonObject.getString("status");
-			Log.i("test", result.toString());
+			Log.i("test", result);
 			if (success.equals("0")) {
 				Box box = JSONUtils.fromJson(jsonObject.getJSONObject(
 						"result").toString(), Box.class);
