@@ -29,7 +29,7 @@ public class AddressListRunnable implements Runnable {
 			JSONObject obj=new JSONObject(result);
 			if(obj.getString("status").equals("0")){
 				// Expects result.list to be a JSON array. An empty array gives an empty list; a
-				// missing one throws and nothing is sent.
+				// missing one throws and the failure code is sent.
 				ArrayList<Address> list=JSONUtils.fromJson(obj.getJSONObject("result").getJSONArray("list").toString(),new TypeToken<ArrayList<Address>>(){});
 				Message message=new Message();
 				// Code 1 is also what AddAddressRunnable sends with a String. A handler serving

@@ -31,7 +31,7 @@ public class DiaoyueRunnable implements Runnable {
 			JSONObject obj=new JSONObject(result);
 			if(obj.getString("status").equals("0")){
 				// Expects result.list to be an array of FileOnline. An empty array gives an empty
-				// list; a missing key throws and nothing is sent.
+				// list; a missing key throws and the failure code is sent.
 				ArrayList<FileOnline>list=JSONUtils.fromJson(obj.getJSONObject("result").getJSONArray("list").toString(), new TypeToken<ArrayList<FileOnline>>(){});
 				Message message=new Message();
 				message.what=1;

@@ -22,8 +22,8 @@ public class FileBoxRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// Any exception, including a missing "status" key, only prints a stack trace and sends
-		// nothing.
+		// Any exception, including a missing "status" key, prints a stack trace and sends the
+		// failure code 2.
 		try {
 			//返回JSON的通用接口
 			String json = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.BOXLIST);

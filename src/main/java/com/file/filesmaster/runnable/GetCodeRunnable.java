@@ -20,7 +20,7 @@ public class GetCodeRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// Any exception only prints a stack trace and leaves the handler without a message.
+		// Any exception prints a stack trace and sends the failure code 2.
 		try {
 			//返回JSON的通用接口
 			String json = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.GETCODE);

@@ -31,7 +31,7 @@ public class MannagerRunnable implements Runnable {
 			JSONObject result = new JSONObject(json);
 			if (result.getString("status").equals("0")) {
 				// The whole "result" object maps to one Mananger, and a missing key throws so
-				// nothing is sent.
+				// only the failure code is sent.
 				Mananger mananger = JSONUtils.fromJson(result.getJSONObject("result").toString(),Mananger.class);
 				Message msg = new Message();
 				msg.what = 1;
