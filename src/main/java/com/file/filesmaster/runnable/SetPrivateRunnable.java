@@ -17,18 +17,18 @@ public class SetPrivateRunnable implements Runnable{
 
 	private String map ;
 	private Handler mHandler;
-	private boolean isPrvate;
+	private boolean isPrivate;
 	
-	public SetPrivateRunnable(String map,Handler mHandler,boolean isPrvate) {
+	public SetPrivateRunnable(String map,Handler mHandler,boolean isPrivate) {
 		this.map = map;
 		this.mHandler = mHandler;
-		this.isPrvate = isPrvate;
+		this.isPrivate = isPrivate;
 	}
 
 	public void run() {
 		try {
 			String result = "";
-			if(isPrvate){
+			if(isPrivate){
 				result = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.TOPRIVATE);
 			}else{
 				result = OneInstanceOkHttpClientUtil.submitJsonGetJson(map, Constant.TOPUBLIC);
