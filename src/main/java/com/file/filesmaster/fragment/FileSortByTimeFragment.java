@@ -413,7 +413,7 @@ public class FileSortByTimeFragment extends BaseFragment implements ListPopWindo
 		
 		for (int i = 0; i < list.size(); i++) {
 			// 汉字转换成拼音
-			String sortString = characterParser.getSelling(list.get(i).getTitle()).substring(0, 1).toUpperCase();
+			String sortString = characterParser.getSpelling(list.get(i).getTitle()).substring(0, 1).toUpperCase();
 			
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {

@@ -366,7 +366,7 @@ public class FileSortFragment extends BaseFragment implements ListPopWindow.OnPo
 		for (int i = 0; i < list.size(); i++) {
 			File sortModel = list.get(i);
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(list.get(i).getTitle());
+			String pinyin = characterParser.getSpelling(list.get(i).getTitle());
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {

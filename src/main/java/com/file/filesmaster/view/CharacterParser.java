@@ -23,7 +23,7 @@ public class CharacterParser {
 		return instance;
 	}
 
-	public String getSelling(String text) {
+	public String getSpelling(String text) {
 		StringBuilder out = new StringBuilder();
 		for (char c : text.toCharArray()) {
 			String[] spellings = null;

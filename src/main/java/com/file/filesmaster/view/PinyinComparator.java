@@ -20,6 +20,6 @@ public class PinyinComparator implements Comparator<File> {
 			return byLetter;
 		}
 		CharacterParser parser = CharacterParser.getInstance();
-		return parser.getSelling(a.getName()).compareTo(parser.getSelling(b.getName()));
+		return parser.getSpelling(a.getName()).compareTo(parser.getSpelling(b.getName()));
 	}
 }
