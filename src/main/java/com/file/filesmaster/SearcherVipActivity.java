@@ -156,7 +156,7 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 	/**
 	 * Builds the request; the "pid" extra must be present because equals is called on it. pid "1",
 	 * "8", "9" and "12" map to status "1", "2", "99" and "3", and the last two also set
-	 * is_speciall to 1. Any other pid sends no status.
+	 * is_special to 1. Any other pid sends no status.
 	 */
 	private void loadVipSoure() {
 		eid = getIntent().getStringExtra("eid");
@@ -183,12 +183,12 @@ public class SearcherVipActivity extends BaseFragmentActivity implements XListVi
 		if (pid.equals("9")) {
 			tmpMode.setFile_status("99");
 			tmpMode.setFile_lock("1");
-			tmpMode.setIs_speciall(1);
+			tmpMode.setIs_special(1);
 		}
 		if (pid.equals("12")) {
 			tmpMode.setFile_status("3");
 			tmpMode.setFile_lock("1");
-			tmpMode.setIs_speciall(1);
+			tmpMode.setIs_special(1);
 		}
 		
 		// file_lock is "1" for every pid, including the ones matched above.

@@ -89,15 +89,11 @@ public class VIPYeWu implements Serializable{
 	public void setFile_lock(String file_lock) {
 		this.file_lock = file_lock;
 	}
-	/**
-	 * The accessors are spelled is_speciall while the field is is_special. Bean or reflection
-	 * based mappers that go by accessor names see the longer spelling.
-	 */
-	public int getIs_speciall() {
+	public int getIs_special() {
 		return is_special;
 	}
-	public void setIs_speciall(int is_speciall) {
-		this.is_special = is_speciall;
+	public void setIs_special(int is_special) {
+		this.is_special = is_special;
 	}
 	
 	
