@@ -7,8 +7,8 @@ package com.file.impl;
 public interface EditFile {
 	void edit(int position);
 
-	/** Edits the sub-folder dis, whose cover is path. */
-	void edit(String dis, String path);
+	/** Edits the sub-folder folderId, whose cover is path. */
+	void edit(String folderId, String path);
 
 	void del(int position);
 
