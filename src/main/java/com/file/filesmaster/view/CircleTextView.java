@@ -2,6 +2,7 @@ package com.file.filesmaster.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -17,7 +18,7 @@ public class CircleTextView extends TextView {
 	public CircleTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);
-		paint.setColor(0xFFFF0000);
+		paint.setColor(Color.RED);
 	}
 
 	@Override

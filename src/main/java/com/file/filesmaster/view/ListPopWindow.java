@@ -3,6 +3,7 @@ package com.file.filesmaster.view;
 import java.util.List;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public class ListPopWindow extends android.widget.PopupWindow {
 				itemListener.onPopItemClick(view, position);
 			}
 		});
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(outsideCloses);
 	}
 }
