@@ -11,17 +11,10 @@ import java.util.ArrayList;
  */
 public class Box implements Serializable{
 	private FileOnline file_info;
-	/**
-	 * count and page are Strings and must be parsed before doing arithmetic with them.
-	 */
 	private String count;
 	private String page;
 	private FileOnline address_info;
 	private FileOnline box_info;
-	/**
-	 * Serializing a Box also serializes every element here, so Borrows must be Serializable or the
-	 * write fails.
-	 */
 	private ArrayList<Borrows> borrow_history;
 	
 	private ArrayList<FileOnline> list;

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Carries a member id, an email and a list of cloud image ids. The list is stored and returned by
- * reference.
+ * Request body naming cloud images by cloud_img_id, to delete them or, with an email, to mail
+ * them.
  */
 public class DelFile implements Serializable {
 	private String member_id;

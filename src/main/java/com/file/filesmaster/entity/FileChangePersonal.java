@@ -3,8 +3,7 @@ package com.file.filesmaster.entity;
 import java.util.ArrayList;
 
 /**
- * Unlike its sibling entities this class is not Serializable, so it cannot go through Java
- * serialization.
+ * Request body moving the sub-folders cloud_folder_id into the cloud folder relationid.
  */
 public class FileChangePersonal {
 	private String member_id;

@@ -4,26 +4,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Shared record used for the file, box and address entries of Box. Every value, counts and times
- * included, is a String, and unset fields are null.
+ * A file, box or place of the archive as the service lists it; isSelct marks one chosen on the
+ * device.
  */
 public class FileOnline implements Serializable{
 	private String box_count;
 	private String end_time;
 	private String name;
-	/**
-	 * Each Adv in this list is serialized along with the record, so Adv must be Serializable.
-	 */
 	private ArrayList<Adv> thumb_list;
 	private String title;
 	private String file_id;
 	private String status;
 	private String order_status;
 	private String order_status_text;
-	/**
-	 * file_status_tex and file_status_text are separate fields with separate accessors. Setting
-	 * one never changes the other.
-	 */
 	private String file_status_tex;
 	private String file_lock;
 	public String getFile_status_tex() {
@@ -42,9 +35,6 @@ public class FileOnline implements Serializable{
 		this.file_lock = file_lock;
 	}
 
-	/**
-	 * Works on updatetime, which is declared further down. Member order does not matter in Java.
-	 */
 	public String getUpdatetime() {
 		return updatetime;
 	}
@@ -60,9 +50,6 @@ public class FileOnline implements Serializable{
 	public void setOrder_status_text(String order_status_text) {
 		this.order_status_text = order_status_text;
 	}
-	/**
-	 * Not transient, so the selection flag is serialized with the record. It defaults to false.
-	 */
 	private boolean isSelct;
 	private String addtime;
 	private String file_status;
@@ -86,15 +73,8 @@ public class FileOnline implements Serializable{
 	private String type;
 	private String start_time;
 	private String id;
-	/**
-	 * file_count, thumb_count and box_count are Strings that may be null and need parsing before
-	 * numeric use.
-	 */
 	private String file_count;
 	private String thumb_count;
-	/**
-	 * is_have is a String, not a boolean, so compare its value rather than testing truth.
-	 */
 	private String is_have;
 	
 	public String getNumber() {

@@ -3,7 +3,7 @@ package com.file.filesmaster.entity;
 import java.io.Serializable;
 
 /**
- * Holds two Strings, headimgurl and img_show. Both stay null until set.
+ * An uploaded avatar: the address to keep (headimgurl) and the one to show (img_show).
  */
 public class HeaderImg implements Serializable{
 

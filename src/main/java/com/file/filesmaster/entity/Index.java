@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Both lists start null and must be checked before iterating. news_page is kept as a String.
+ * The home page: its news articles and banners.
  */
 public class Index implements Serializable{
 	private ArrayList<News> news_list;

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * com_list and news stay null until set. com_page is a String and needs parsing before paging
- * arithmetic.
+ * A news article with a page of its comments.
  */
 public class IndexDetail implements Serializable{
 	private ArrayList<Comment> com_list;

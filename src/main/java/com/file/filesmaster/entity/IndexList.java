@@ -3,8 +3,7 @@ package com.file.filesmaster.entity;
 import java.io.Serializable;
 
 /**
- * The two-argument constructor leaves popImgId at 0, and the no-argument one leaves every field at
- * its default.
+ * An entry of the home page's menu: its icon, its name and the picture of its popup.
  */
 public class IndexList implements Serializable {
 
@@ -36,9 +35,6 @@ public class IndexList implements Serializable {
 		
 	}
 	
-	/**
-	 * Defaults to 0 when a constructor without it is used.
-	 */
 	private int popImgId;
 
 	public int getPopImgId() {

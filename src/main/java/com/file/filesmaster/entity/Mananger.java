@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * total_count, z_count, l_count and x_count are all Strings. They may be null and must be parsed
- * before being summed or compared.
+ * The archive page: its file counts (in all, in store, out and destroyed) and its banners.
  */
 public class Mananger implements Serializable{
 

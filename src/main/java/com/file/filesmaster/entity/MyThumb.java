@@ -4,10 +4,6 @@ import java.io.Serializable;
 
 public class MyThumb implements Serializable{
 	private Thumb thumb;
-	/**
-	 * The int defaults to 0, which is also a valid index, so an unset position cannot be told
-	 * apart from the first one.
-	 */
 	private int position;
 	public int getPosition() {
 		return position;

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * is_have, number and relationid_number are Strings. position is an int that defaults to 0 when
- * never set.
+ * A shelf, box or volume entered on the add screen, with the place it goes in (relationid_number)
+ * and its pictures.
  */
 public class NewsFile implements Serializable{
 
@@ -15,9 +15,6 @@ public class NewsFile implements Serializable{
 	private String description;
 	private String relationid_number;
 	private String level;
-	/**
-	 * Each Thumb in this list is serialized with the NewsFile, so Thumb must be Serializable.
-	 */
 	private ArrayList<Thumb> thumb_list;
 	private int position;
 	

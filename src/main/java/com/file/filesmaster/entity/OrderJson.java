@@ -42,14 +42,7 @@ public class OrderJson implements Serializable {
 		this.product_list = product_list;
 	}
 
-	/**
-	 * address_info and the plain address String are independent fields, and setting one never
-	 * fills the other.
-	 */
 	private Address address_info;
-	/**
-	 * price is kept as a String, so parse it before doing any arithmetic.
-	 */
 	private String price;
 	private String service_content;
 	private String name;
@@ -135,10 +128,6 @@ public class OrderJson implements Serializable {
 	}
 
 	private String address;
-	/**
-	 * borrow_id, destory_id, backup_id and nulled_id are separate lists stored by reference. Each
-	 * stays null until set, so check before iterating.
-	 */
 	private ArrayList<String> borrow_id;
 	private ArrayList<String> destory_id;
 	private ArrayList<String> backup_id;

@@ -29,10 +29,6 @@ public class OrderJsons implements Serializable{
 
 	private ArrayList<OrderList> product_list;
 
-	/**
-	 * This String is not interchangeable with the SeveiceType of OrderJson, so converting between
-	 * the two needs explicit mapping.
-	 */
 	private String service_type;
 	public ArrayList<OrderList> getProduct_list() {
 		return product_list;
@@ -127,10 +123,6 @@ public class OrderJsons implements Serializable{
 		this.service_type = service_type;
 	}
 
-	/**
-	 * The four id lists stay null until set and are returned by reference, so later changes to a
-	 * list show through here.
-	 */
 	private String address;
 	private ArrayList<String> borrow_id;
 	private ArrayList<String> destory_id;

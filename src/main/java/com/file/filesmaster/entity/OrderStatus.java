@@ -20,10 +20,6 @@ public class OrderStatus implements Serializable{
 	
 	
 	
-	/**
-	 * Every element here and in pro_list is serialized with the status, so Address and Product
-	 * must be Serializable.
-	 */
 	private ArrayList<Address> log_list;
 	private ArrayList<Product> pro_list;
 	
@@ -59,9 +55,6 @@ public class OrderStatus implements Serializable{
 	public void setTelphone2(String telphone2) {
 		this.telphone2 = telphone2;
 	}
-	/**
-	 * have_map is a String, not a boolean, so compare its value rather than testing for null.
-	 */
 	private String have_map;
 	public String getHave_map() {
 		return have_map;

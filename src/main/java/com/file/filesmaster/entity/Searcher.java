@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Three result lists kept apart by kind. The getters hand back the stored list itself, so callers
- * that modify it change this object.
+ * The results of a search, by kind: places (address_list), boxes and files.
  */
 public class Searcher implements Serializable{
 	private ArrayList<FileOnline> address_list;

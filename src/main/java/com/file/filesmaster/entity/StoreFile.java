@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One loaded page of files plus storage figures. All figures, including page, are kept as strings
- * and must be parsed before arithmetic.
+ * One page of the cloud disk's items, with the space used and the space there is (also as
+ * shown).
  */
 public class StoreFile implements Serializable{
 	private String used;
@@ -20,9 +20,6 @@ public class StoreFile implements Serializable{
 	public void setUsed(String used) {
 		this.used = used;
 	}
-	/**
-	 * Returns the stored list itself, not a copy.
-	 */
 	public ArrayList<File> getList() {
 		return list;
 	}

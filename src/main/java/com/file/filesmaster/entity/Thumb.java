@@ -3,8 +3,8 @@ package com.file.filesmaster.entity;
 import java.io.Serializable;
 
 /**
- * Serializable holder. p_img_id, path and both show values are plain strings, and any of them may
- * be null until set.
+ * A picture of an archive file: its id (p_img_id), its stored path and the addresses that show
+ * it (thumb_show, img_show).
  */
 public class Thumb implements Serializable{
 	private String p_img_id;

@@ -3,8 +3,7 @@ package com.file.filesmaster.entity;
 import java.io.Serializable;
 
 /**
- * Serializable profile bean. Every field is null or 0 until set, and nothing here checks or
- * converts values.
+ * The member's profile, with the gesture and voice passwords.
  */
 public class User implements Serializable{
 	private String member_id;
@@ -16,23 +15,12 @@ public class User implements Serializable{
 	private String img_show;
 	private String adress;
 	private String gesture_password;
-	/**
-	 * Status fields are strings, so compare their contents with equals rather than treating them
-	 * as flags.
-	 */
 	private String gesture_status;
 	private String voice_status;
 	private String voice_password;
 	private String voice_string;
 	private String voice_password_show;
-	/**
-	 * An int here, defaulting to 0 when unset. VIPYeWu keeps enterprise_id as a String, so values
-	 * must be converted when copied between them.
-	 */
 	private int enterprise_id;
-	/**
-	 * uname and username are separate fields; setting one leaves the other unchanged.
-	 */
 	private String uname;
 	public String getMember_id() {
 		return member_id;

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable bean. Counts, page and status values are strings, so parse them before comparing
- * numerically. member and notice are held by reference.
+ * The enterprise page (counts, banners, member and notice), or the filter of a search of its
+ * files.
  */
 public class VIPYeWu implements Serializable{
 	private String file_in_count;
@@ -19,9 +19,6 @@ public class VIPYeWu implements Serializable{
 	private String file_lock;
 	private Member member;
 	private Notice notice;
-	/**
-	 * Defaults to 0 when never set.
-	 */
 	private int is_special;
 	public Member getMember() {
 		return member;
