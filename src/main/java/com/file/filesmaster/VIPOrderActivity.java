@@ -392,10 +392,10 @@ public class VIPOrderActivity extends BaseFragmentActivity {
 				}
 			}
 			if (i == orders.size()) {
-				OrderList nulled = new OrderList();
-				nulled.setProduct_id("12");
-				nulled.setProduct_number(Integer.toString(liku_id.size()));
-				orders.add(nulled);
+				OrderList liku = new OrderList();
+				liku.setProduct_id("12");
+				liku.setProduct_number(Integer.toString(liku_id.size()));
+				orders.add(liku);
 			}
 
 		}
@@ -685,10 +685,10 @@ public class VIPOrderActivity extends BaseFragmentActivity {
 				for (int i = 0; i < temps.size(); i++) {
 					liku_id.add(temps.get(i).getFile_id());
 				}
-				SelectFileOnline yjlk = new SelectFileOnline();
-				yjlk.setProduct_id(id);
-				yjlk.setList(temps);
-				selectFileOnlines.add(yjlk);
+				SelectFileOnline liku = new SelectFileOnline();
+				liku.setProduct_id(id);
+				liku.setList(temps);
+				selectFileOnlines.add(liku);
 			}
 			if (!TextUtils.isEmpty(id)) {
 				// Matches on getId, not getProduct_id. Only the first matching product is marked
