@@ -203,13 +203,8 @@ public class KuCunActivity extends BaseFragmentActivity {
 
 					dialogs.show();
 					// The dialog must be shown first so its decor view contains the DatePicker.
-					// The day field is found by the platform's id for it; a picker without one
-					// keeps all its fields.
 					DatePicker dp = findDatePicker((ViewGroup)(dialogs.getWindow().getDecorView()));
-					View day = dp == null ? null : dp.findViewById(getResources().getIdentifier("day", "id", "android"));
-					if (day != null) {
-						day.setVisibility(View.GONE);
-					}
+					hideDay(dp);
 					isClick = true;
 				} else {
 					DatePickerDialog dialogs = new DatePickerDialog(KuCunActivity.this, d,
@@ -218,15 +213,23 @@ public class KuCunActivity extends BaseFragmentActivity {
 							dateAndTime.get(Calendar.DAY_OF_MONTH));
 					dialogs.show();
 					DatePicker dp = findDatePicker((ViewGroup)(dialogs.getWindow().getDecorView()));
-					View day = dp == null ? null : dp.findViewById(getResources().getIdentifier("day", "id", "android"));
-					if (day != null) {
-						day.setVisibility(View.GONE);
-					}
+					hideDay(dp);
 					isClick = true;
 				}
 
 			}
 		});
+	}
+
+	/**
+	 * Hides the picker's day field, found by the platform's id for it; a picker without one, or no
+	 * picker, keeps all its fields.
+	 */
+	private void hideDay(DatePicker dp) {
+		View day = dp == null ? null : dp.findViewById(getResources().getIdentifier("day", "id", "android"));
+		if (day != null) {
+			day.setVisibility(View.GONE);
+		}
 	}
 
 	/**

@@ -115,6 +115,11 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
         EventBus.getDefault().unregister(this);
     }
 
+    /** The enterprise id stored at login, which the enterprise screens are opened with. */
+    private String enterpriseId() {
+        return Integer.toString(SystemTempData.getInstance(getContext()).getID());
+    }
+
     /**
      * Redraws the header and ads from the last loaded vipYeWu; before the first load there is
      * nothing to draw, and the load's reply draws them.
@@ -222,7 +227,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                                 Toast.makeText(getContext(), "您不是企业用户，没有权限查看...", Toast.LENGTH_SHORT).show();
                             } else {
                                 intent = new Intent(getActivity(), SeacherVipActivity.class);
-                                intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
+                                intent.putExtra("eid", enterpriseId());
                                 intent.putExtra("isonline",false);
                                 startActivity(intent);
                             }
@@ -238,12 +243,12 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                         if (loginState) {
                             if (SystemTempData.getInstance(getContext()).getID() == 0) {
                                 intent = new Intent(getActivity(), VIPOrderActivity.class);
-                                intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
+                                intent.putExtra("eid", enterpriseId());
                                 //动态的就是vip 没有就是默认的商务
                                 startActivity(intent);
                             } else {
                                 intent = new Intent(getActivity(), VIPOrderActivity.class);
-                                intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
+                                intent.putExtra("eid", enterpriseId());
                                 intent.putExtra("vip", "vip");
                                 //动态的就是vip 没有就是默认的商务
                                 startActivity(intent);
@@ -270,7 +275,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                             } else {
                                 intent = new Intent(getActivity(), KuCunActivity.class);
                                 intent.putExtra("title", "库存报告");
-                                intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
+                                intent.putExtra("eid", enterpriseId());
                                 startActivity(intent);
                             }
                         } else {
@@ -386,7 +391,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                     Intent intent = new Intent(getActivity(), OnLineActivity.class);
                     intent.putExtra("isonline", true);
                     intent.putExtra("vip", "vip");
-                    intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
+                    intent.putExtra("eid", enterpriseId());
                     startActivity(intent);
                 }
 
@@ -396,7 +401,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
                     Intent intent = new Intent(getActivity(), OnLineActivity.class);
                     intent.putExtra("isonline", false);
                     intent.putExtra("vip", "vip");
-                    intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
+                    intent.putExtra("eid", enterpriseId());
                     startActivity(intent);
                 }
                 break;
@@ -408,7 +413,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, V
             case R.id.rl_aa_dangan:
                 if (SystemTempData.getInstance(getContext()).getID() != 0) {
                     intent = new Intent(getActivity(), AllDangAnActivity.class);
-                    intent.putExtra("eid", Integer.toString(SystemTempData.getInstance(getContext()).getID()));
+                    intent.putExtra("eid", enterpriseId());
                     startActivity(intent);
                 } else {
                     Toast.makeText(getActivity(), "您不是企业用户，没有权限查看..", Toast.LENGTH_SHORT).show();
